@@ -1,0 +1,17 @@
+package app.core;
+
+import android.content.Context;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * Process-wide context; appContext is null until something assigns it.
+ */
+public abstract class AppContextHolder {
+    public static Context appContext;
+    /**
+     * Built once on first access; LazyKt.lazy defaults to synchronized initialization.
+     */
+    public static final Lazy lazyHolder = LazyKt.lazy(AppVersionLambda.INSTANCE);
+}

@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Delegates to DataFileManager.createFiles with appContext.
+ */
+internal suspend fun RecordUploadManager.ensureContextLoaded() =
+    DataFileManager.createFiles(appContext)

@@ -1,0 +1,6 @@
+package app.core
+
+data class DataFileError(
+    val message: String,
+    val exception: Exception
+)

@@ -1,0 +1,37 @@
+package app.core
+
+import app.log.logError
+import app.log.logWarn
+import java.io.File
+import java.util.concurrent.CancellationException
+
+/**
+ * 上传GPS数据到服务器
+ */
+class GpsUploadLambda(
+    val file: File?,
+    val uploader: RecordUploadManager,
+    val recordType: String
+) {
+    suspend fun upload() {
+        try {
+            // file must be non-null here; a null file throws and is logged by the generic catch
+            // below.
+            logWarn("RecordUploadManager", "开始上传GPS文件: ${file!!.absolutePath}, 大小: ${file.length()}")
+            
+            val result = uploader.repository.uploadRecord(recordType, "GPS", file)
+            
+            if (result.isSuccess) {
+                logWarn("RecordUploadManager", "GPS数据上传成功")
+            }
+            // A failed result is logged by message only, without a stack trace.
+            result.exceptionOrNull()?.let {
+                logError("RecordUploadManager", "GPS数据上传失败: ${it.message}", null)
+            }
+        } catch (e: CancellationException) {
+            logWarn("RecordUploadManager", "GPS数据上传被取消")
+        } catch (e: Exception) {
+            logError("RecordUploadManager", "GPS数据上传异常", e)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.core
+
+import java.net.URL
+
+/**
+ * URL信息
+ */
+data class UrlInfo(
+    val url: URL,
+    val queryParams: Map<String?, String>
+)

@@ -1,0 +1,32 @@
+package app.lorvizo.compose
+
+import androidx.compose.runtime.MutableState
+import com.selbelio.skibuddy.ui.views.BatteryIndicatorView
+import com.selbelio.skibuddy.ui.views.LorviZoDeviceStatusView
+import com.selbelio.skibuddy.utils.SensorConnectService
+import coroutines.CoroutineDelay
+import coroutines.CoroutineScope
+
+class BatteryPollingLoop(private val deviceStatusState: MutableState<Any?>) {
+    // Refreshes both sensor battery levels every 10 seconds until cancelled.
+    suspend fun CoroutineScope.invoke() {
+        // Never ends by itself, so cancelling the enclosing scope is the only way to stop polling.
+        while (true) {
+            // The first refresh happens after the delay, not immediately, so levels stay unchanged
+            // for the first 10 seconds.
+            CoroutineDelay.delay(10000L)
+            val left = SensorConnectService.instance?.leftSensorElectricity
+            val right = SensorConnectService.instance?.rightSensorElectricity
+            (deviceStatusState.value as LorviZoDeviceStatusView?)?.let { view ->
+                left?.toInt()?.let { value ->
+                    (view.binding?.leftBattery as BatteryIndicatorView?)?.setBatteryLevel(value.toFloat())
+                }
+                // Each side updates independently, so a null reading for one sensor leaves that
+                // indicator unchanged.
+                right?.toInt()?.let { value ->
+                    (view.binding?.rightBattery as BatteryIndicatorView?)?.setBatteryLevel(value.toFloat())
+                }
+            }
+        }
+    }
+}

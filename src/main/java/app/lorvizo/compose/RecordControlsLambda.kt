@@ -1,0 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.lorvizo.compose
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import app.core.BoardType
+import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
+import u.v0_2
+import ui.event.ComposeEvent
+import v6.w0_2
+
+/**
+ * Restart lambda replaying v0_2.f; there is no extra flags argument, unlike the other forwarders.
+ */
+class RecordControlsLambda(
+    val runState: BoardType,
+    val tag: String,
+    val recorder: LorviZoViewModel2,
+    val uiState: w0_2,
+    val onEvent: (ComposeEvent) -> Unit,
+    val changedFlags: Int,
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, changed: Int) {
+        v0_2.f(runState, tag, recorder, uiState, onEvent, composer, updateChangedFlags(changedFlags or 1))
+    }
+}

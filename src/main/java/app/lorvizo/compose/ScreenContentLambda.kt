@@ -1,0 +1,41 @@
+package app.lorvizo.compose
+
+import androidx.compose.runtime.Composable
+import builders.CoroutineBuilders
+import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
+import handlers.ItemClickHandler
+import modifier.Modifier
+import slots.ContentSlot
+
+/**
+ * Holds every argument for LorviZoScreen so the screen can be rendered as a stored content
+ * lambda.
+ */
+class ScreenContentLambda(
+    private val navState: Modifier,
+    private val uiState: LorviZoViewModel2,
+    private val viewModel: ItemClickHandler,
+    private val title: String,
+    private val titleContent: ContentSlot,
+    private val backContent: ContentSlot,
+    private val actionContent: ContentSlot,
+    private val bodyContent: ContentSlot,
+    private val onEvent: (Any) -> Unit
+) {
+    @Composable
+    operator fun invoke() {
+        // All fields pass through unchanged; the navState Modifier goes in as the screen's
+        // navState.
+        CoroutineBuilders.LorviZoScreen(
+            navState = navState,
+            uiState = uiState,
+            viewModel = viewModel,
+            title = title,
+            titleContent = titleContent,
+            backContent = backContent,
+            actionContent = actionContent,
+            bodyContent = bodyContent,
+            onEvent = onEvent
+        )
+    }
+}

@@ -1,0 +1,67 @@
+package app.lorvizo.compose
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.selbelio.skibuddy.R
+
+class SkillCardContent(
+    val title: String,
+    val subtitle: String,
+    val distance: Long,
+    val detail: String,
+    val footer: String,
+) {
+    /**
+     * Both side texts use the distance value as a packed Color, so it must hold a full color
+     * encoding, not a length.
+     */
+    @Composable
+    fun ColumnScope.Content() {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 25.dp, top = 21.dp, bottom = 21.dp)
+        ) {
+            // Three texts sit in one row with no spacing; long strings can push footer off the
+            // card.
+            Row {
+                Text(
+                    text = subtitle,
+                    color = Color(distance.toULong()),
+                    fontSize = 24.sp,
+                    fontStyle = FontStyle.Italic,
+                    fontWeight = FontWeight.Bold
+                )
+                Text(
+                    text = detail,
+                    color = colorResource(R.color.font_color_999999),
+                    fontSize = 12.sp
+                )
+                Text(
+                    text = footer,
+                    color = Color(distance.toULong()),
+                    fontSize = 24.sp,
+                    fontStyle = FontStyle.Italic,
+                    fontWeight = FontWeight.Bold
+                )
+            }
+            // Fixed 10dp gap between the highlight row and the grey title line.
+            Spacer(modifier = Modifier.height(10.dp))
+            Text(text = title, color = colorResource(R.color.font_color_999999), fontSize = 12.sp)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.pool
+
+import objects.ObjectPool
+
+/**
+ * Object pool whose acquire and release calls are synchronized on a private lock.
+ */
+class SyncObjectPool(capacity: Int) : ObjectPool(capacity, 1) {
+    val lock = Any()
+    
+    /**
+     * Taking the private lock serialises acquire against release on the shared pool.
+     */
+    override fun acquire(): Any? {
+        synchronized(lock) {
+            return super.acquire()
+        }
+    }
+    
+    /**
+     * Shares the lock with acquire, so a release never interleaves with a hand-out.
+     */
+    override fun release(instance: Any): Boolean {
+        synchronized(lock) {
+            return super.release(instance)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.selbelio.skibuddy.home
+
+class CollectRecordsJob(
+    private val activity: MineRecordListActivity,
+) {
+    suspend fun execute() {
+        // Kind 0 selects the date list handler.
+        activity.viewModel.recordDates.a.collect(MineRecordEmitter(activity, 0))
+    }
+}

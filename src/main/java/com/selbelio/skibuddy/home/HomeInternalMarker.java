@@ -1,0 +1,4 @@
+package com.selbelio.skibuddy.home;
+
+public final class HomeInternalMarker {
+}

@@ -1,0 +1,123 @@
+package com.selbelio.skibuddy.home
+
+import android.content.Context
+import androidx.lifecycle.viewModelScope
+import base.BaseViewModel
+import com.selbelio.skibuddy.network.api.ApiService
+import com.selbelio.skibuddy.network.model.LatLng
+import app.core.ConfigManager
+import app.core.RecordUploadManager
+import app.core.SkiResortRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+@HiltViewModel
+class HomeViewModel @Inject constructor(
+    @ApplicationContext private val app: Context,
+    private val apiService: ApiService,
+    configManager: ConfigManager,
+    private val resortActionManager: SkiResortRepository,
+    private val recordUploadManager: RecordUploadManager
+) : BaseViewModel<HomeState, HomeEvent, HomeEffects>() {
+
+    private val apiTestResult = MutableStateFlow<String?>(null)
+    private val sportType = MutableStateFlow("snowboard")
+    private val nickname = MutableStateFlow<String?>(null)
+    private val avatar = MutableStateFlow<String?>(null)
+
+    init {
+        // 初始化逻辑
+        event(ConnectRequestedEvent)
+
+        // 预加载雪场数据
+        viewModelScope.launch {
+            resortActionManager.loadResorts()
+        }
+    }
+
+    override fun createInitialState() = HomeState()
+
+    override fun handleAction(action: HomeEvent) {
+        when (action) {
+            is LocationUpdated -> {
+                updateState { it.copy(currentLocation = action.location) }
+
+                // 1. 在内存缓存中根据当前位置查找雪场
+                val point = LatLng(action.location.latitude, action.location.longitude)
+                // Takes the first resort whose polygon contains the point; where polygons overlap,
+                // list order decides. Before loadResorts finishes, the list may be empty and no
+                // resort is found.
+                val foundResort = resortActionManager.resorts.find { resort ->
+                    SkiResortRepository.isInsidePolygon(
+                        point,
+                        resort.resort_polygon.resort_polygon.map { LatLng(it.latitude, it.longitude) }
+                    )
+                }
+
+                val currentResortId = uiState.value.currentResortId
+                if (foundResort != null) {
+                    // 如果找到的雪场 ID 与当前状态不一致，或者当前状态中没有 ID，则进行更新与请求
+                    if (currentResortId != foundResort.ski_resort_id) {
+                        updateState { it.copy(currentResortId = foundResort.ski_resort_id) }
+                        sendEffect { ResortIdProvider(foundResort) }
+                        viewModelScope.launch {
+                            resortActionManager.fetchResortDetail(foundResort.ski_resort_id)
+                        }
+                    }
+                } else {
+                    // 如果没找到雪场（例如离开了所有雪场范围），且之前有 ID，则清空状态
+                    if (currentResortId != null) {
+                        // Leaving every polygon clears the ID, so re-entering the same resort
+                        // later counts as a change and fetches again.
+                        updateState { it.copy(currentResortId = null) }
+                    }
+                }
+            }
+            is UpdateDebugInfo -> {
+                val timestamp = java.text.SimpleDateFormat(
+                    "HH:mm:ss", java.util.Locale.getDefault()
+                ).format(java.util.Date())
+                val currentInfo = uiState.value.debugInfo ?: ""
+                // Newest line goes first; the log grows without bound as each entry is prepended,
+                // e.g. "10:01:05: b\n10:01:02: a\n".
+                updateState { it.copy(debugInfo = "$timestamp: ${action.info}\n$currentInfo") }
+            }
+
+            is ConnectRequestedEvent -> {
+                // Reads the username through the singleton rather than the injected configManager
+                // parameter.
+                val configManager = ConfigManager.getInstance(app)
+                val username = configManager.getUsername()
+                updateState { it.copy(username = username) }
+            }
+
+            is RefreshRequestedEvent -> {
+                val currentState = uiState.value
+                val isLeftConnected = currentState.isLeftSensorConnected
+                val isRightConnected = currentState.isRightSensorConnected
+
+                when {
+                    !isLeftConnected && !isRightConnected -> sendEffect { BothSensorsDisconnected } // 双边均断开
+                    !isLeftConnected -> sendEffect { LeftSensorDisconnected } // 左板断开
+                    // Both-disconnected is matched first, so this branch means only the left side
+                    // is down, and reaching here with the right side connected means both are fine
+                    // and no effect is sent.
+                    isRightConnected -> return // 双边均正常
+                    else -> sendEffect { RightSensorDisconnected } // 右板断开
+                }
+            }
+
+            is DisconnectRequestedEvent -> {
+                viewModelScope.launch {
+                    // Runs in viewModelScope, so the upload is cancelled if this view model is
+                    // cleared first.
+                    recordUploadManager.uploadPendingRecords()
+                }
+            }
+        }
+    }
+
+}

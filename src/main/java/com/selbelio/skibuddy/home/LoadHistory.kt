@@ -1,0 +1,48 @@
+package com.selbelio.skibuddy.home
+
+import com.selbelio.skibuddy.network.model.HistoryData
+import app.core.BoardType
+
+class LoadHistory(
+    private val viewModel: DashboardViewModel
+) {
+    suspend fun run() {
+        viewModel.connectionState.i(ConnectionIdleState)
+        val response = if (viewModel.boardType.value == BoardType.SKI) {
+            viewModel.dashboardRepository.getSkiHistory()
+        } else {
+            viewModel.dashboardRepository.getSnowboardHistory()
+        }
+
+        if (response.code == 200) {
+            val historyData = response.data as HistoryData?
+            if (historyData != null) {
+                // Success here may be followed immediately by another idle and result state from
+                // the per-date load.
+                viewModel.connectionState.i(
+                    SuccessState(
+                        historyData.latestRecord?.runs,
+                        historyData.latestRecord
+                    )
+                )
+                // A null date list becomes empty, which selects null and reports no data.
+                val dates = ArrayList<String>()
+                historyData.date?.let { dates.addAll(it) }
+                viewModel.historyDates.i(dates)
+                val firstDate = if (dates.isNotEmpty()) dates[0] else null
+                viewModel.selectedDate.i(firstDate)
+                if (firstDate != null) {
+                    // The latest record is shown first, then replaced by the newest date's
+                    // history; the list order decides which date is first.
+                    viewModel.loadHistoryByDate(firstDate)
+                } else {
+                    viewModel.connectionState.i(ErrorState("No history data found."))
+                }
+            } else {
+                viewModel.connectionState.i(ErrorState("No history data found."))
+            }
+        } else {
+            viewModel.connectionState.i(ErrorState(response.error_message ?: "Failed to fetch history."))
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.selbelio.skibuddy.home
+
+import com.selbelio.skibuddy.network.model.SkiResort
+import kotlin.jvm.internal.Ref
+
+/**
+ * Throws if no resort has been selected yet; the id is read when invoked, not when constructed.
+ */
+class ResortIdProvider(private val selectedResort: Ref.ObjectRef<SkiResort>) : () -> ResortDetailRequest {
+    override fun invoke(): ResortDetailRequest {
+        return ResortDetailRequest(selectedResort.element!!.ski_resort_id)
+    }
+
+}

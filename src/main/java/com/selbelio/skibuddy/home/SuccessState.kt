@@ -1,0 +1,13 @@
+package com.selbelio.skibuddy.home
+
+import com.selbelio.skibuddy.network.model.LatestRecord
+
+data class SuccessState(
+    val runs: List<LatestRecord>?,
+    val latestRecord: LatestRecord?
+) : ConnectionState() {
+    // Hash and text list the latest record first.
+    override fun hashCode(): Int = (latestRecord?.hashCode() ?: 0) * 31 + (runs?.hashCode() ?: 0)
+
+    override fun toString(): String = "Success(latestRecord=$latestRecord, runs=$runs)"
+}

@@ -1,0 +1,342 @@
+package com.selbelio.skibuddy.lorvizo
+
+import android.text.TextUtils
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import base.BaseViewModel
+import com.selbelio.skibuddy.home.HomeState
+import com.selbelio.skibuddy.network.repository.ReportRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import app.core.ConfigManager
+import app.core.RecordUploadManager
+import ui.model.InitData
+import ui.model.LastPerformanceUiData
+import ui.model.LastPerformanceUiDataDefaults
+import ui.model.PeakMomentUiData
+import ui.model.PeakMomentUiDataDefaults
+import uimodel.PlayReset
+import ui.model.PlayStart
+import ui.model.PlayStateChange
+import ui.model.PlayStop
+import uimodel.PlaybackState
+import uimodel.StartSkiEvent
+import uimodel.StartSkiMainUiData
+import uimodel.StartSkiMainUiDataDefaults
+import uimodel.StartSkiState
+import uimodel.UiError
+import util.Formats
+
+/**
+ * 开始滑雪界面的ViewModel
+ * 负责管理开始滑雪界面的状态和处理用户交互
+ */
+@HiltViewModel
+class LorviZoViewModel
+    /**
+     * Shared with the base class through Hilt injection; the view model never creates its own
+     * repository or managers.
+     */
+    @Inject
+    constructor(
+        val reportRepository: ReportRepository,
+        val recordUploadManager: RecordUploadManager,
+        val configManager: ConfigManager
+    ) : BaseViewModel<StartSkiState, StartSkiEvent, UiError>() {
+        // Each panel has its own flow so a poll that only brings a peak, or only a run, leaves the
+        // other panel's last values untouched.
+        val peakState = MutableStateFlow<PeakMomentUiData>(PeakMomentUiDataDefaults.DEFAULT)
+        val latestRunState = MutableStateFlow<LastPerformanceUiData>(LastPerformanceUiDataDefaults.DEFAULT)
+        val mainUiState = MutableStateFlow<StartSkiMainUiData>(StartSkiMainUiDataDefaults.DEFAULT)
+        // Holds only the loop started by restartPolling; pause and stop cancel it, while the loop
+        // in handleInitData is not tracked here.
+        var currentJob: Job? = null // 定时拉取任务
+        private val homeState = MutableStateFlow(HomeState())
+
+        override fun initialState(): StartSkiState = StartSkiState()
+
+        // The config refresh runs once per view model instance, in viewModelScope, so it is
+        // cancelled if the screen is cleared first.
+        init {
+            viewModelScope.launch {
+                configManager.refresh()
+            }
+        }
+
+        /**
+         * 每 10 秒拉取一次单板当日巅峰数据与最近一趟滑行数据并展示
+         */
+        fun handleInitData(event: InitData) {
+            val recordId = event.recordId
+            // Every InitData launches another endless loop that is never cancelled until the scope
+            // ends, so sending it twice doubles the requests.
+            viewModelScope.launch {
+                while (true) {
+                    reportRepository.getReportSnowboardCurrent()
+                        .onSuccess { response ->
+                            val dataModel = response.data
+                            // A null data, peak or run skips that panel's update rather than
+                            // clearing it, so the screen keeps the previous values.
+                            val peakModel = dataModel?.peak
+                            val currentRunModel = dataModel?.latestRun
+                            val currentRankingList = dataModel?.campaign?.rankings
+                            val currentAiModel = dataModel?.statusInfo
+                            peakModel?.let {
+                                // rankingId is copied from the current value, so the peak panel
+                                // never takes a ranking id from the response.
+                                peakState.value =
+                                    peakState.value.copy(
+                                        glidingMileage = Formats.formatDistance(it.distance),
+                                        edgeChangesCount = it.edgeChangeCount.toString(),
+                                        skillCount = it.achievedTrickIds.size.toString(),
+                                        skillBadges = it.achievedTrickIds,
+                                        maxSharpBladeFront = "${it.frontEdge.leaning_angle_max}°",
+                                        maxSharpBladeEnd = "${it.backEdge.leaning_angle_max}°",
+                                        avgSharpBladeFront = "${it.frontEdge.leaning_angle_avg}°",
+                                        avgSharpBladeEnd =
+                                            "${it.backEdge.leaning_angle_avg}°",
+                                        fastestEdgeChange = "${it.edgeChangeFreqMax}",
+                                        maxSpeed = it.maxSpeed,
+                                        rankName = currentRankingList?.firstOrNull()?.rankingName ?: "",
+                                        rankingId = peakState.value.rankingId
+                                    )
+                            }
+                            // substring(11, 16) takes the hour and minute from a timestamp laid
+                            // out like "2024-01-01T08:30:00", giving "08:30"; a string shorter
+                            // than 16 characters throws inside onSuccess.
+                            currentRunModel?.let { currentRun ->
+                                latestRunState.value =
+                                    latestRunState.value.copy(
+                                        id = currentRun.id,
+                                        currentTrip = currentRun.number.toString(),
+                                        timeCost = currentRun.duration,
+                                        timeRange = "${currentRun.startTime.substring(
+                                            11,
+                                            16
+                                        )}-${currentRun.endTime.substring(11, 16)}",
+                                        locationStr = currentRun.trails.joinToString(separator = ", ", transform = TrailNameMapper),
+                                        skillCount = currentRun.achievedTrickIds.size.toString(),
+                                        skillBadges = currentRun.achievedTrickIds,
+                                        edgeChangesCount = currentRun.edgeChangeCount.toString(),
+                                        glidingMileage = Formats.formatDistance(currentRun.distance),
+                                        maxSpeed = currentRun.maxSpeed,
+                                        degreeSharpBladeFront = "${currentRun.frontEdge.leaning_angle_max}°",
+                                        degreeSharpBladeEnd = "${currentRun.backEdge.leaning_angle_max}°",
+                                        rateEdgeFront = "${currentRun.frontEdge.carving_percentage}%",
+                                        rateEdgeEnd =
+                                            "${currentRun.backEdge.carving_percentage}%",
+                                        arcSymmetry = "${currentRun.turnShapeSymmetry}%",
+                                        edgeChangeFrequencyFront = "${currentRun.edgeChangeFreqMin}",
+                                        edgeChangeFrequencyEnd = "${currentRun.edgeChangeFreqMax}",
+                                        edgeEndLessFront = "",
+                                        rankingName = currentRankingList?.firstOrNull()?.rankingName ?: "",
+                                        rankingId =
+                                            currentRankingList?.firstOrNull()?.rankingId?.toString() ?: "",
+                                        edgeChangeCountDiff = currentRun.edgeChangeCountDiff,
+                                        distanceDiff = currentRun.distanceDiff,
+                                        maxSpeedDiff = currentRun.maxSpeedDiff,
+                                        status = currentAiModel?.status ?: "",
+                                        message = currentAiModel?.message ?: "",
+                                        actionText = currentAiModel?.actionText ?: ""
+                                    )
+                            }
+                        }
+                        .onFailure { exception ->
+                            AppLogger.error("LorviZoViewModel", "获取单板当日巅峰数据失败: ${exception.message}", null)
+                            // A failed fetch only reports an error; the loop keeps going and tries
+                            // again after the delay.
+                            emitError(LorviZoErrorFactory.fetchPeakFailed)
+                        }
+                    // With a 10 s wait after each request, the real period is 10 s plus the time
+                    // the request takes.
+                    delay(10000L)
+                }
+            }
+        }
+
+        /**
+         * 处理播放状态变化事件
+         */
+        private fun handlePlayStateChange(event: PlayStateChange) {
+            AppLogger.info("LorviZoViewModel", "handlePlayState: 当前状态 = ${mainUiState.value.playState}")
+            val currentState = mainUiState.value
+            val oldPlayState = currentState.playState
+            // One toggle event moves through the cycle: PLAYING or RESUMED pauses, PAUSED resumes,
+            // and STOPPED or INITIAL starts; loading and stopping states stay as they are.
+            val newPlayState =
+                when (oldPlayState) {
+                    PlaybackState.PLAYING -> PlaybackState.PAUSED
+                    PlaybackState.PAUSED -> PlaybackState.RESUMED
+                    PlaybackState.RESUMED -> PlaybackState.PAUSED
+                    PlaybackState.STOPPED, PlaybackState.INITIAL -> PlaybackState.PLAYING
+                    else -> oldPlayState
+                }
+            Log.d("StartSkiMainUiData", "状态从 $oldPlayState 切换到 $newPlayState")
+            val newModel = currentState.copy(playState = newPlayState)
+            // The target state is published briefly before the loading state below replaces it, so
+            // collectors may see both.
+            mainUiState.value = newModel
+
+            val uploadManager = recordUploadManager
+
+            when (newModel.playState) {
+                PlaybackState.PLAYING -> {
+                    // The loading state stands until the manager call returns; on failure only an
+                    // error is sent and the state stays in loading.
+                    mainUiState.value = mainUiState.value.copy(playState = PlaybackState.LOADING_START)
+                    val id = uploadManager.recordId
+                    // 没有进行中的记录时新建记录，否则继续已有记录
+                    if (TextUtils.isEmpty(id ?: "")) {
+                        viewModelScope.launch {
+                            startNewRecording()
+                        }
+                    } else {
+                        viewModelScope.launch {
+                            continueRecording()
+                        }
+                    }
+                }
+                PlaybackState.PAUSED -> {
+                    // 暂停录制
+                    mainUiState.value =
+                        mainUiState.value.copy(playState = PlaybackState.LOADING_PAUSED)
+                    viewModelScope.launch {
+                        pauseRecording()
+                    }
+                }
+                PlaybackState.RESUMED -> {
+                    // 恢复录制
+                    mainUiState.value =
+                        mainUiState.value.copy(playState = PlaybackState.LOADING_START)
+                    viewModelScope.launch {
+                        resumeRecording()
+                    }
+                }
+                else -> {}
+            }
+        }
+
+        /**
+         * 处理播放开始事件
+         */
+        private fun handlePlayStart(event: PlayStart) {
+            viewModelScope.launch {
+                startNewRecording()
+            }
+        }
+
+        /**
+         * 处理播放停止事件
+         */
+        private fun handlePlayStop(event: PlayStop) {
+            // STOPPING stays shown if stopRecording fails, because that failure has no handler and
+            // no error is sent.
+            mainUiState.value = mainUiState.value.copy(playState = PlaybackState.STOPPING)
+            viewModelScope.launch {
+                // 停止滑雪记录
+                stopRecording()
+            }
+        }
+
+        /**
+         * 处理播放重置事件
+         */
+        private fun handlePlayReset(event: PlayReset) {
+            // Reset only sends the idle effect; recording and polling are left unchanged.
+            emitError(LorviZoErrorFactory.idleState)
+        }
+
+        // Any exception from startRecording is reported as a missing user id, whatever its cause.
+        private suspend fun startNewRecording() {
+            runCatching { recordUploadManager.startRecording() }
+                .onSuccess {
+                    mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PLAYING)
+                    // this is the view model, since onSuccess gives its lambda no receiver of its
+                    // own.
+                    restartPolling(this)
+                }
+                .onFailure { emitError(LorviZoErrorFactory.userIdMissing) }
+        }
+
+        private suspend fun continueRecording() {
+            runCatching { recordUploadManager.continueRecording() }
+                .onSuccess {
+                    mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PLAYING)
+                    restartPolling(this)
+                }
+                .onFailure { emitError(LorviZoErrorFactory.defaultRecordError) }
+        }
+
+        private suspend fun pauseRecording() {
+            runCatching { recordUploadManager.pauseRecording() }
+                .onSuccess {
+                    // Polling is stopped only after the manager confirms the pause, so a failed
+                    // pause leaves it running.
+                    currentJob?.cancel()
+                    mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PAUSED)
+                }
+                .onFailure { emitError(LorviZoErrorFactory.pauseFailed) }
+        }
+
+        private suspend fun resumeRecording() {
+            runCatching { recordUploadManager.resumeRecording() }
+                .onSuccess {
+                    mainUiState.value = mainUiState.value.copy(playState = PlaybackState.RESUMED)
+                    restartPolling(this)
+                }
+                .onFailure { emitError(LorviZoErrorFactory.resumeFailed) }
+        }
+
+        private suspend fun stopRecording() {
+            runCatching { recordUploadManager.stopRecording() }
+                .onSuccess {
+                    currentJob?.cancel()
+                    mainUiState.value = mainUiState.value.copy(playState = PlaybackState.STOPPED)
+                    // Success is delivered through the error channel as a message effect, so the
+                    // screen shows it like any other message.
+                    emitError(LorviZoErrorFactory.stopSucceeded)
+                }
+        }
+
+        override fun handleAction(action: StartSkiEvent) {
+            when (action) {
+                is InitData
+                -> handleInitData(action)
+                is PlayStateChange
+                -> handlePlayStateChange(action)
+                is PlayStop
+                -> handlePlayStop(action)
+                is PlayStart
+                -> handlePlayStart(action)
+                is PlayReset
+                -> handlePlayReset(action)
+                else
+                -> {}
+            }
+        }
+
+        override fun onCleared() {
+            super.onCleared()
+        }
+
+        companion object {
+            /**
+             * Cancels any earlier loop before storing the new one, so at most one such loop is
+             * tracked; the loop itself only waits.
+             */
+            fun restartPolling(self: LorviZoViewModel) {
+                self.currentJob?.cancel()
+                self.currentJob =
+                    self.viewModelScope.launch {
+                        while (true) {
+                            delay(10_000)
+                        }
+                    }
+            }
+        }
+    }

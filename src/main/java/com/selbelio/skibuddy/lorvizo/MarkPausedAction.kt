@@ -1,0 +1,19 @@
+package com.selbelio.skibuddy.lorvizo
+
+/**
+ * 暂停状态动作类
+ * 用于将UI状态设置为暂停
+ */
+internal class MarkPausedAction(
+    private val viewModel: LorviZoViewModel
+) {
+    /**
+     * Only the phase changes; the timer text and millis are kept.
+     */
+    suspend operator fun invoke() {
+        // 将状态设置为暂停
+        viewModel._mainUiState.value = viewModel._mainUiState.value.copy(
+            phase = ui.model.RecordingPhase.PAUSED
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.selbelio.skibuddy.lorvizo
+
+/**
+ * 恢复状态动作类
+ * 用于将UI状态设置为恢复
+ */
+internal class MarkResumedAction(
+    private val viewModel: LorviZoViewModel
+) {
+    /**
+     * Only the phase changes; the timer text and millis are kept.
+     */
+    suspend operator fun invoke() {
+        // 将状态设置为恢复
+        viewModel._mainUiState.value = viewModel._mainUiState.value.copy(
+            phase = ui.model.RecordingPhase.RESUMED
+        )
+    }
+}

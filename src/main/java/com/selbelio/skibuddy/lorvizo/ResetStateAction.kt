@@ -1,0 +1,19 @@
+package com.selbelio.skibuddy.lorvizo
+
+/**
+ * 重置状态动作类
+ * 用于重置UI状态到初始状态
+ */
+internal class ResetStateAction(
+    private val viewModel: LorviZoViewModel
+) {
+    /**
+     * Only the phase is reset; elapsed text, millis and other fields keep their values.
+     */
+    suspend operator fun invoke() {
+        // 重置状态到初始状态
+        viewModel._mainUiState.value = viewModel._mainUiState.value.copy(
+            phase = ui.model.RecordingPhase.INITIAL
+        )
+    }
+}

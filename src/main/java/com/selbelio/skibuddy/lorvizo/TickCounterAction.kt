@@ -1,0 +1,33 @@
+package com.selbelio.skibuddy.lorvizo
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/**
+ * 心跳动作类
+ * 用于实现定时器动作的主逻辑
+ */
+internal class TickCounterAction(
+    private val counter: LorviZoViewModel2
+) {
+    /**
+     * Adds one per second while s is active; the first increment comes one second after the start.
+     */
+    suspend operator fun invoke(s: CoroutineScope) {
+        // 检查协程是否活跃
+        if (s.isActive) {
+            delay(1000L)
+            
+            // 循环执行定时器逻辑
+            do {
+                counter.mutableState.value = counter.mutableState.value + 1
+                if (s.isActive) {
+                    delay(1000L)
+                } else {
+                    break
+                }
+            } while (true)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.selbelio.skibuddy.network.repository;
+
+import com.selbelio.skibuddy.network.api.ApiService;
+
+import di.InstanceProvider;
+
+/**
+ * Each get() builds a new TokenRepository from whatever ApiService the provider returns at that
+ * moment.
+ */
+public final class TokenRepository_Factory implements InstanceProvider<TokenRepository> {
+  private final InstanceProvider<ApiService> apiServiceProvider;
+
+  public TokenRepository_Factory(InstanceProvider<ApiService> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
+  @Override
+  public TokenRepository get() {
+    return newInstance(apiServiceProvider.get());
+  }
+
+  public static TokenRepository_Factory create(InstanceProvider<ApiService> apiServiceProvider) {
+    return new TokenRepository_Factory(apiServiceProvider);
+  }
+
+  /**
+   * Direct constructor path used by get(), callable without a provider.
+   */
+  public static TokenRepository newInstance(ApiService service) {
+    return new TokenRepository(service);
+  }
+}

@@ -1,0 +1,6 @@
+package com.selbelio.skibuddy.ui.login.login
+
+/**
+ * Carries the phone number as digits only, as extracted by LoginActivity.
+ */
+data class Login(val phone: String) : LoginEvent()

@@ -1,0 +1,194 @@
+package com.selbelio.skibuddy.ui.login.login
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.core.widget.addTextChangedListener
+import androidx.lifecycle.lifecycleScope
+import base.BaseActivity
+import com.selbelio.skibuddy.databinding.ActivityLoginBinding
+import com.selbelio.skibuddy.ui.login.verify.VerifyActivity
+import core.AnalyticsTracker
+import dagger.hilt.android.AndroidEntryPoint
+import input.PhoneTextWatcher
+import kotlinx.coroutines.launch
+import movement.SpanLinkMovement
+import util.onClick
+
+@AndroidEntryPoint
+class LoginActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityLoginBinding
+
+    /**
+     * MVI 状态渲染方法：响应 ViewModel 状态变化更新UI
+     */
+    fun renderState(state: LoginState) {
+        // 根据加载状态显示/隐藏加载提示
+        if (state.isLoading) {
+            binding.btnLogin.text = "发送中..."
+            binding.btnLogin.isEnabled = false
+        } else {
+            binding.btnLogin.text = "获取验证码"
+            // 根据输入框内容决定按钮状态
+            val phone = binding.etPhone.text.toString().filter { it.isDigit() }
+            // Only digits count, so formatted input such as "138 0013 8000" gives 11 digits and
+            // enables the button.
+            binding.btnLogin.isEnabled = phone.length == 11
+        }
+    }
+
+    private val viewModel: LoginViewModel by viewModels()
+
+    /**
+     * MVI 一次性事件处理：处理跳转VerifyActivity等动作
+     */
+    fun handleEffect(effect: UiEffect) {
+        when (effect) {
+            is OpenHomeEffect -> {
+                // 显示验证码发送成功提示
+                Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show()
+                // 跳转到短信验证页
+                val intent = Intent(this, VerifyActivity::class.java).apply {
+                    // The number is passed without formatting characters, in the same digit-only
+                    // form that was sent to the ViewModel.
+                    putExtra("phone", binding.etPhone.text.toString().filter { it.isDigit() })
+                }
+                startActivity(intent)
+            }
+            is ShowError -> {
+                // 显示错误提示
+                Toast.makeText(this, effect.message, Toast.LENGTH_SHORT).show()
+            }
+            // 如需处理其他 Effect 类型可添加分支
+        }
+    }
+
+    /**
+     * 设置UI事件监听与动画
+     */
+    private fun setupUI() {
+        // 手机号输入框格式化
+        binding.etPhone.addTextChangedListener(PhoneTextWatcher(binding.etPhone))
+        // 返回键
+        binding.ivBack.setOnClickListener { finish() }
+        // 获取验证码
+        binding.btnLogin.onClick {
+            val phone = binding.etPhone.text.toString().filter { it.isDigit() }
+            // The button is enabled only for 11 digits, so this action always receives an 11-digit
+            // string.
+            viewModel.handleAction(Login(phone))
+        }
+        // 清空手机号
+        binding.ivClearPhone.onClick {
+            // Clearing the text fires both text listeners, which disables the button again.
+            binding.etPhone.setText("")
+        }
+        // 默认禁用获取验证码按钮
+        binding.btnLogin.isEnabled = false
+        // 自动获取焦点并弹出键盘
+        showKeyboardAndFocus()
+        // 用户协议点击事件
+        setupPolicyView()
+    }
+
+    /**
+     * Activity主入口：初始化绑定、设置UI、监听ViewModel状态
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 初始化ViewBinding
+        val inflate: (LayoutInflater) -> ActivityLoginBinding = ActivityLoginBinding::inflate
+        binding = inflate.invoke(layoutInflater)
+        setContentView(binding.root)
+        // Insets are applied to the root container after the content view is set, so the view is
+        // already attached to the window.
+        applyInsets(binding.rootContainer)
+        // 设置UI交互
+        setupUI()
+        // 观察ViewModel状态
+        observeViewModel()
+        // 设置登录按钮状态监听
+        setupButtonStateListener()
+        //open后埋点
+        AnalyticsTracker.trackPageView("Native", "Login")
+    }
+
+    /**
+     * 观察ViewModel中状态与副作用
+     */
+    private fun observeViewModel() {
+        // 观察状态流，自动渲染UI
+        lifecycleScope.launch {
+            // The cast assumes the ViewModel only ever emits LoginState; any other state type
+            // throws here.
+            viewModel.state.collect { renderState(it as LoginState) }
+        }
+        // 观察一次性副作用事件，自动处理导航等
+        lifecycleScope.launch {
+            // Effects are one-off events such as navigation and toasts, so they are handled apart
+            // from the state that is re-rendered.
+            viewModel.effect.collect { handleEffect(it as UiEffect) }
+        }
+    }
+
+    /**
+     * 设置按钮状态监听：仅输入11位有效手机号且勾选协议才允许点击
+     */
+    private fun setupButtonStateListener() {
+        // This check runs only on text changes; toggling the agreement checkbox by itself does not
+        // re-evaluate the button.
+        binding.etPhone.addTextChangedListener {
+            val phoneText = binding.etPhone.text.toString().filter { it.isDigit() }
+            val isValidPhone = phoneText.length == 11
+            val isAgreeChecked = binding.cbAgreement.isChecked
+            // The button needs both an 11-digit number and the agreement checked.
+            binding.btnLogin.isEnabled = isValidPhone && isAgreeChecked
+        }
+    }
+
+    /**
+     * 设置用户协议和隐私协议文本
+     */
+    private fun setupPolicyView() {
+        val protocolText = "登录代表您同意《用户注册协议》及《用户隐私协议》"
+        val ssb = android.text.SpannableString(protocolText)
+        val key1 = "《用户注册协议》"
+        val key2 = "《用户隐私协议》"
+        // Both keys must occur in protocolText exactly; indexOf returns -1 otherwise, and setSpan
+        // then fails.
+        val idx1 = protocolText.indexOf(key1)
+        val idx2 = protocolText.indexOf(key2)
+        // 注册协议
+        ssb.setSpan(AgreementSpan(this, AgreementSpan.TYPE_REGISTER), idx1, idx1 + key1.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // 隐私协议
+        ssb.setSpan(AgreementSpan(this, AgreementSpan.TYPE_PRIVACY), idx2, idx2 + key2.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // 设置并去除下划线
+        binding.tvAgreement.text = ssb
+        // The callback passed to SpanLinkMovement flips the agreement checkbox, the same as
+        // tapping the surrounding layout.
+        binding.tvAgreement.movementMethod = SpanLinkMovement {
+            binding.cbAgreement.isChecked = !binding.cbAgreement.isChecked
+        }
+        binding.layoutAgreement.setOnClickListener {
+            binding.cbAgreement.isChecked = !binding.cbAgreement.isChecked
+        }
+    }
+
+    /**
+     * 自动弹出输入框并请求焦点
+     */
+    private fun showKeyboardAndFocus() {
+        binding.etPhone.requestFocus()
+        // The 200 ms delay gives the window time to gain focus before the keyboard is requested;
+        // an immediate request can be ignored.
+        binding.etPhone.postDelayed({
+            val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(binding.etPhone, InputMethodManager.SHOW_IMPLICIT)
+        }, 200)
+    }
+}

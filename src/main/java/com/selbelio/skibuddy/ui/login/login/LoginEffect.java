@@ -1,0 +1,9 @@
+package com.selbelio.skibuddy.ui.login.login;
+
+import mvi.UiEffect;
+
+/**
+ * Base for one-off login effects handled by the activity.
+ */
+public abstract class LoginEffect implements UiEffect {
+}

@@ -1,0 +1,9 @@
+package com.selbelio.skibuddy.ui.login.login;
+
+import mvi.UiAction;
+
+/**
+ * Base for login UI actions sent toward the view model.
+ */
+public abstract class LoginEvent implements UiAction {
+}

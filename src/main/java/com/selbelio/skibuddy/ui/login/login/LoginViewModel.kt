@@ -1,0 +1,46 @@
+package com.selbelio.skibuddy.ui.login.login
+
+import androidx.lifecycle.viewModelScope
+import base.BaseViewModel
+import base.HomeStateBase
+import base.UiAction
+import com.selbelio.skibuddy.network.repository.UserRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+@HiltViewModel
+class LoginViewModel @Inject constructor(
+    private val repository: UserRepository
+) : BaseViewModel() {
+
+    /**
+     * LoginState
+     */
+    override fun createInitialState(): HomeStateBase = LoginState(false)
+
+    /**
+     * 处理Action
+     * @param action UiAction
+     */
+    override fun handleAction(action: UiAction) {
+        // Any action that is not a LoginEvent throws a ClassCastException at this cast.
+        when (val event = action as LoginEvent) {
+            is Login -> {
+                // 启动协程处理异步操作
+                viewModelScope.launch {
+                    // Loading is set inside the coroutine, so the button shows as busy before the
+                    // network call starts.
+                    _state.value = LoginState(true)
+                    runCatching { repository.sendVerifyCode(event.phone) }
+                        .onSuccess { _effect.emit(OpenHomeEffect) }
+                        .onFailure { _effect.emit(ShowError(it.message.orEmpty())) }
+                    // Loading is cleared after either outcome, and only after the effect has been
+                    // emitted.
+                    _state.value = LoginState(false)
+                }
+            }
+            else -> { }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.selbelio.skibuddy.ui.login.verify;
+
+/**
+ * Stateless singleton state, so one shared instance replaces allocation.
+ */
+public final class VerifyIdleState extends VerifyState {
+   public static final VerifyIdleState INSTANCE = new VerifyIdleState();
+}

@@ -1,0 +1,76 @@
+package com.selbelio.skibuddy.ui.login.verify
+
+import androidx.lifecycle.viewModelScope
+import app.core.ConfigManager
+import base.BaseViewModel
+import com.selbelio.skibuddy.network.repository.UserRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * 验证码验证ViewModel
+ *
+ * 处理验证码输入验证和重发功能，管理验证码验证的状态和逻辑
+ * 继承自BaseViewModel，处理MVI模式下的Intent和State/Effect流转
+ *
+ * @property userRepository 用户数据仓库
+ * @property configManager 配置管理器
+ */
+@HiltViewModel
+class VerifyViewModel @Inject constructor(
+    private val userRepository: UserRepository,
+    private val configManager: ConfigManager
+) : BaseViewModel<VerifyState, VerifyEffect, VerifyAction>() {
+
+
+    /**
+     * 重发倒计时任务
+     */
+    private var verifyJob: Job? = null
+
+    /**
+     * The countdown starts at 60 seconds with resend off; phone stays empty until
+     * OnPhoneNumberLoaded arrives.
+     */
+    override fun initialState(): VerifyState =
+        VerifyState(phone = "", resendTimer = 60, isLoading = false, canResend = false)
+
+    /**
+     * 根据Intent类型分发处理逻辑
+     *
+     * @param action 要处理的Intent
+     */
+    override fun handleAction(action: VerifyAction) {
+        when (action) {
+            is VerifyCode -> {
+                // Reads the phone from state, so this depends on OnPhoneNumberLoaded having run
+                // first.
+                val phone = state.value.phone
+                val code = action.code
+                viewModelScope.launch {verifyCodeCoroutine(phone, code)  }
+
+            }
+            is VerifyIdleState -> {
+                val phone = state.value.phone
+                viewModelScope.launch { sendCodeCoroutine(phone) }
+            }
+            is OnPhoneNumberLoaded -> {
+                setState { copy(phone = action.phone) }
+                // The old countdown is cancelled so that loading the phone again never leaves two
+                // timers running.
+                verifyJob?.cancel()
+                verifyJob = viewModelScope.launch { resendCountdown() }
+            }
+            else -> { /* 未知Intent，不处理 */ }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Cancels the countdown job explicitly when the view model is cleared.
+        verifyJob?.cancel()
+    }
+
+}

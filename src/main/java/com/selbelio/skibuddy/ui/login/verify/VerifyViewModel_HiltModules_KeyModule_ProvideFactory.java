@@ -1,0 +1,41 @@
+package com.selbelio.skibuddy.ui.login.verify;
+
+import provider.ValueProvider;
+
+import util.CoroutineBuilders;
+
+/**
+ * Stateless factory that supplies the verify view model key; one shared instance suffices.
+ */
+public final class VerifyViewModel_HiltModules_KeyModule_ProvideFactory implements ValueProvider {
+   @Override
+   public String get() {
+      return provide();
+   }
+
+   public static VerifyViewModel_HiltModules_KeyModule_ProvideFactory create() {
+      return VerifyViewModel_HiltModules_KeyModule_ProvideFactory.InstanceHolder.instance();
+   }
+
+   public static String provide() {
+      String s = VerifyViewModel_HiltModules.KeyModule.provide();
+      // Fails fast if the key is null instead of passing a null key into the map.
+      CoroutineBuilders.checkNotNull(s);
+      return s;
+   }
+
+   /**
+    * Holder idiom: the single instance is created lazily on first use of instance(), and class
+    * initialization makes that thread-safe.
+    */
+   public static final class InstanceHolder {
+      private static final VerifyViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new VerifyViewModel_HiltModules_KeyModule_ProvideFactory();
+
+      public static VerifyViewModel_HiltModules_KeyModule_ProvideFactory instance() {
+         return INSTANCE;
+      }
+
+      private InstanceHolder() {
+      }
+   }
+}

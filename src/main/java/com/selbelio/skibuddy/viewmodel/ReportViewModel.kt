@@ -1,0 +1,20 @@
+package com.selbelio.skibuddy.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.j0_2
+import com.selbelio.skibuddy.network.repository.ReportRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+@HiltViewModel
+class ReportViewModel @Inject constructor(
+    private val reportRepository: ReportRepository
+) : ViewModel() {
+
+    /**
+     * Separate holders, one per report kind, keep each result from overwriting another.
+     */
+    private val _reportSdkResult = j0_2<ApiResult<Boolean>>()
+    private val _reportCapabilitiesResult = j0_2<ApiResult<Boolean>>()
+    private val _reportTracksResult = j0_2<ApiResult<Boolean>>()
+}
