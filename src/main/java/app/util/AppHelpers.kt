@@ -1,19 +1,8 @@
+@file:JvmName("AppHelpers")
+
 package app.util
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.CompositionLocalMap
-import androidx.compose.runtime.Updater
-import androidx.compose.runtime.snapshots.unsupported
-import androidx.compose.runtime.throwIllegalStateException
-import androidx.compose.ui.input.key.a_2
-import androidx.fragment.app.b0_2
-import androidx.media3.common.SimpleBasePlayer
-import androidx.media3.common.q_2
-import androidx.media3.common.util.ListenerSet
 import androidx.media3.common.util.Log
-import androidx.recyclerview.widget.RecyclerView
-import compose.ComposeBlock
-import ui.layout.ComposeModifier
 
 // Shared helpers for string building, logging, collections and Compose node updates.
 
@@ -34,7 +23,7 @@ fun appendAndThrow(builder: StringBuilder, number: Int, prefix: String, middle: 
     builder.append(prefix)
     builder.append(middle)
     builder.append(suffix)
-    throwIllegalStateException(builder.toString())
+    throw IllegalStateException(builder.toString())
 }
 
 fun orientationName(value: Int): String {
@@ -66,31 +55,10 @@ fun mapIndexToId(index: Int): Long = when (index) {
 }
 
 /**
- * Sets the modifier before the composition locals, each with its own block, and returns the same
- * composer.
- */
-fun updateComposer(
-    composer: Composer,
-    modifier: ComposeModifier,
-    modifierBlock: ComposeBlock,
-    locals: CompositionLocalMap,
-    localsBlock: ComposeBlock,
-): Composer = with(Updater.constructor_impl(composer)) {
-    Updater.set_impl_2(this, modifier, modifierBlock)
-    Updater.set_impl_2(this, locals, localsBlock)
-    this
-}
-
-/**
  * Counts back from the end, so index 1 gives the last element; index 0 or one above the size is
  * out of range and throws.
  */
 fun getFromEnd(list: List<Any?>, index: Int): Any? = list[list.size - index]
-
-fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String {
-    builder.append(view.exceptionLabel())
-    return builder.toString()
-}
 
 fun concatInt(prefix: String, value: Int): String =
     StringBuilder(prefix).append(value).toString()
@@ -100,9 +68,6 @@ fun concatIntString(prefix: String, value: Int, suffix: String): String =
 
 fun concatLong(prefix: String, value: Long): String =
     StringBuilder(prefix).append(value).toString()
-
-fun concatObject(prefix: String, block: b0_2, suffix: String): String =
-    StringBuilder(prefix).append(block).append(suffix).toString()
 
 fun concat(prefix: String, suffix: String): String = prefix + suffix
 
@@ -142,32 +107,11 @@ fun putNewList(map: MutableMap<Any?, Any?>, key: Any?): ArrayList<Any?> {
 }
 
 /**
- * Returns the exception only if unsupported() comes back without throwing.
- */
-fun unsupportedNothing(): KotlinNothingValueException {
-    unsupported()
-    return KotlinNothingValueException()
-}
-
-fun validateFive(key1: Int, key2: Int, key3: Int, key4: Int, key5: Int) {
-    a_2.a(key1)
-    a_2.a(key2)
-    a_2.a(key3)
-    a_2.a(key4)
-    a_2.a(key5)
-}
-
-/**
  * If key and key2 are equal, value2 overwrites value.
  */
 fun putTwo(value: Int, map: HashMap<Any?, Any?>, key: String, value2: Int, key2: String) {
     map[key] = value
     map[key2] = value2
-}
-
-fun queueStateEvent(state: SimpleBasePlayer.State, value: Int, listeners: ListenerSet, value2: Int) {
-    // The second int is the event flag; the first int goes into the q_2 event with the state.
-    listeners.queueEvent(value2, q_2(state, value))
 }
 
 /**
