@@ -1,22 +1,21 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
-import n0.q_2
-import s6.i0_2
+import androidx.compose.ui.Modifier
 
 /**
- * Forwards every argument unchanged, in the same order, to i0_2.b.
+ * Forwards every argument unchanged, in the same order, to HoldToStopProgress.
  */
 @Composable
 fun CircularProgressCall(
-    modifier: q_2,
+    modifier: Modifier,
     durationMs: Int,
     sizeDp: Float,
     colorApply: Long,
     strokeWidth: Float,
     cornerRadius: Int,
     onFinished: () -> Unit,
-) = i0_2.b(
+) = HoldToStopProgress(
     modifier,
     durationMs,
     sizeDp,

@@ -1,37 +1,43 @@
 package unnamed
 
-import e4.a_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.dp
 import kotlin.math.min
-import s0.f_2
-import v0.g_2
-import v0.j_2
-import x.d_2
 
 class ProgressArcDrawer(
     private val strokeWidth: Float,
-    private val progress: d_2<Float, *>,
+    private val progress: Animatable<Float, *>,
     private val color: Long
-) : (g_2) -> Unit {
-    override fun invoke(drawScope: g_2) {
-        val pxStroke = drawScope.M(strokeWidth)
+) : (DrawScope) -> Unit {
+    override fun invoke(drawScope: DrawScope) {
+        val pxStroke = with(drawScope) { strokeWidth.dp.toPx() }
         // Subtracting the stroke keeps the arc inside the bounds; 100 by 80 with stroke 10 gives
         // diameter 70.
-        val diameter = min(f_2.d(drawScope.b()), f_2.b(drawScope.b())) - pxStroke
-        val topLeft = a_2.g(
-            (f_2.d(drawScope.b()) - diameter) / 2f,
-            (f_2.b(drawScope.b()) - diameter) / 2f
+        val diameter = min(drawScope.size.width, drawScope.size.height) - pxStroke
+        val topLeft = Offset(
+            (drawScope.size.width - diameter) / 2f,
+            (drawScope.size.height - diameter) / 2f
         )
         // Progress 0.25 sweeps 90 degrees; 1 draws the full circle.
-        val sweep = progress.c() * 360f
-        drawScope.s(
-            color,
+        val sweep = progress.value * 360f
+        // Starts at twelve o'clock and runs clockwise.
+        drawScope.drawArc(
+            Color(color.toULong()),
+            -90f,
             sweep,
+            false,
             topLeft,
-            a_2.i(diameter, diameter),
+            Size(diameter, diameter),
             1.0f,
-            j_2(pxStroke, 0.0f, 0, 0, 30),
+            Stroke(pxStroke),
             null,
-            3
+            BlendMode.SrcOver
         )
     }
 }

@@ -2,12 +2,11 @@ package unnamed
 
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
-import s6.f0_2
-import x.d_2
-import x.e_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
 
-suspend fun unnamed.ProgressHideAction(
-    controller: d_2<Float, *>,
+suspend fun ProgressHideAction(
+    controller: Animatable<Float, *>,
     durationMs: Int,
     onDone: () -> Unit,
     isRunning: MutableState<Boolean>,
@@ -16,14 +15,14 @@ suspend fun unnamed.ProgressHideAction(
     if (!isRunning.value) return
 
     try {
-        controller.d(0f)
-        d_2.b(controller, 1.0f, e_2.g(durationMs, null, 6))
+        controller.snapTo(0f)
+        controller.animateTo(1.0f, tween(durationMs))
         // Reached only when the animation to 1 finished uncancelled.
         onDone()
     } catch (e: CancellationException) {
         // a cancelled run ends quietly; the reset below still happens
     } finally {
-        controller.d(0f)
+        controller.snapTo(0f)
         isRunning.value = false
     }
 }

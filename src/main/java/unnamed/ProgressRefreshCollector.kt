@@ -1,26 +1,27 @@
 package unnamed
 
 import androidx.compose.runtime.MutableState
-import d1.l_2
-import d1.m0_2
-import d1.t_2
-import x.d_2
-import z.e3_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerInputChange
 
-suspend fun unnamed.ProgressRefreshCollector(
-    controller: d_2<Float, *>,
+suspend fun AwaitPointerEventScope.ProgressRefreshCollector(
+    controller: Animatable<Float, *>,
     isLoading: MutableState<Boolean>,
     hasResult: MutableState<Boolean>
 ) {
     // Both flags are raised before waiting so the indicator shows during the press.
-    e3_2.c(this, 3)
+    awaitFirstDown()
     isLoading.value = true
     hasResult.value = true
     // A null result means no release arrived, so the result is dropped.
-    val data: t_2? = e3_2.d(this, l_2.Main)
+    val data: PointerInputChange? = waitForUpOrCancellation(PointerEventPass.Main)
     isLoading.value = false
     // the result stays only when a release arrived and the progress reached its end
-    if (data == null || controller.c() < 1.0f) {
+    if (data == null || controller.value < 1.0f) {
         hasResult.value = false
     }
 }

@@ -3,11 +3,6 @@ package app.ble;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.View;
-
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import drag.SideSheetDragHelper;
 
 public final class WriteTask implements Runnable {
     public final int action;
@@ -51,11 +46,6 @@ public final class WriteTask implements Runnable {
                 Log.e("", "Sending data error\uff01", exc);
                 return;
             default:
-                SideSheetDragHelper dragHelper = ((SwipeDismissBehavior) this.target).a;
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    View view = (View) this.data;
-                    view.postOnAnimation(this);
-                }
                 return;
         }
     }

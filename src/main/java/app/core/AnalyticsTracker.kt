@@ -10,6 +10,9 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import okhttp3.Request
 
 object AnalyticsTracker {
 
@@ -21,6 +24,49 @@ object AnalyticsTracker {
     var producerConfig: LogProducerConfig? = null
     var producerClient: LogProducerClient? = null
     lateinit var tokenRepository: TokenRepository
+
+    /**
+     * Logs tracked before the producer is built; they are sent as soon as it is.
+     */
+    private val pendingLogs = mutableListOf<Log>()
+
+    /**
+     * Holds the context and the token repository, then builds the SLS producer with the STS
+     * credentials from GET log/token and has StsTokenRefresher renew them as each set expires.
+     */
+    fun setAppContext(context: Context, tokenRepository: TokenRepository) {
+        appContext = WeakReference(context)
+        this.tokenRepository = tokenRepository
+        scope.launch {
+            try {
+                val response = tokenRepository.getStsToken()
+                val stsData = response.data
+                if (response.code != 200 || stsData == null) return@launch
+                val config = LogProducerConfig(
+                    context,
+                    stsData.endpoint,
+                    stsData.project,
+                    stsData.logstore,
+                    stsData.accessKeyId,
+                    stsData.accessKeySecret,
+                    stsData.securityToken
+                )
+                producerConfig = config
+                val client = LogProducerClient(config)
+                synchronized(pendingLogs) {
+                    producerClient = client
+                    pendingLogs.forEach { client.addLog(it) }
+                    pendingLogs.clear()
+                }
+                while (true) {
+                    delay(stsData.expiredInSeconds.coerceAtLeast(60L) * 1000L)
+                    StsTokenRefresher.refresh()
+                }
+            } catch (e: LogProducerException) {
+                // Without a producer the tracked events stay pending.
+            }
+        }
+    }
 
     /**
      * 通用事件追踪
@@ -52,8 +98,10 @@ object AnalyticsTracker {
             // The topic is set only for a non-blank category, so "" or " " sends no topic.
             category?.takeIf { it.isNotBlank() }?.let { log.putContent("topic", it) }
 
-            // Without a producer client the event is built and then discarded.
-            producerClient?.addLog(log)
+            // Until the producer client is built, the event waits in pendingLogs.
+            synchronized(pendingLogs) {
+                producerClient?.addLog(log) ?: pendingLogs.add(log)
+            }
 
         } catch (e: LogProducerException) {
 
@@ -63,16 +111,17 @@ object AnalyticsTracker {
     /**
      * API错误快捷方法
      */
-    fun trackApiError(errorCode: Int?, errorMessage: String?, requestId: String?) {
+    fun trackApiError(errorCode: Int?, errorMessage: String?, requestId: String?, request: Request? = null) {
         // A null error code is sent as an empty "code" field, while the message and request id get
-        // placeholder text.
+        // placeholder text. Method and url come from the failed request and are left out when it
+        // is not known.
         trackEvent(
             event = "ApiError",
             category = "API",
             level = "Error",
             extra = mapOf(
-                "method" to "GET",
-                "url" to "user/profile",
+                "method" to request?.method,
+                "url" to request?.url?.toString(),
                 "code" to (errorCode?.toString() ?: ""),
                 "message" to (errorMessage ?: "Unknown error"),
                 "requestId" to (requestId ?: "N/A")

@@ -13,5 +13,12 @@ public abstract class AppContextHolder {
     /**
      * Built once on first access; LazyKt.lazy defaults to synchronized initialization.
      */
-    public static final Lazy lazyHolder = LazyKt.lazy(AppVersionLambda.INSTANCE);
+    public static final Lazy lazyHolder = LazyKt.lazy(AppVersionLambda.Companion.getVersionNameFunction());
+
+    /**
+     * The app's version name, or "Unknown".
+     */
+    public static String getVersionName() {
+        return (String) lazyHolder.getValue();
+    }
 }

@@ -1,6 +1,6 @@
 package app.core
 
-import app.log.logError
+import app.util2.ViewUtils.Companion.logError
 import com.selbelio.skibuddy.utils.SensorConnectService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -11,7 +11,9 @@ import kotlinx.coroutines.isActive
  */
 class BatteryUpdateLoop(
     private val controller: DeviceStatusController
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
+
     suspend fun run(scope: CoroutineScope) {
         while (scope.isActive) {
             try {

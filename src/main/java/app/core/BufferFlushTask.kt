@@ -26,9 +26,9 @@ class BufferFlushTask {
                     }
                 } catch (e: IOException) {
                     ViewUtils.logError("DataFileManager", "GPS文件刷新失败", e)
-                    // trySend never suspends while the mutex is held; if the channel cannot take
+                    // tryEmit never suspends while the mutex is held; if the channel cannot take
                     // the error, it is dropped.
-                    DataFileManager.errorChannel.trySend(DataFileError("GPS文件刷新失败", e))
+                    DataFileManager.errorChannel.tryEmit(DataFileError("GPS文件刷新失败", e))
                 }
 
                 // 刷新传感器写入器
@@ -39,14 +39,14 @@ class BufferFlushTask {
                     }
                 } catch (e: IOException) {
                     ViewUtils.logError("DataFileManager", "传感器文件刷新失败", e)
-                    DataFileManager.errorChannel.trySend(DataFileError("传感器文件刷新失败", e))
+                    DataFileManager.errorChannel.tryEmit(DataFileError("传感器文件刷新失败", e))
                 }
             }
 
             ViewUtils.logDebug("DataFileManager", "所有文件缓冲区刷新完成")
         } catch (e: Exception) {
             ViewUtils.logError("DataFileManager", "文件刷新过程中发生异常", e)
-            DataFileManager.errorChannel.trySend(DataFileError("文件刷新失败", e))
+            DataFileManager.errorChannel.tryEmit(DataFileError("文件刷新失败", e))
         }
     }
 }

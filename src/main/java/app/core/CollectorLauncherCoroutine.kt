@@ -11,17 +11,17 @@ class CollectorLauncherCoroutine(private val controller: DeviceStatusController)
      */
     fun CoroutineScope.launchCollectors() {
         launch {
-            controller.viewModel.flowD.collect(
+            controller.viewModel.leftSensorConnected.collect(
                 DeviceStateCollector(
-                    controller = this@CollectorLauncherCoroutine.controller
+                    this@CollectorLauncherCoroutine.controller, 0
                 )
             )
         }
 
         launch {
-            controller.viewModel.flowF.collect(
-                DeviceStatusController.BluetoothStateCollector(
-                    controller = this@CollectorLauncherCoroutine.controller
+            controller.viewModel.rightSensorConnected.collect(
+                DeviceStateCollector(
+                    this@CollectorLauncherCoroutine.controller, 1
                 )
             )
         }

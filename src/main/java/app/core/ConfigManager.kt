@@ -9,7 +9,7 @@ import java.io.File
 
 class ConfigManager(context: Context) {
 
-    private val prefs: SharedPreferences =
+    val prefs: SharedPreferences =
         context.getSharedPreferences("SkiBuddyPrefs", Context.MODE_PRIVATE)
 
     /**
@@ -25,7 +25,10 @@ class ConfigManager(context: Context) {
 
     companion object {
         @Volatile
-        private var INSTANCE: ConfigManager? = null
+        var INSTANCE: ConfigManager? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): ConfigManager = ViewUtils.getImageLoader(context)
     }
 
     // Backing fields, so clear2() can reset values without the setters' side effects
@@ -121,6 +124,20 @@ class ConfigManager(context: Context) {
             ViewUtils.logError("ConfigManager", "删除用户数据文件失败: ${e.message}")
         }
         ViewUtils.logDebug("ConfigManager", "所有配置已清除")
+    }
+
+    /**
+     * The logged-in user's id as stored at login; null when nobody is logged in.
+     */
+    fun getCurrentUser(): String? = userId
+
+    /**
+     * Reloads the stored user values into memory.
+     */
+    fun refresh() {
+        _userId = prefs.getString("userId", null)
+        _username = prefs.getString("username", null)
+        _token = prefs.getString("token", null)
     }
 
     fun setPhone(phone: String?) {

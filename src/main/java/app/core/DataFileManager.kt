@@ -23,27 +23,28 @@ import java.util.Locale
  * 封装文件创建、写入和关闭操作，统一锁管理
  */
 object DataFileManager {
+    const val TAG = "DataFileManager"
+
     // 文件写入相关
     var gpsFile: File? = null
     var sensorFile: File? = null
     var previousGpsFile: File? = null
     var previousSensorFile: File? = null
-    private var gpsWriter: BufferedWriter? = null
-    private var sensorWriter: BufferedWriter? = null
+    internal var gpsWriter: BufferedWriter? = null
+    internal var sensorWriter: BufferedWriter? = null
 
     // 用于异步写入的协程作用域
     private val writeScope = CoroutineScope(Dispatchers.IO + Job())
 
     // 后台任务的协程作用域及任务
     val backgroundScope = CoroutineScope(Dispatchers.IO + Job())
-    var backgroundJob: s6.j2_2? = null
+    var backgroundJob: Job? = null
 
     // 用于错误传递
-    private val errorChannel = MutableStateFlow<DataFileError?>(null)
-    data class DataFileError(val message: String, val throwable: Throwable?)
+    internal val errorChannel = MutableStateFlow<DataFileError?>(null)
 
     // 文件操作互斥锁
-    private val writeMutex = Mutex()
+    internal val writeMutex = Mutex()
 
     var initialized: Boolean = false
     @Volatile
@@ -142,7 +143,7 @@ object DataFileManager {
     }
 
     // 加锁创建传感器数据文件及其写入器
-    private suspend fun createSensorFile(context: Context):Boolean {
+    suspend fun createSensorFile(context: Context):Boolean {
         // Rotating a file and opening its writer happen under the same lock that
         // closeWritersSafely uses, so a close cannot run between the old writer closing and the
         // new one being assigned.
@@ -183,7 +184,7 @@ object DataFileManager {
         }
     }
 
-    private suspend fun createGpsFile(context: Context): Boolean {
+    suspend fun createGpsFile(context: Context): Boolean {
         writeMutex.lock()
         try {
             // 关闭之前的文件流

@@ -11,9 +11,9 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import util.CoroutineBuilders;
+import app.ui.CoroutineBuilders;
 
-import binding.DeviceStatusBinding;
+import com.selbelio.skibuddy.databinding.DeviceStatusBinding;
 
 /**
  * Collects connection booleans for one device and updates that side's icon, battery and

@@ -12,16 +12,16 @@ object DeviceStateManager {
     private const val TAG = "DeviceStateManager"
 
     /**
-     * Exposed for collectors but never written after creation here; publishState only updates the
-     * LiveData.
+     * Written by StateObserver, which mirrors every value publishState posts to the LiveData.
      */
-    private val _stateFlow = MutableStateFlow(DeviceState())
+    internal val _stateFlow = MutableStateFlow(DeviceState())
     val stateFlow: StateFlow<DeviceState> = _stateFlow.asStateFlow()
 
     private val _sharedState  = MutableLiveData(DeviceState())
     val sharedState: LiveData<DeviceState> = _sharedState
 
     private val _currentMode = MutableLiveData<String>(NONE)
+    val currentMode: LiveData<String> = _currentMode
 
     /**
      * The object lives for the process, so this forever-observer is never removed.
@@ -49,6 +49,13 @@ object DeviceStateManager {
     private var isRecording = false
     private var isPaused = false
     private var isStopped = false
+
+    fun isStopped(): Boolean = isStopped
+
+    /**
+     * A session is under way while recording or paused.
+     */
+    fun isSkiing(): Boolean = isRecording || isPaused
 
     /**
      * The three flags are always set together, so at most one of recording, paused or stopped is
@@ -100,7 +107,7 @@ object DeviceStateManager {
      * Battery, auto-start, media and background-popup flags have no mirror fields here, so they
      * are carried over from the last published value, or false if none.
      */
-    private fun publishState() {
+    fun publishState() {
         val previousState = _sharedState.value
         val next = DeviceState(
             isLocationPermissionGranted = isLocationPermissionGranted,

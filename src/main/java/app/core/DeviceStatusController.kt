@@ -13,9 +13,10 @@ import kotlinx.coroutines.Job
 class DeviceStatusController(
     val lifecycleOwner: LifecycleOwner,
     val viewModel: DashboardViewModel,
-    val deviceStatusView: DeviceStatusView
+    @JvmField val deviceStatusView: DeviceStatusView
 ) {
     companion object {
+        @JvmStatic
         fun updateConnectionState(controller: DeviceStatusController) {
             val vm = controller.viewModel
             // Shown as connected when either the left or the right sensor is connected.

@@ -33,7 +33,7 @@ class DocumentsDirLambda(private val context: Context, private val folderName: S
             folderDir
         } catch (e: SecurityException) {
             // 发送错误到错误通道
-            DataFileManager.errorChannel.i(DataFileError("Permission denied to create directory", e))
+            DataFileManager.errorChannel.value = DataFileError("Permission denied to create directory", e)
             null
         }
     }

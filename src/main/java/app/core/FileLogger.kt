@@ -3,7 +3,8 @@ package app.core
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import app.tasks.AvatarPickTask
+import app.compose.util.AvatarPickTask
+import app.util2.ViewUtils
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileWriter
@@ -14,9 +15,19 @@ import java.util.Locale
 /**
  * 文件日志管理器
  */
-class FileLogger(private val context: Context) {
+class FileLogger(val context: Context) {
     companion object {
         var instance: FileLogger? = null
+
+        /**
+         * The companion itself, through which [initialize] is reached.
+         */
+        fun getInstance() = this
+
+        /**
+         * Creates the process-wide logger once, on the application context.
+         */
+        fun initialize(context: Context) = ViewUtils.initStore(context)
 
         fun deviceInfo(): String {
             return "Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT}), " +

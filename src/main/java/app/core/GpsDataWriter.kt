@@ -22,9 +22,9 @@ object GpsDataWriter {
             }
         } catch (e: IOException) {
             ViewUtils.logError(DataFileManager.TAG, "GPS数据写入失败", e)
-            // trySend never suspends, and its result is ignored, so the error report may not be
+            // tryEmit never suspends, and its result is ignored, so the error report may not be
             // delivered.
-            DataFileManager.errorChannel.trySend(DataFileError.FileOperationFailed("GPS数据写入失败", e))
+            DataFileManager.errorChannel.tryEmit(DataFileError.FileOperationFailed("GPS数据写入失败", e))
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.Toast
 import app.image.ImageUploadHandler
 import app.runnable.RateRetryRunnable
 import com.google.gson.GsonBuilder
+import com.selbelio.skibuddy.BuildConfig
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.home.MineRecordListActivity
 import com.selbelio.skibuddy.network.api.ApiService
@@ -55,7 +56,7 @@ class JsBridgeInterface(
                 .build()
 
             val apiService: ApiService = Retrofit.Builder()
-                .baseUrl("https://backend.example/api/v2/")
+                .baseUrl(BuildConfig.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
@@ -78,7 +79,7 @@ class JsBridgeInterface(
     }
 
     fun logoutAndOpenLogin(): JSONObject {
-        logger.getImageLoader(activity).clear()
+        ConfigManager.getInstance(activity).clear2()
         val intent = Intent(activity, LoginActivity::class.java)
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         activity.startActivity(intent)

@@ -2,7 +2,7 @@ package app.core
 
 import android.util.Log
 import android.widget.Toast
-import app.task.AvatarPickTask
+import app.compose.util.AvatarPickTask
 import app.util2.ViewUtils
 import com.google.gson.Gson
 import java.util.HashMap
@@ -21,7 +21,7 @@ internal suspend fun JsBridgeInterface.handleEvent(
     // choose_avatar returns early, so no immediate callback is sent here; the helper keeps
     // callbackId and jsFunction to reply later.
     if (eventName == "choose_avatar") {
-        val helper = jsAlbumHelper
+        val helper = this.helper
         helper.callbackId = callbackId
         helper.jsFunction = jsFunctionName
         // The picker task must start on the UI thread, so it is posted through the helper's
@@ -89,11 +89,11 @@ private fun JsBridgeInterface.handleNavigate(params: JSONObject): JSONObject {
             // even when pageType is also invalid.
             url.isEmpty() -> JSONObject().put("status", "error").put("message", "URL cannot be empty")
             pageType == 1 -> {
-                openNewPage(url, animationType, pageParams)
+                navigateToNative(url, animationType, pageParams)
                 JSONObject().put("status", "success")
             }
             pageType == 2 -> {
-                loadPage(url, animationType)
+                navigateToWeb(url, animationType)
                 JSONObject().put("status", "success")
             }
             else -> JSONObject().put("status", "error").put("message", "Invalid pageType: $pageType")

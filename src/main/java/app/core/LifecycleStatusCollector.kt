@@ -1,15 +1,19 @@
 package app.core
 
-import app.extensions.collectOnLifecycle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.CoroutineScope
 
 class LifecycleStatusCollector(
     private val controller: DeviceStatusController
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = collect()
+
     suspend fun collect() {
-        // The block given to collectOnLifecycle builds a fresh ConnectionStateCollector each time
-        // it runs.
-        controller.lifecycleOwner.collectOnLifecycle {
-            ConnectionStateCollector(controller).collect()
+        // The block given to repeatOnLifecycle launches fresh collectors each time the owner is
+        // started.
+        controller.lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            with(CollectorLauncherCoroutine(controller)) { launchCollectors() }
         }
     }
 }

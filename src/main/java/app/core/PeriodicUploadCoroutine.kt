@@ -6,7 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-class PeriodicUploadCoroutine(private val uploadManager: RecordUploadManager) {
+class PeriodicUploadCoroutine(private val uploadManager: RecordUploadManager) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = scope.PeriodicUploadCoroutine()
 
     /**
      * Declared as a CoroutineScope extension so isActive reflects the scope's job; the delay comes

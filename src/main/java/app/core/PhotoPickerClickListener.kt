@@ -4,11 +4,11 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import androidx.core.content.FileProvider
-import app.image.ImageUploadHolder
+import app.image.AvatarDialogListener
 import java.io.File
 
 class PhotoPickerClickListener(
-    private val handler: ImageUploadHolder?,
+    private val handler: AvatarDialogListener?,
     private val dialog: Dialog,
     private val action: Int
 ) : View.OnClickListener {

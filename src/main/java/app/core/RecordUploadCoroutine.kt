@@ -16,14 +16,14 @@ internal suspend fun RecordUploadManager.uploadRecordFiles(
     sensorFile: File
 ) = coroutineScope {
     if (hasGps) {
-        launch { uploadGpsFile(gpsFile, recordId) }
+        launch { GpsUploadLambda(gpsFile, this@uploadRecordFiles, recordId).upload() }
     } else {
         // A missing file is reported and skipped without stopping the other upload.
-        ViewUtils.sendToPlatform("RecordUploadManager", "GPS文件不存在或为空，跳过上传")
+        ViewUtils.logWarn("RecordUploadManager", "GPS文件不存在或为空，跳过上传")
     }
     if (hasSensor) {
-        launch { uploadSensorFile(sensorFile, recordId) }
+        launch { SensorUploadLambda(sensorFile, this@uploadRecordFiles, recordId).upload() }
     } else {
-        ViewUtils.sendToPlatform("RecordUploadManager", "传感器文件不存在或为空，跳过上传")
+        ViewUtils.logWarn("RecordUploadManager", "传感器文件不存在或为空，跳过上传")
     }
 }

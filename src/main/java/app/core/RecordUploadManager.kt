@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import app.util2.ViewUtils
-import sensor.SensorDeviceManager
+import app.ble.SensorDeviceManager
 import com.selbelio.skibuddy.network.model.DeviceInfo
 import com.selbelio.skibuddy.network.model.SingleDeviceInfo
 import com.selbelio.skibuddy.network.repository.RecordRepository
@@ -28,19 +28,20 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 class RecordUploadManager(
     context: Context,
-    private val repository: RecordRepository
+    internal val repository: RecordRepository
 ) {
     /**
      * Only the application context is held, so keeping this manager does not retain an Activity.
      */
     @SuppressLint("StaticFieldLeak")
-    private val appContext: Context = context.applicationContext
+    internal val appContext: Context = context.applicationContext
     /**
      * This holds at most one active periodic upload job. Stop and pause cancel and null it, and
      * start and resume relaunch it.
      */
     private var uploadJob: Job? = null
-    private var recordId: String? = null
+    var recordId: String? = null
+        private set
     
     // 记录类型
     private var recordType: Int = 0
@@ -58,10 +59,10 @@ class RecordUploadManager(
         this.recordType = recordType
         
         // 在调用API前先启动文件管理器的协程
-        if (DataFileManager.storage == null) {
-            DataFileManager.storage = DataFileManager.ioScope.launch(
-                block = DataFileManager.PeriodicFlushLoop(null)
-            )
+        if (DataFileManager.backgroundJob == null) {
+            DataFileManager.backgroundJob = DataFileManager.backgroundScope.launch {
+                PeriodicFlushLoop.loop(this)
+            }
         }
         ViewUtils.logDebug("RecordUploadManager", "调用 startRecord API...")
         // 调用API获取记录ID
@@ -106,9 +107,10 @@ class RecordUploadManager(
             ViewUtils.logWarn("RecordUploadManager", "记录服务初始化成功，准备开始定期上传。")
             ViewUtils.logWarn("RecordUploadManager", "开始定期上传任务")
             // The job runs on this manager's SupervisorJob scope, so its failure does not cancel
-            // other work in the scope.
+            // other work in the scope. A restart replaces the running loop instead of adding one.
+            uploadJob?.cancel()
             uploadJob = scope.launch(
-                block = PeriodicUploadCoroutine(this, null)
+                block = PeriodicUploadCoroutine(this)
             )
         } else {
             ViewUtils.logError("RecordUploadManager","初始化记录失败",null)
@@ -134,6 +136,7 @@ class RecordUploadManager(
 
             val context = appContext
             ViewUtils.logDebug("RecordUploadManager", "执行最后一次数据上传")
+            uploadMinuteData()
 
             // 2. 停止记录服务
             context.stopService(Intent(context, LocationService::class.java))
@@ -176,9 +179,6 @@ class RecordUploadManager(
             // 3. 通知 DeviceStateManager 暂停记录，停止文件写入
             DeviceStateManager.pauseRecording()
             ViewUtils.logDebug("RecordUploadManager", "已通知 DeviceStateManager 暂停记录，停止文件写入")
-
-            // 4. 创建新文件
-            DataFileManager.createFiles(appContext)
 
             // 5. 执行最后一次上传
             uploadMinuteData()
@@ -228,7 +228,7 @@ class RecordUploadManager(
             if (uploadJob?.isActive != true) {
                 ViewUtils.logWarn("RecordUploadManager", "开始定期上传任务")
                 uploadJob = scope.launch(
-                    block = PeriodicUploadCoroutine(this, null)
+                    block = PeriodicUploadCoroutine(this)
                 )
             }
 
@@ -289,7 +289,7 @@ class RecordUploadManager(
             try {
                 ViewUtils.logWarn("RecordUploadManager", "刷新所有文件缓冲区...")
                 withContext(Dispatchers.IO){
-                    DataFileManager.flushSegmentFiles()
+                    BufferFlushTask().flush()
                 }
             } catch (e: Exception) {
                 ViewUtils.logError("RecordUploadManager", "刷新文件缓冲区失败", e)
@@ -307,9 +307,9 @@ class RecordUploadManager(
                     // The switch is capped at 10 s. A null result (timeout) and a false result are
                     // treated alike: the whole minute is skipped and nothing is uploaded.
                     val switchSuccess = withTimeoutOrNull(10000L) {
-                        DataFileManager.initiateTickFileSwitch(cut = true, isFlushSegmentOnComplete = false, onComplete =  {
+                        RecordSwitchLambda(this@RecordUploadManager)().also {
                             ViewUtils.logWarn("RecordUploadManager", "文件切换回调触发")
-                        })
+                        }
                     }
 
                     if (switchSuccess != true) {
@@ -320,8 +320,8 @@ class RecordUploadManager(
                     }
 
                     ViewUtils.logWarn("RecordUploadManager", "文件切换成功，准备获取文件...")
-                    val gpsFile = DataFileManager.getPreviousGpsFile(appContext)
-                    val sensorFile = DataFileManager.getPreviousSensorFile(appContext)
+                    val gpsFile = DataFileManager.previousGpsFile
+                    val sensorFile = DataFileManager.previousSensorFile
                     ViewUtils.logWarn("RecordUploadManager", "获取到文件 - GPS: ${gpsFile?.exists() == true}, 大小: ${gpsFile?.length() ?: 0}, Sensor: ${sensorFile?.exists() == true}, 大小: ${sensorFile?.length() ?: 0}")
                     ViewUtils.logWarn("RecordUploadManager", "recordId: $currentRecordId")
                     val hasGpsFile =  gpsFile != null && gpsFile.exists() && gpsFile.length() > 0
@@ -339,34 +339,34 @@ class RecordUploadManager(
                         val gpsDeferred = async(Dispatchers.IO) {
                             try {
                                 if (hasGpsFile) {
-                                    repository.uploadGpsFile(currentRecordId, gpsFile)
+                                    repository.uploadRecord(currentRecordId, "GPS", gpsFile!!)
                                 } else {
-                                    // With no GPS file for this minute, the server is still sent
-                                    // completeGpsData so that stream is closed out. The same
-                                    // applies to completeSensorData for sensor data below.
-                                    repository.completeGpsData(currentRecordId)
+                                    // The server has no call that closes out one stream, so a
+                                    // minute without a GPS file is only logged. The same applies
+                                    // to sensor data below.
+                                    ViewUtils.logWarn("RecordUploadManager", "本分钟没有GPS数据文件")
                                 }
                             } catch (e: Exception) {
-                                ViewUtils.logError("RecordUploadManager", "GPS数据上传失败", e,true)
+                                ViewUtils.logError("RecordUploadManager", "GPS数据上传失败", e)
                             }
                         }
 
                         val sensorDeferred = async(Dispatchers.IO) {
                             try {
                                 if (hasSensorFile) {
-                                    repository.uploadSensorFile(
+                                    repository.uploadRecord(
                                         currentRecordId,
-                                        sensorFile
+                                        "SENSOR",
+                                        sensorFile!!
                                     )
                                 } else {
-                                    repository.completeSensorData(currentRecordId)
+                                    ViewUtils.logWarn("RecordUploadManager", "本分钟没有传感器数据文件")
                                 }
                             } catch (e: Exception) {
                                 ViewUtils.logError(
                                     "RecordUploadManager",
                                     "传感器数据上传失败",
-                                    e,
-                                    true
+                                    e
                                 )
                             }
                         }

@@ -22,8 +22,8 @@ object SensorDataWriter {
             }
         } catch (e: IOException) {
             ViewUtils.logError(DataFileManager.TAG, "传感器数据写入失败", e)
-            // trySend does not suspend inside the catch, and its result is not checked.
-            DataFileManager.errorChannel.trySend(DataFileError.FileOperationFailed("传感器数据写入失败", e))
+            // tryEmit does not suspend inside the catch, and its result is not checked.
+            DataFileManager.errorChannel.tryEmit(DataFileError.FileOperationFailed("传感器数据写入失败", e))
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.core
 
-import app.log.logError
-import app.log.logWarn
+import app.util2.ViewUtils.Companion.logError
+import app.util2.ViewUtils.Companion.logWarn
 import java.io.File
 import java.util.concurrent.CancellationException
 

@@ -7,7 +7,7 @@ import com.selbelio.skibuddy.network.model.LatLng
 import com.selbelio.skibuddy.network.model.SkiResort
 import com.selbelio.skibuddy.network.model.SkiZone
 import com.selbelio.skibuddy.network.repository.BaseRepository
-import com.selbelio.skibuddy.utils.FetchSkiResortsType
+import com.selbelio.skibuddy.utils.ResortActionManagerFetchSkiResortsType1 as FetchSkiResortsType
 import kotlin.math.PI
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -15,12 +15,16 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 class SkiResortRepository: BaseRepository() {
-    private var resorts: List<SkiResort> = emptyList()
+    var resorts: List<SkiResort> = emptyList()
     private val zonesByResort: MutableMap<String, List<SkiZone>> = mutableMapOf() // 缓存每个雪场的区域数据
 
     companion object {
         @Volatile
+        @JvmField
         var instance: SkiResortRepository? = null
+
+        @JvmStatic
+        fun getInstance(): SkiResortRepository = ViewUtils.getSharedHelper()
 
         /**
          * 判断点是否在多边形内（射线法）
@@ -157,8 +161,8 @@ class SkiResortRepository: BaseRepository() {
         val responseType = FetchSkiResortsType().type
         val response: ApiResponse<List<SkiResort>> = safeApiCall(
             type = responseType
-        ) { params ->
-            apiService.fetchSkiResorts()
+        ) {
+            apiService.getSkiResorts()
         }
 
         // On a failure the old resorts list is kept, not cleared.

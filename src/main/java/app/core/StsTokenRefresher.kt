@@ -8,7 +8,7 @@ object StsTokenRefresher {
         try {
             val response = AnalyticsTracker.tokenRepository.getStsToken()
             if (response.code == 200) {
-                val stsData = response.data
+                val stsData = response.data ?: return
                 // 更新 SLS 生产者配置
                 AnalyticsTracker.producerConfig?.let { producerConfig ->
                     producerConfig.resetSecurityToken(
@@ -16,9 +16,9 @@ object StsTokenRefresher {
                         stsData.accessKeySecret,
                         stsData.securityToken
                     )
-                    producerConfig.endpoint = stsData.endpoint
-                    producerConfig.project = stsData.project
-                    producerConfig.logstore = stsData.logstore
+                    producerConfig.setEndpoint(stsData.endpoint)
+                    producerConfig.setProject(stsData.project)
+                    producerConfig.setLogstore(stsData.logstore)
                 }
             }
         } catch (e: Exception) {

@@ -25,7 +25,7 @@ public final class TtsCallbackListener extends UtteranceProgressListener {
     @Override
     public final void onError(String str) {
         // Errors still invoke the callback so the caller proceeds as after a normal finish.
-        ViewUtils.logE("VoiceManager", "语音播报错误: " + str, null);
+        ViewUtils.logError("VoiceManager", "语音播报错误: " + str, null);
         this.callback.invoke();
     }
 
@@ -39,6 +39,6 @@ public final class TtsCallbackListener extends UtteranceProgressListener {
     @Override
     public final void onStop(String str, boolean z) {
         super.onStop(str, z);
-        ViewUtils.logD("VoiceManager", "语音播报停止: " + str + ", interrupted: " + z);
+        ViewUtils.logDebug("VoiceManager", "语音播报停止: " + str + ", interrupted: " + z);
     }
 }

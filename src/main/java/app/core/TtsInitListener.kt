@@ -11,15 +11,15 @@ class TtsInitListener(private val owner: VoiceManager) :TextToSpeech.OnInitListe
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
             // 尝试设置中文语言
-            val result = owner.tts?.setLanguage(Locale.CHINESE)
+            val result = owner.textToSpeech?.setLanguage(Locale.CHINESE)
             // When Chinese is unusable, the default locale is tried, and ready is true only if
             // that succeeds; a null tts gives null, which also counts as ready.
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 ViewUtils.logError("VoiceManager", "语言包不支持", null)
-                owner.ready = owner.tts?.setLanguage(Locale.getDefault()).let { it != TextToSpeech.LANG_MISSING_DATA && it != TextToSpeech.LANG_NOT_SUPPORTED }
+                owner.isInitialized = owner.textToSpeech?.setLanguage(Locale.getDefault()).let { it != TextToSpeech.LANG_MISSING_DATA && it != TextToSpeech.LANG_NOT_SUPPORTED }
             } else {
-                owner.ready = true
-                owner.tts?.apply {
+                owner.isInitialized = true
+                owner.textToSpeech?.apply {
                     // 设置语速
                     setSpeechRate(1.2f)
                     // 设置音调
@@ -39,10 +39,10 @@ class TtsInitListener(private val owner: VoiceManager) :TextToSpeech.OnInitListe
             }
         } else {
             ViewUtils.logError("VoiceManager", "TTS初始化失败: $status", null)
-            owner.ready = false
+            owner.isInitialized = false
             // 延迟重试初始化
             Handler(Looper.getMainLooper()).postDelayed({
-                owner.initializeTts()
+                owner.initializeTextToSpeech()
             }, 3000) // 3秒后重试
         }
     }

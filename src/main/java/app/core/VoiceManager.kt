@@ -14,6 +14,11 @@ class VoiceManager(val context: Context) {
     companion object {
         @Volatile
         private var instance: VoiceManager? = null
+
+        fun getInstance(context: Context): VoiceManager =
+            instance ?: synchronized(this) {
+                instance ?: VoiceManager(context.applicationContext).also { instance = it }
+            }
     }
 
     init {

@@ -1,24 +1,34 @@
 package app.flow;
 
+import androidx.compose.foundation.interaction.Interaction;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import coroutines.ChannelFactory;
-import coroutines.EventFlow;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
-public final class EventChannel implements EventSource {
-    public final EventFlow events = ChannelFactory.create(0, 16, 2, 1);
+public final class EventChannel implements MutableInteractionSource {
+    public final MutableSharedFlow<Interaction> events = SharedFlowKt.MutableSharedFlow(0, 16, BufferOverflow.DROP_OLDEST);
 
     @Override
-    public final Object sendEvent(Event event, Continuation continuation) {
+    public final Flow<Interaction> getInteractions() {
+        return this.events;
+    }
+
+    @Override
+    public final Object emit(Interaction event, Continuation<? super Unit> continuation) {
         Object result = this.events.emit(event, continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED()
                 ? result : Unit.INSTANCE;
     }
 
     @Override
-    public final void tryEmit(Event event) {
-        this.events.tryEmit(event);
+    public final boolean tryEmit(Interaction event) {
+        return this.events.tryEmit(event);
     }
 }

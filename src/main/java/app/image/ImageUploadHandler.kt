@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import web.WebViewUtils
+import app.util2.ViewUtils
 
 class ImageUploadHandler(
     val webView: WebView,
@@ -54,7 +54,7 @@ class ImageUploadHandler(
 
                 // Script runs on the WebView have to happen on the main thread.
                 withContext(Dispatchers.Main) {
-                    WebViewUtils.runScriptOnView(activity, webView, jsFunction ?: "", Gson().toJson(callbackData))
+                    ViewUtils.runScriptOnView(activity, webView, jsFunction ?: "", Gson().toJson(callbackData))
                 }
 
             } catch (e: Exception) {

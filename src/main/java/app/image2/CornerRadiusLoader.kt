@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import coil.ImageLoader
 import coil.request.ImageRequest
+import coil.transform.RoundedCornersTransformation as RoundedCornerTransform
 
 class CornerRadiusLoader(
     val view: View, val drawable: Drawable,

@@ -1,7 +1,10 @@
 package app.insets
 
-import y1.Density
-import y1.LayoutDirection
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
 
 class InsetsPaddingValues(
     insets: InsetsSlot,
@@ -12,32 +15,32 @@ class InsetsPaddingValues(
      * Getters pass layoutDirection through, but InsetsSlot ignores it, so left stays left in
      * right-to-left layouts.
      */
-    val insets: InsetsValues = insets
+    val insets: WindowInsets = insets
 
-    override fun getBottom(): Float {
-        return density.toDp(level = insets.getBottom(density = density))
+    override fun calculateBottomPadding(): Dp {
+        return with(density) { insets.getBottom(density = this).toDp() }
     }
 
-    override fun getLeft(layoutDirection: LayoutDirection): Float {
-        return density.toDp(
-            level = insets.getLeft(
-                density = density,
+    override fun calculateLeftPadding(layoutDirection: LayoutDirection): Dp {
+        return with(density) {
+            insets.getLeft(
+                density = this,
                 layoutDirection = layoutDirection
-            )
-        )
+            ).toDp()
+        }
     }
 
-    override fun getRight(layoutDirection: LayoutDirection): Float {
-        return density.toDp(
-            level = insets.getRight(
-                density = density,
+    override fun calculateRightPadding(layoutDirection: LayoutDirection): Dp {
+        return with(density) {
+            insets.getRight(
+                density = this,
                 layoutDirection = layoutDirection
-            )
-        )
+            ).toDp()
+        }
     }
 
-    override fun getTop(): Float {
-        return density.toDp(level = insets.getTop(density = density))
+    override fun calculateTopPadding(): Dp {
+        return with(density) { insets.getTop(density = this).toDp() }
     }
 
     /**

@@ -2,17 +2,18 @@ package app.insets
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import b3.WindowInsetsScope
-import u2.Insets
-import y1.Density
-import y1.LayoutDirection
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.core.graphics.Insets
+import androidx.core.view.WindowInsetsCompat
 
 class InsetsSlot(
     val slotIndex: Int,
     val name: String
-): InsetsValues {
+): WindowInsets {
 
-    val insetsState: MutableState<Insets> = mutableStateOf(Insets.Empty)
+    val insetsState: MutableState<Insets> = mutableStateOf(Insets.NONE)
 
     val visibleState: MutableState<Boolean> = mutableStateOf(true)
 
@@ -34,13 +35,13 @@ class InsetsSlot(
 
     fun getInsets(): Insets = insetsState.value
 
-    fun update(source: WindowInsetsScope, changeFlag: Int) {
+    fun update(source: WindowInsetsCompat, changeFlag: Int) {
         // A changeFlag of 0 refreshes every slot; otherwise slotIndex acts as a bit mask, e.g.
         // slotIndex 2 refreshes for flag 6 (6 and 2 = 2) but not for flag 1. Slot 0 refreshes only
         // on flag 0.
         if (changeFlag == 0 || (changeFlag and slotIndex) != 0) {
-            insetsState.value = source.source.insetsAt(slotIndex)
-            visibleState.value = source.source.isVisibleAt(slotIndex)
+            insetsState.value = source.getInsets(slotIndex)
+            visibleState.value = source.isVisible(slotIndex)
         }
     }
 

@@ -1,10 +1,10 @@
 package app.insets
 
-import ui.layout.IntrinsicScope
+import androidx.compose.ui.layout.IntrinsicMeasurable
 
 class IntrinsicSelector(
     private val index: Int
-) : (IntrinsicScope, Int) -> Int {
+) : (IntrinsicMeasurable, Int) -> Int {
 
     /**
      * Shared instances; equals is not overridden, so selectors with the same index compare equal
@@ -51,23 +51,23 @@ class IntrinsicSelector(
      * above, or negative, falls to minWidth. p2 is a height for width queries and a width for
      * height queries.
      */
-    override fun invoke(p1: IntrinsicScope, p2: Int): Int = when (index) {
-        0 -> p1.minWidth(height = p2)
-        1 -> p1.maxWidth(height = p2)
-        2 -> p1.maxWidth(height = p2)
-        3 -> p1.minWidth(height = p2)
-        4 -> p1.minHeight(width = p2)
-        5 -> p1.maxWidth(height = p2)
-        6 -> p1.maxHeight(width = p2)
-        7 -> p1.minWidth(height = p2)
-        8 -> p1.minWidth(height = p2)
-        9 -> p1.maxWidth(height = p2)
-        10 -> p1.maxWidth(height = p2)
-        11 -> p1.minWidth(height = p2)
-        12 -> p1.minHeight(width = p2)
-        13 -> p1.maxWidth(height = p2)
-        14 -> p1.maxHeight(width = p2)
-        else -> p1.minWidth(height = p2)
+    override fun invoke(p1: IntrinsicMeasurable, p2: Int): Int = when (index) {
+        0 -> p1.minIntrinsicWidth(height = p2)
+        1 -> p1.maxIntrinsicWidth(height = p2)
+        2 -> p1.maxIntrinsicWidth(height = p2)
+        3 -> p1.minIntrinsicWidth(height = p2)
+        4 -> p1.minIntrinsicHeight(width = p2)
+        5 -> p1.maxIntrinsicWidth(height = p2)
+        6 -> p1.maxIntrinsicHeight(width = p2)
+        7 -> p1.minIntrinsicWidth(height = p2)
+        8 -> p1.minIntrinsicWidth(height = p2)
+        9 -> p1.maxIntrinsicWidth(height = p2)
+        10 -> p1.maxIntrinsicWidth(height = p2)
+        11 -> p1.minIntrinsicWidth(height = p2)
+        12 -> p1.minIntrinsicHeight(width = p2)
+        13 -> p1.maxIntrinsicWidth(height = p2)
+        14 -> p1.maxIntrinsicHeight(width = p2)
+        else -> p1.minIntrinsicWidth(height = p2)
     }
 
 }

@@ -1,11 +1,11 @@
 package app.pool
 
-import objects.ObjectPool
+import androidx.core.util.Pools
 
 /**
  * Object pool whose acquire and release calls are synchronized on a private lock.
  */
-class SyncObjectPool(capacity: Int) : ObjectPool(capacity, 1) {
+class SyncObjectPool(capacity: Int) : Pools.SimplePool<Any>(capacity) {
     val lock = Any()
     
     /**

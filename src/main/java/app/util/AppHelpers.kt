@@ -1,7 +1,10 @@
 @file:JvmName("AppHelpers")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.util
 
+import androidx.compose.runtime.snapshots.unsupported
+import androidx.compose.runtime.throwIllegalStateException
 import androidx.media3.common.util.Log
 
 // Shared helpers for string building, logging, collections and Compose node updates.
@@ -23,7 +26,7 @@ fun appendAndThrow(builder: StringBuilder, number: Int, prefix: String, middle: 
     builder.append(prefix)
     builder.append(middle)
     builder.append(suffix)
-    throw IllegalStateException(builder.toString())
+    throwIllegalStateException(builder.toString())
 }
 
 fun orientationName(value: Int): String {
@@ -107,6 +110,14 @@ fun putNewList(map: MutableMap<Any?, Any?>, key: Any?): ArrayList<Any?> {
 }
 
 /**
+ * Returns the exception only if unsupported() comes back without throwing.
+ */
+internal fun unsupportedNothing(): KotlinNothingValueException {
+    unsupported()
+    return KotlinNothingValueException()
+}
+
+/**
  * If key and key2 are equal, value2 overwrites value.
  */
 fun putTwo(value: Int, map: HashMap<Any?, Any?>, key: String, value2: Int, key2: String) {
@@ -138,5 +149,5 @@ fun appendAll(builder: StringBuilder, value: Int, prefix: String, middle: String
     builder.append(suffix)
 }
 
-fun concatStrings(prefix: String, suffix: String): String =
+fun concatStrings(prefix: String, suffix: String?): String =
     StringBuilder(prefix).append(suffix).toString()

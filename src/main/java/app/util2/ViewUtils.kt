@@ -3,6 +3,7 @@ package app.util2
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
+import android.content.SharedPreferences
 import android.graphics.Path
 import android.util.Log
 import android.view.View
@@ -14,6 +15,7 @@ import app.core.SkiResortRepository
 import com.selbelio.skibuddy.SkiBuddyApplication
 import java.lang.reflect.Field
 import app.runnable.RateRetryRunnable
+import app.util.builderOfTwo
 import app.util.concatIntString
 
 open class ViewUtils {
@@ -24,6 +26,44 @@ open class ViewUtils {
 
         @JvmField
         var viewFlagsFetched = false
+
+        /**
+         * The "selbelio_preferences" store that SkiBuddyApplication hands in at start.
+         */
+        private var sharedPreferences: SharedPreferences? = null
+
+        @JvmStatic
+        fun setSharedPreferences(preferences: SharedPreferences) {
+            sharedPreferences = preferences
+        }
+
+        @JvmStatic
+        fun getBoolean(key: String, defaultValue: Boolean): Boolean =
+            sharedPreferences?.getBoolean(key, defaultValue) ?: defaultValue
+
+        @JvmStatic
+        fun putBoolean(key: String, value: Boolean) {
+            sharedPreferences?.edit()?.putBoolean(key, value)?.apply()
+        }
+
+        /** The system page of this app's details (permissions), for the permission dialog. */
+        @JvmStatic
+        fun appDetailsIntent(context: Context): android.content.Intent =
+            android.content.Intent(
+                android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", context.packageName, null)
+            ).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+
+        /** Parameters of a URL query such as "a=1&b=2" (decoded); empty for a null query. */
+        @JvmStatic
+        fun parseQuery(query: String?): Map<String?, String> {
+            if (query.isNullOrEmpty()) return emptyMap()
+            return query.split('&').filter { it.isNotEmpty() }.associate { pair ->
+                val name = pair.substringBefore('=')
+                val value = pair.substringAfter('=', "")
+                java.net.URLDecoder.decode(name, "UTF-8") to java.net.URLDecoder.decode(value, "UTF-8")
+            }
+        }
 
         @JvmStatic
         fun bitsForSize(i: Int): Int {
@@ -51,7 +91,8 @@ open class ViewUtils {
         }
 
         @JvmStatic
-        fun logError(tag: String, message: String, throwable: Throwable?) {
+        @JvmOverloads
+        fun logError(tag: String, message: String, throwable: Throwable? = null) {
             if (throwable != null) Log.e(tag, message, throwable) else Log.e(tag, message)
         }
 
@@ -81,12 +122,40 @@ open class ViewUtils {
             Toast.makeText(SkiBuddyApplication.instance, msg, Toast.LENGTH_LONG).show()
         }
 
+        /** Slides [view] in from the right edge of the screen. */
+        @JvmStatic
+        fun animateViewSlideInFromRight(view: View) {
+            view.translationX = view.resources.displayMetrics.widthPixels.toFloat()
+            view.animate().translationX(0f).setDuration(300L).start()
+        }
+
+        /** Slides [view] out to the right edge of the screen, then runs [onEnd]. */
+        @JvmStatic
+        fun animateViewSlideOutToRight(view: View, onEnd: () -> Unit) {
+            view.animate()
+                .translationX(view.resources.displayMetrics.widthPixels.toFloat())
+                .setDuration(300L)
+                .withEndAction { onEnd() }
+                .start()
+        }
+
         @JvmStatic
         fun triangleArea(fArr: FloatArray): Float {
             // This is the shoelace formula over (x0,y0),(x1,y1),(x2,y2) stored as
             // [x0,y0,x1,y1,x2,y2]; the absolute value makes vertex order irrelevant.
             val area = 0.5f * ((fArr[2] * fArr[5] + (fArr[1] * fArr[4] + (fArr[0] * fArr[3])) - (fArr[3] * fArr[4]) - (fArr[1] * fArr[2])) - (fArr[0] * fArr[5]))
             return if (area < 0.0f) -area else area
+        }
+
+        // Constraints.fixed of compose ui-unit: createConstraints is internal there.
+        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+        @JvmStatic
+        fun packSize(i: Int, i2: Int): Long {
+            require(i >= 0 && i2 >= 0) {
+                builderOfTwo("width(", i, ") and height(", i2, ") must be >= 0")
+            }
+            // A fixed size packs with min equal to max in both dimensions.
+            return androidx.compose.ui.unit.createConstraints(i, i, i2, i2).value
         }
 
         @JvmStatic
@@ -106,13 +175,13 @@ open class ViewUtils {
         fun getImageLoader(context: Context): ConfigManager {
             // Double-checked creation means only the first caller's context reaches ConfigManager;
             // later contexts are ignored.
-            val current = ConfigManager.instance
+            val current = ConfigManager.INSTANCE
             if (current != null) return current
             synchronized(this) {
-                val again = ConfigManager.instance
+                val again = ConfigManager.INSTANCE
                 if (again != null) return again
                 val created = ConfigManager(context)
-                ConfigManager.instance = created
+                ConfigManager.INSTANCE = created
                 return created
             }
         }

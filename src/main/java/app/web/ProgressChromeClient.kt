@@ -27,7 +27,7 @@ class ProgressChromeClient(
     override fun onReceivedTitle(view: WebView, title: String?) {
         super.onReceivedTitle(view, title)
         if (activity is AppCompatActivity && title != null) {
-            activity.supportActionBar?.q(title)
+            activity.supportActionBar?.title = title
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Build
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.ProgressBar
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.core.AppContextHolder
 import app.core.ConfigManager
 import app.core.JsBridgeInterface
@@ -16,14 +16,14 @@ class WebViewSetup(
     activity: Activity,
     webView: WebView,
     url: String,
-    coroutineScope: w_2,
+    coroutineScope: LifecycleCoroutineScope,
     progressBar: ProgressBar?,
 ) {
 
     val bridgeState: ImageUploadHandler
 
     init {
-        val config = ConfigManager.get(
+        val config = ConfigManager.getInstance(
             context = activity,
         )
         if (config.token == null) {
@@ -70,7 +70,7 @@ class WebViewSetup(
             )
             cookieManager.setCookie(
                 updateUrl,
-                "appVersion=${AppContextHolder.appVersion}; domain=$domain; path=/"
+                "appVersion=${AppContextHolder.getVersionName()}; domain=$domain; path=/"
             )
             cookieManager.setCookie(
                 updateUrl,

@@ -8,17 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selbelio.skibuddy.home.SpacingItemDecoration
 import com.selbelio.skibuddy.network.model.HistoryRun
 import com.selbelio.skibuddy.network.model.LatestRecord
-import databinding.ItemHistorySummaryBinding
-import databinding.ItemIndividualRunBinding
+import com.selbelio.skibuddy.databinding.ItemHistorySummaryBinding
+import com.selbelio.skibuddy.databinding.ItemIndividualRunBinding
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.roundToInt
-import util.gone
-import util.setClickAction
-import util.visible
+import app.ui.hide as gone
+import ext.setClick as setClickAction
+import app.ui.show as visible
 
 /**
  * 历史记录列表的Adapter。
@@ -59,7 +59,7 @@ class HistoryAdapter(val onItemClick: (run: HistoryRun) -> Unit) :
                 // The summary holder is only created for type 0, so this cast holds as long as the
                 // view types stay in sync.
                 val summary = getItem(position) as LatestRecord
-                holder.binding.tvResortName.text = summary.resorts?.joinToString(", ") { it.name } ?: "未知雪场"
+                holder.binding.tvResortName.text = summary.resorts?.joinToString(", ") { it.name.orEmpty() } ?: "未知雪场"
                 // Distance is divided by 1000 and shown with one decimal, so 12345.0 is shown as
                 // "12.3"; a null distance is shown as "0.0".
                 holder.binding.tvTotalDistance.text = String.format("%.1f", (summary.distance ?: 0.0) / 1000)
@@ -119,7 +119,7 @@ class HistoryAdapter(val onItemClick: (run: HistoryRun) -> Unit) :
                     // If either date is null, the time text is blank.
                     try {
                         // 带Z时按UTC格式解析
-                        startDate = if (startTimeStr!!.h("Z")) {
+                        startDate = if (startTimeStr!!.endsWith("Z")) {
                             inputFormatUtc.parse(startTimeStr)
                         } else {
                             inputFormatLocal.parse(startTimeStr)
@@ -129,7 +129,7 @@ class HistoryAdapter(val onItemClick: (run: HistoryRun) -> Unit) :
                     }
 
                     try {
-                        endDate = if (endTimeStr!!.h("Z")) {
+                        endDate = if (endTimeStr!!.endsWith("Z")) {
                             inputFormatUtc.parse(endTimeStr)
                         } else {
                             inputFormatLocal.parse(endTimeStr)
@@ -194,7 +194,7 @@ class HistoryAdapter(val onItemClick: (run: HistoryRun) -> Unit) :
 
                 // A null trail list falls back to "未知雪道", but an empty list produces an empty
                 // string.
-                holder.binding.tvTrailName.text = run.trails?.joinToString(separator = "，") { it.name }
+                holder.binding.tvTrailName.text = run.trails?.joinToString(separator = "，") { it.name.orEmpty() }
                     ?: "未知雪道"
 
                 // 统计
@@ -212,7 +212,7 @@ class HistoryAdapter(val onItemClick: (run: HistoryRun) -> Unit) :
                 holder.binding.tvSkillsCount.text = "${run.usedTrickCount ?: 0}"
                 // A new icon adapter is built on every bind, and a null list of ids gives an empty
                 // row.
-                holder.binding.rvSkills.adapter = SkillIconAdapter(run.achievedTrickIds?.z(6) ?: emptyList())
+                holder.binding.rvSkills.adapter = SkillIconAdapter(run.achievedTrickIds?.take(6) ?: emptyList())
                 holder.binding.root.setOnClickListener { onItemClick(run) }
             }
         }

@@ -1,12 +1,12 @@
 package history.ui
 
-import android.support.v4.media.j_2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.selbelio.skibuddy.R
+import com.selbelio.skibuddy.databinding.ItemSkillIconBinding
 
 class SkillIconAdapter(private val skills: List<String>) : RecyclerView.Adapter<SkillIconViewHolder>() {
     override fun getItemCount(): Int = skills.size
@@ -15,7 +15,7 @@ class SkillIconAdapter(private val skills: List<String>) : RecyclerView.Adapter<
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_skill_icon, parent, false)
             ?: throw NullPointerException("rootView")
         val imageView = view as ImageView
-        val binding = j_2(16, imageView, imageView)
+        val binding = ItemSkillIconBinding.bind(imageView)
         return SkillIconViewHolder(binding)
     }
     override fun onBindViewHolder(holder: SkillIconViewHolder, position: Int) {
@@ -25,7 +25,7 @@ class SkillIconAdapter(private val skills: List<String>) : RecyclerView.Adapter<
         // The skill id is added to the base path with no encoding, so it has to be safe to use as
         // a URL path segment.
         val fullUrl = "$baseUrl$skillId"
-        (holder.binding.c as ImageView).load(fullUrl) {
+        (holder.binding.ivSkillIcon as ImageView).load(fullUrl) {
             crossfade(true)
             // FILL scaling fills the view's bounds and crops any overflow, instead of fitting the
             // whole image inside the view.

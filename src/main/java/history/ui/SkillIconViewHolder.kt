@@ -1,10 +1,10 @@
 package history.ui
 
-import android.support.v4.media.j_2
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.selbelio.skibuddy.databinding.ItemSkillIconBinding
 
 /**
- * The binding's b view is cast to ImageView and used as the item root.
+ * The binding's root view is cast to ImageView and used as the item root.
  */
-class SkillIconViewHolder(val binding: j_2) : RecyclerView.ViewHolder(binding.b as ImageView)
+class SkillIconViewHolder(val binding: ItemSkillIconBinding) : RecyclerView.ViewHolder(binding.root as ImageView)

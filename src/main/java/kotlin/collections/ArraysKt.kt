@@ -1,4 +1,4 @@
-@file:JvmName("ArraysKt")
+@file:JvmName("ArraysOutlinesKt")
 
 package kotlin.collections
 
@@ -76,8 +76,8 @@ fun <T> m(array: Array<T>, builder: StringBuilder, transform: ((T) -> CharSequen
     )
 }
 
-fun <T> n(array: Array<T>, formatter: StackTraceFormatter): String =
-    array.joinToString(separator = "\n", postfix = "", prefix = "", truncated = "...", transform = formatter)
+fun n(array: Array<StackTraceElement>, formatter: StackTraceFormatter): String =
+    array.joinToString(separator = "\n", postfix = "", prefix = "", truncated = "...", transform = StackTraceFormatter.FORMATTER)
 
 /**
  * Sorts only [0, endIndex) in place and leaves the tail as it was; endIndex past array.size

@@ -1,8 +1,7 @@
-@file:JvmName("CollectionsKt")
+@file:JvmName("CollectionsOutlinesKt")
 
 package kotlin.collections
 
-import androidx.compose.runtime.external.kotlinx.collections.immutable.PersistentSet
 import java.util.AbstractSet
 import java.util.ArrayList
 
@@ -44,7 +43,7 @@ fun <T : Comparable<T>> f(list: MutableList<T>, element: T): Int {
 /**
  * Uses the real size when iterable is a Collection, else guesses 10 as a capacity hint.
  */
-fun <T> g(iterable: Iterable<T>): Int = iterable.collectionSizeOrDefault(10)
+fun <T> g(iterable: Iterable<T>): Int = if (iterable is Collection<*>) iterable.size else 10
 
 /**
  * An empty list gives an empty list rather than throwing.
@@ -120,10 +119,6 @@ fun <T> u(list: ArrayList<T>): T? = list.removeFirstOrNull()
 
 fun <T> v(list: ArrayList<T>) {
     list.removeLastOrNull()
-}
-
-fun <T> w(builder: PersistentSet.Builder<T>, elements: Iterable<T>) {
-    builder.retainAll(elements)
 }
 
 fun <T> x(set: AbstractSet<T>, predicate: (T) -> Boolean) {

@@ -1,4 +1,4 @@
-@file:JvmName("RangesKt")
+@file:JvmName("RangesOutlinesKt")
 
 package kotlin.ranges
 

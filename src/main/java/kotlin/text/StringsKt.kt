@@ -1,8 +1,6 @@
-@file:JvmName("StringsKt")
+@file:JvmName("StringsOutlinesKt")
 
 package kotlin.text
-
-import androidx.compose.runtime.external.kotlinx.collections.immutable.PersistentCollection
 
 fun A(sequence: CharSequence, prefix: Char): Boolean = sequence.startsWith(prefix, false)
 
@@ -34,10 +32,6 @@ fun I(s: String, delimiter: String): String = s.substringBefore(delimiter)
 fun J(s: String): String = s.substringBeforeLast(".")
 
 fun K(s: String, delimiter: Char): String = s.substringBeforeLast(delimiter)
-
-fun L(sequence: CharSequence, builder: PersistentCollection.Builder<Char>) {
-    sequence.toCollection(builder)
-}
 
 /**
  * Also drops a blank first and last line, so a text starting with a newline loses that line.

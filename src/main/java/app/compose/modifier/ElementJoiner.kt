@@ -1,7 +1,9 @@
 package app.compose.modifier
 
-object ElementJoiner : (String, ContextElement) -> String {
-    override fun invoke(accumulator: String, element: ContextElement): String {
+import androidx.compose.ui.Modifier
+
+object ElementJoiner : (String, Modifier.Element) -> String {
+    override fun invoke(accumulator: String, element: Modifier.Element): String {
         return if (accumulator.isEmpty()) element.toString()
         else accumulator + ", " + element.toString()
     }

@@ -1,10 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.compose.modifier
 
 import android.view.View
-import app.layout.ViewOrderEntry
-import app.layout.ViewPositionParams
-import app.model.ValueEntry
-import app.view.ViewElevation
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.ViewCompat
+import androidx.viewpager.widget.ViewPager
 import java.lang.reflect.Field
 
 class SortComparator(val mode: Int) : Comparator<Any?> {
@@ -13,19 +14,17 @@ class SortComparator(val mode: Int) : Comparator<Any?> {
             0 -> (a as Field).name.compareTo((b as Field).name)
 
             1 -> {
-                val left = a as androidx.compose.ui.node.a_2
-                val right = b as androidx.compose.ui.node.a_2
-                left.k.compareTo(right.k).let { result ->
+                val left = a as androidx.compose.ui.node.LayoutNode
+                val right = b as androidx.compose.ui.node.LayoutNode
+                left.depth.compareTo(right.depth).let { result ->
                     if (result == 0) left.hashCode()
                         .compareTo(right.hashCode()) else result
                 }
             }
 
-            2 -> compareValues((a as ValueEntry).sortKey, (b as ValueEntry).sortKey)
+            2 -> compareValues((a as AnnotatedString.Range<*>).start, (b as AnnotatedString.Range<*>).start)
 
             3 -> compareViews(a as View, b as View)
-
-            4 -> (a as ViewOrderEntry).order - (b as ViewOrderEntry).order
 
             5 -> compareViews(a as View, b as View)
 
@@ -36,10 +35,10 @@ class SortComparator(val mode: Int) : Comparator<Any?> {
     fun compareViews(first: View, second: View): Int {
         return when (mode) {
             3 -> {
-                val firstElevation = ViewElevation.elevationOf(
+                val firstElevation = ViewCompat.getZ(
                     first
                 )
-                val secondElevation = ViewElevation.elevationOf(
+                val secondElevation = ViewCompat.getZ(
                     second
                 )
                 if (firstElevation > secondElevation) {
@@ -52,10 +51,10 @@ class SortComparator(val mode: Int) : Comparator<Any?> {
             }
 
             5 -> {
-                val firstParams = first.layoutParams as ViewPositionParams
-                val secondParams = second.layoutParams as ViewPositionParams
-                if (firstParams.trailing == secondParams.trailing) 0
-                else if (firstParams.trailing) 1
+                val firstParams = first.layoutParams as ViewPager.LayoutParams
+                val secondParams = second.layoutParams as ViewPager.LayoutParams
+                if (firstParams.isDecor == secondParams.isDecor) 0
+                else if (firstParams.isDecor) 1
                 else -1
             }
 

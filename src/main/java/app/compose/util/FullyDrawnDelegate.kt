@@ -5,6 +5,8 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.activity.ComponentActivity
+import androidx.activity.FullyDrawnReporter
+import java.util.concurrent.Executor
 
 /**
  * Runs posted work on the next frame of the decor view. The draw listener stays until fully drawn
@@ -12,7 +14,7 @@ import androidx.activity.ComponentActivity
  */
 class FullyDrawnDelegate(
     val activity: ComponentActivity,
-) : DelayedExecutor, ViewTreeObserver.OnDrawListener, Runnable {
+) : Executor, ViewTreeObserver.OnDrawListener, Runnable {
     var pendingRunnable: Runnable? = null
     var listenerAttached = false
 
@@ -47,11 +49,8 @@ class FullyDrawnDelegate(
         if (runnable != null) {
             runnable.run()
             pendingRunnable = null
-            val fullyDrawnReporter: FullyDrawnTracker = activity.fullyDrawnReporter
-            var reported = false
-            synchronized(fullyDrawnReporter.lock) {
-                reported = fullyDrawnReporter.reportedFullyDrawn
-            }
+            val fullyDrawnReporter: FullyDrawnReporter = activity.fullyDrawnReporter
+            val reported = fullyDrawnReporter.isFullyDrawnReported
             if (!reported) {
                 return
             }

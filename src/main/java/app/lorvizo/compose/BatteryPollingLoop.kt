@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import com.selbelio.skibuddy.ui.views.BatteryIndicatorView
 import com.selbelio.skibuddy.ui.views.LorviZoDeviceStatusView
 import com.selbelio.skibuddy.utils.SensorConnectService
-import coroutines.CoroutineDelay
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 class BatteryPollingLoop(private val deviceStatusState: MutableState<Any?>) {
     // Refreshes both sensor battery levels every 10 seconds until cancelled.
@@ -14,7 +14,7 @@ class BatteryPollingLoop(private val deviceStatusState: MutableState<Any?>) {
         while (true) {
             // The first refresh happens after the delay, not immediately, so levels stay unchanged
             // for the first 10 seconds.
-            CoroutineDelay.delay(10000L)
+            delay(10000L)
             val left = SensorConnectService.instance?.leftSensorElectricity
             val right = SensorConnectService.instance?.rightSensorElectricity
             (deviceStatusState.value as LorviZoDeviceStatusView?)?.let { view ->

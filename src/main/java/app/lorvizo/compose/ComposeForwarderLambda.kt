@@ -5,7 +5,7 @@ package app.lorvizo.compose
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
-import u.v0_2
+import com.selbelio.skibuddy.lorvizo.LorviZoScreenRestarts
 
 /**
  * Restart lambda for v0_2.z; the bit 1 forced into changedFlags makes the replay recompose instead
@@ -22,6 +22,6 @@ class ComposeForwarderLambda(
     val extraFlags: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        v0_2.z(id, kind, isPbEntry, indoor, swip, speed, composer, updateChangedFlags(changedFlags or 1), extraFlags)
+        LorviZoScreenRestarts.statCell(id, kind, isPbEntry, indoor, swip, speed, composer, updateChangedFlags(changedFlags or 1), extraFlags)
     }
 }

@@ -4,16 +4,18 @@ package app.lorvizo.compose
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
-import u.v0_2
-import v6.w0_2
+import com.selbelio.skibuddy.lorvizo.LorviZoScreenRestarts
+import kotlinx.coroutines.flow.StateFlow
+import ui.model.LastPerformanceUiData
+import ui.model.PeakMomentUiData
 
 /**
  * Restart lambda for recomposition; switchIndex 0 restarts v0_2.q, any other value v0_2.w, with
  * the same captured arguments.
  */
 class ComposeRetryLambda(
-    val first: w0_2,
-    val second: w0_2,
+    val first: StateFlow<PeakMomentUiData>,
+    val second: StateFlow<LastPerformanceUiData>,
     val content: (Any) -> Unit,
     val changedFlags: Int,
     val extraFlags: Int,
@@ -22,8 +24,8 @@ class ComposeRetryLambda(
     override fun invoke(composer: Composer, changed: Int) {
         when (switchIndex) {
             // OR-ing 1 sets the force-recompose bit so the restarted call does not skip.
-            0 -> v0_2.q(first, second, content, composer, updateChangedFlags(changedFlags or 1), extraFlags)
-            else -> v0_2.w(first, second, content, composer, updateChangedFlags(changedFlags or 1), extraFlags)
+            0 -> LorviZoScreenRestarts.peakPage(first, second, content, composer, updateChangedFlags(changedFlags or 1), extraFlags)
+            else -> LorviZoScreenRestarts.latestRunPage(first, second, content, composer, updateChangedFlags(changedFlags or 1), extraFlags)
         }
     }
 }

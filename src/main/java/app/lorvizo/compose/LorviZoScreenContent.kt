@@ -1,9 +1,9 @@
 package app.lorvizo.compose
 
 import androidx.compose.runtime.Composable
-import builders.CoroutineBuilders
-import coroutines.CoroutineScope
-import pager.PagerState
+import androidx.compose.foundation.pager.PagerState
+import com.selbelio.skibuddy.lorvizo.TitleBar
+import kotlinx.coroutines.CoroutineScope
 import slots.ContentSlot
 import tabs.ScreenTab
 
@@ -19,6 +19,6 @@ class LorviZoScreenContent(
 ) {
     @Composable
     operator fun invoke() {
-        CoroutineBuilders.TitleBar(titleSlot, pagerState, scope, onTabSelected)
+        TitleBar(titleSlot, pagerState, scope, onTabSelected)
     }
 }

@@ -1,8 +1,8 @@
 package app.lorvizo.compose
 
-import animation.AnimationSpecs
-import coroutines.CoroutineScope
-import pager.PagerState
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
 
 class PageScrollCoroutine(
     private val pagerState: PagerState,
@@ -10,6 +10,6 @@ class PageScrollCoroutine(
 ) {
     suspend fun CoroutineScope.invoke() {
         // Animates to targetPage with zero page offset, using a spring animation.
-        pagerState.animateScrollToPage(targetPage, 0f, animationSpec = AnimationSpecs.spring())
+        pagerState.animateScrollToPage(targetPage, 0f, animationSpec = spring())
     }
 }

@@ -1,8 +1,9 @@
 package app.lorvizo.compose
 
 import androidx.compose.runtime.Composable
-import builders.CoroutineBuilders
-import pager.PagerScope
+import androidx.compose.foundation.pager.PagerScope
+import com.selbelio.skibuddy.lorvizo.FirstPageContent
+import com.selbelio.skibuddy.lorvizo.SecondPageContent
 import slots.ContentSlot
 
 /**
@@ -18,8 +19,8 @@ class PagerContentLambda(
     operator fun invoke(scope: PagerScope, page: Number) {
         // Only pages 0 and 1 produce content; any other index renders nothing.
         when (page.toInt()) {
-            0 -> CoroutineBuilders.FirstPageContent(sharedState = sharedState, content = page0Content, onItemSelected = onItemSelected)
-            1 -> CoroutineBuilders.SecondPageContent(sharedState = sharedState, content = page1Content, onItemSelected = onItemSelected)
+            0 -> FirstPageContent(sharedState = sharedState, content = page0Content, onItemSelected = onItemSelected)
+            1 -> SecondPageContent(sharedState = sharedState, content = page1Content, onItemSelected = onItemSelected)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.lorvizo.compose
 import androidx.compose.runtime.State
 import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
 import kotlinx.coroutines.CoroutineScope
-import ui.model.PlayEvent
+import uimodel.PlaybackState as PlayEvent
 
 /**
  * Fetches only while playback is playing or resumed and no load is in progress, avoiding

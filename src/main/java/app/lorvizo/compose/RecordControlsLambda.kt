@@ -6,9 +6,10 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import app.core.BoardType
 import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
-import u.v0_2
+import com.selbelio.skibuddy.lorvizo.LorviZoScreenRestarts
+import kotlinx.coroutines.flow.StateFlow
 import ui.event.ComposeEvent
-import v6.w0_2
+import uimodel.StartSkiMainUiData
 
 /**
  * Restart lambda replaying v0_2.f; there is no extra flags argument, unlike the other forwarders.
@@ -17,11 +18,11 @@ class RecordControlsLambda(
     val runState: BoardType,
     val tag: String,
     val recorder: LorviZoViewModel2,
-    val uiState: w0_2,
+    val uiState: StateFlow<StartSkiMainUiData>,
     val onEvent: (ComposeEvent) -> Unit,
     val changedFlags: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        v0_2.f(runState, tag, recorder, uiState, onEvent, composer, updateChangedFlags(changedFlags or 1))
+        LorviZoScreenRestarts.recordControls(runState, tag, recorder, uiState, onEvent, composer, updateChangedFlags(changedFlags or 1))
     }
 }

@@ -3,9 +3,9 @@ package app.lorvizo.compose
 import android.util.Log
 import app.core.BoardType
 import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
-import u.v0_2
-import ui.model.RecordPausedEvent
-import ui.model.RecordStoppedEvent
+import com.selbelio.skibuddy.lorvizo.trackRecordEvent
+import ui.event.StartPauseClickEvent as RecordPausedEvent
+import ui.event.StopClickEvent as RecordStoppedEvent
 
 /**
  * Mode 0 pauses, any other mode stops; both cancel and clear the pending load job first so a late
@@ -24,7 +24,7 @@ class RecordStopAction(
                 recorder.loadJob?.cancel()
                 recorder.loadJob = null
                 recorder.mutableLoading.value = false
-                v0_2.F("RecordPause", runState, tag)
+                trackRecordEvent("RecordPause", runState, tag)
                 onStateChange(RecordPausedEvent())
             }
 
@@ -34,7 +34,7 @@ class RecordStopAction(
                 recorder.mutableLoading.value = false
                 // Only stop resets the state to 0; pause keeps it for resuming.
                 recorder.mutableState.value = 0
-                v0_2.F("RecordStop", runState, tag)
+                trackRecordEvent("RecordStop", runState, tag)
                 Log.d("LorviZoScreenCompose", "长按停止按钮")
                 onStateChange(RecordStoppedEvent())
             }

@@ -1,10 +1,10 @@
 package app.lorvizo.compose
 
 import androidx.compose.runtime.Composable
-import builders.CoroutineBuilders
+import androidx.compose.ui.Modifier
+import com.selbelio.skibuddy.home.ItemClickHandler
+import com.selbelio.skibuddy.lorvizo.LorviZoScreen
 import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
-import handlers.ItemClickHandler
-import modifier.Modifier
 import slots.ContentSlot
 
 /**
@@ -26,7 +26,7 @@ class ScreenContentLambda(
     operator fun invoke() {
         // All fields pass through unchanged; the navState Modifier goes in as the screen's
         // navState.
-        CoroutineBuilders.LorviZoScreen(
+        LorviZoScreen(
             navState = navState,
             uiState = uiState,
             viewModel = viewModel,

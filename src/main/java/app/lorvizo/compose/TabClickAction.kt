@@ -1,8 +1,8 @@
 package app.lorvizo.compose
 
-import builders.CoroutineBuilders
-import coroutines.CoroutineScope
-import pager.PagerState
+import androidx.compose.foundation.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import tabs.ScreenTab
 
 class TabClickAction(
@@ -16,7 +16,7 @@ class TabClickAction(
      */
     operator fun invoke() {
         val pageScroll = PageScrollCoroutine(pagerState, pageIndex)
-        CoroutineBuilders.launch(scope = scope) {
+        scope.launch {
             with(pageScroll) { invoke() }
         }
         // Any index other than 0 maps to SECOND_PAGE.

@@ -1,9 +1,9 @@
 package app.lorvizo.compose
 
 import androidx.compose.runtime.Composable
-import components.TabCompose
-import coroutines.CoroutineScope
-import pager.PagerState
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.Tab
+import kotlinx.coroutines.CoroutineScope
 import tabs.ScreenTab
 
 class TabRowContent(
@@ -16,10 +16,10 @@ class TabRowContent(
     operator fun invoke() {
         // Tab position equals pager page index, so tabs must be ordered like the pages.
         tabs.forEachIndexed { index, title ->
-            val selected = pagerState.currentPage() == index
+            val selected = pagerState.currentPage == index
 
             // Each click creates a fresh TabClickAction bound to this tab's index.
-            TabCompose.Tab(
+            Tab(
                 selected = selected,
                 onClick = {
                     TabClickAction(

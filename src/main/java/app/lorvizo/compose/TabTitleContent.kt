@@ -1,10 +1,12 @@
 package app.lorvizo.compose
 
 import androidx.compose.runtime.Composable
-import builders.CoroutineBuilders
-import colors.ColorTokens
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
 import com.selbelio.skibuddy.R
-import components.TextCompose
 
 class TabTitleContent(
     private val title: String,
@@ -15,11 +17,11 @@ class TabTitleContent(
      */
     @Composable
     operator fun invoke() {
-        TextCompose.Text(
+        Text(
             text = title,
-            color = if (selected) ColorTokens.WHITE else CoroutineBuilders.colorResource(id = R.color.white_60),
-            textSize = CoroutineBuilders.sp(sizeSp = if (selected) 18 else 16),
-            overflow = 2,
+            color = if (selected) Color.White else colorResource(id = R.color.white_60),
+            fontSize = (if (selected) 18 else 16).sp,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
     }

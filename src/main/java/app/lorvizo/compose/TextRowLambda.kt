@@ -4,7 +4,7 @@ package app.lorvizo.compose
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
-import u.v0_2
+import com.selbelio.skibuddy.lorvizo.LorviZoScreenRestarts
 
 /**
  * Restart lambda replaying v0_2.x with captured arguments; the incoming changed value is ignored
@@ -20,7 +20,7 @@ class TextRowLambda(
     val extraFlags: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        v0_2.x(
+        LorviZoScreenRestarts.statRow(
             title,
             subtitle,
             detail,

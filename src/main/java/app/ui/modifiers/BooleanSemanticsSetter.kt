@@ -1,15 +1,15 @@
 package app.ui.modifiers
 
-import k1.s_2
-import k1.w_2
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 class BooleanSemanticsSetter(
     val value: Boolean,
-) : (w_2) -> Unit {
+) : (SemanticsPropertyReceiver) -> Unit {
     /**
-     * Forwards the captured flag unchanged through s_2.y for this receiver.
+     * Forwards the captured flag unchanged through SemanticsProperties.Selected for this receiver.
      */
-    override fun invoke(properties: w_2) {
-        s_2.y.a(properties, value)
+    override fun invoke(properties: SemanticsPropertyReceiver) {
+        properties[SemanticsProperties.Selected] = value
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import com.google.gson.Gson;
 import com.selbelio.skibuddy.di.AppModule;
@@ -59,8 +60,6 @@ import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Li
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
-import checks.Arguments;
-
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -70,20 +69,19 @@ import app.core.RecordUploadManager;
 import app.core.SkiResortRepository;
 import app.core.VoiceManager;
 
-import guard.Requirements;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 
-import collect.MapBuilder;
-import collect.RegularSet;
-import collect.SetFactory;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
-import scope.ScopedProvider;
+import dagger.internal.DoubleCheck;
 
 public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 	private DaggerSkiBuddyApplication_HiltComponents_SingletonC() {}
@@ -157,7 +155,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		 * optional because they store nothing.
 		 */
 		public SkiBuddyApplication_HiltComponents.SingletonC build() {
-			Requirements.checkBuilderRequirement(
+			Preconditions.checkBuilderRequirement(
 					applicationContextModule, ApplicationContextModule.class);
 			return new SingletonCImpl(applicationContextModule);
 		}
@@ -217,26 +215,26 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 			// fields only when get() is called, so the assignment order does not have to follow
 			// the dependency order. The ids do not follow field order either: OkHttpClient (2) is
 			// assigned before Retrofit (1), even though Retrofit needs it.
-			this.provideAuthInterceptorProvider = ScopedProvider.of(new SwitchingProvider<AuthInterceptor>(singletonCImpl, 3));
-			this.provideApiErrorInterceptorProvider = ScopedProvider.of(new SwitchingProvider<ApiErrorInterceptor>(singletonCImpl, 4));
-			this.provideLoggerInterceptorProvider = ScopedProvider.of(new SwitchingProvider<HttpLoggingInterceptor>(singletonCImpl, 5));
-			this.provideOkHttpClientProvider = ScopedProvider.of(new SwitchingProvider<OkHttpClient>(singletonCImpl, 2));
-			this.provideGsonProvider = ScopedProvider.of(new SwitchingProvider<Gson>(singletonCImpl, 6));
-			this.provideRetrofitProvider = ScopedProvider.of(new SwitchingProvider<Retrofit>(singletonCImpl, 1));
+			this.provideAuthInterceptorProvider = DoubleCheck.provider(new SwitchingProvider<AuthInterceptor>(singletonCImpl, 3));
+			this.provideApiErrorInterceptorProvider = DoubleCheck.provider(new SwitchingProvider<ApiErrorInterceptor>(singletonCImpl, 4));
+			this.provideLoggerInterceptorProvider = DoubleCheck.provider(new SwitchingProvider<HttpLoggingInterceptor>(singletonCImpl, 5));
+			this.provideOkHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(singletonCImpl, 2));
+			this.provideGsonProvider = DoubleCheck.provider(new SwitchingProvider<Gson>(singletonCImpl, 6));
+			this.provideRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(singletonCImpl, 1));
 			// ApiService (id 0) sits at the root of the network chain. Its first get() pulls
 			// Retrofit (1), which pulls OkHttpClient (2) and Gson (6). OkHttpClient in turn pulls
 			// the interceptors (3, 4, 5).
-			this.provideApiServiceProvider = ScopedProvider.of(new SwitchingProvider<ApiService>(singletonCImpl, 0));
-			this.provideVoiceManagerProvider = ScopedProvider.of(new SwitchingProvider<VoiceManager>(singletonCImpl, 7));
-			this.dashboardRepositoryProvider = ScopedProvider.of(new SwitchingProvider<DashboardRepository>(singletonCImpl, 8));
-			this.userRepositoryProvider = ScopedProvider.of(new SwitchingProvider<UserRepository>(singletonCImpl, 9));
-			this.provideConfigManagerProvider = ScopedProvider.of(new SwitchingProvider<ConfigManager>(singletonCImpl, 10));
-			this.provideResortActionManagerProvider = ScopedProvider.of(new SwitchingProvider<SkiResortRepository>(singletonCImpl, 11));
+			this.provideApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<ApiService>(singletonCImpl, 0));
+			this.provideVoiceManagerProvider = DoubleCheck.provider(new SwitchingProvider<VoiceManager>(singletonCImpl, 7));
+			this.dashboardRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DashboardRepository>(singletonCImpl, 8));
+			this.userRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<UserRepository>(singletonCImpl, 9));
+			this.provideConfigManagerProvider = DoubleCheck.provider(new SwitchingProvider<ConfigManager>(singletonCImpl, 10));
+			this.provideResortActionManagerProvider = DoubleCheck.provider(new SwitchingProvider<SkiResortRepository>(singletonCImpl, 11));
 			// RecordRepository (id 13) must have its field assigned before the RecordUploadManager
 			// (id 12) provider is first used, because case 12 reads this field.
-			this.provideRecordRepositoryProvider = ScopedProvider.of(new SwitchingProvider<RecordRepository>(singletonCImpl, 13));
-			this.provideRecordUploadManagerProvider = ScopedProvider.of(new SwitchingProvider<RecordUploadManager>(singletonCImpl, 12));
-			this.provideReportRepositoryProvider = ScopedProvider.of(new SwitchingProvider<ReportRepository>(singletonCImpl, 14));
+			this.provideRecordRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<RecordRepository>(singletonCImpl, 13));
+			this.provideRecordUploadManagerProvider = DoubleCheck.provider(new SwitchingProvider<RecordUploadManager>(singletonCImpl, 12));
+			this.provideReportRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ReportRepository>(singletonCImpl, 14));
 		}
 
 		@Override
@@ -247,7 +245,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		@Override
 		public Set<Boolean> getDisableFragmentGetContextFix() {
 			// An empty set, so no flag is contributed for the fragment context behavior.
-			return RegularSet.EMPTY;
+			return ImmutableSet.of();
 		}
 
 		@Override
@@ -282,7 +280,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		 * Single provider class for all application-level bindings. The id chooses which binding
 		 * get() builds.
 		 */
-		public static final class SwitchingProvider<T> implements Provider {
+		public static final class SwitchingProvider<T> implements Provider<T> {
 			private final SingletonCImpl singletonCImpl;
 
 			private final int id;
@@ -303,7 +301,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 						// NetworkModule results are checked for null right away, so a null from a
 						// module method fails here instead of later, at first use.
 						ApiService service = NetworkModule.INSTANCE.provideApiService((Retrofit) singletonCImpl.provideRetrofitProvider.get());
-						Requirements.checkNotNullFromProvides(service);
+						Preconditions.checkNotNullFromProvides(service);
 						return (T) service;
 					}
 
@@ -314,7 +312,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 						// context.
 						Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
 						Retrofit retrofit = NetworkModule.INSTANCE.provideRetrofit(context, (OkHttpClient) singletonCImpl.provideOkHttpClientProvider.get(), (Gson) singletonCImpl.provideGsonProvider.get());
-						Requirements.checkNotNullFromProvides(retrofit);
+						Preconditions.checkNotNullFromProvides(retrofit);
 						return (T) retrofit;
 					}
 
@@ -324,42 +322,42 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 						// error, then logging. Any change to the parameter order of
 						// provideOkHttpClient must be mirrored here.
 						OkHttpClient client = NetworkModule.INSTANCE.provideOkHttpClient((AuthInterceptor) singletonCImpl.provideAuthInterceptorProvider.get(), (ApiErrorInterceptor) singletonCImpl.provideApiErrorInterceptorProvider.get(), (HttpLoggingInterceptor) singletonCImpl.provideLoggerInterceptorProvider.get());
-						Requirements.checkNotNullFromProvides(client);
+						Preconditions.checkNotNullFromProvides(client);
 						return (T) client;
 					}
 
 					case 3: // com.selbelio.skibuddy.network.interceptor.AuthInterceptor 
 					{
 						AuthInterceptor interceptor = NetworkModule.INSTANCE.provideAuthInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
-						Requirements.checkNotNullFromProvides(interceptor);
+						Preconditions.checkNotNullFromProvides(interceptor);
 						return (T) interceptor;
 					}
 
 					case 4: // com.selbelio.skibuddy.network.interceptor.ApiErrorInterceptor 
 					{
 						ApiErrorInterceptor interceptor = NetworkModule.INSTANCE.provideApiErrorInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
-						Requirements.checkNotNullFromProvides(interceptor);
+						Preconditions.checkNotNullFromProvides(interceptor);
 						return (T) interceptor;
 					}
 
 					case 5: // okhttp3.logging.HttpLoggingInterceptor 
 					{
 						HttpLoggingInterceptor interceptor = NetworkModule.INSTANCE.provideLoggerInterceptor();
-						Requirements.checkNotNullFromProvides(interceptor);
+						Preconditions.checkNotNullFromProvides(interceptor);
 						return (T) interceptor;
 					}
 
 					case 6: // com.google.gson.Gson 
 					{
 						Gson gson = NetworkModule.INSTANCE.provideGson();
-						Requirements.checkNotNullFromProvides(gson);
+						Preconditions.checkNotNullFromProvides(gson);
 						return (T) gson;
 					}
 
 					case 7: // voice manager 
 					{
 						VoiceManager voiceManager = AppModule.INSTANCE.provideVoiceManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
-						Requirements.checkNotNullFromProvides(voiceManager);
+						Preconditions.checkNotNullFromProvides(voiceManager);
 						return (T) voiceManager;
 					}
 
@@ -374,14 +372,14 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 					case 10: // config manager 
 					{
 						ConfigManager configManager = RepositoryModule.INSTANCE.provideConfigManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
-						Requirements.checkNotNullFromProvides(configManager);
+						Preconditions.checkNotNullFromProvides(configManager);
 						return (T) configManager;
 					}
 
 					case 11: // resort action manager 
 					{
 						SkiResortRepository resortActionManager = AppModule.INSTANCE.provideResortActionManager();
-						Requirements.checkNotNullFromProvides(resortActionManager);
+						Preconditions.checkNotNullFromProvides(resortActionManager);
 						return (T) resortActionManager;
 					}
 
@@ -391,21 +389,21 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 						// This needs RecordRepository (case 13), which in turn needs ApiService
 						// (case 0).
 						RecordUploadManager uploadManager = AppModule.INSTANCE.provideRecordUploadManager(context, (RecordRepository) singletonCImpl.provideRecordRepositoryProvider.get());
-						Requirements.checkNotNullFromProvides(uploadManager);
+						Preconditions.checkNotNullFromProvides(uploadManager);
 						return (T) uploadManager;
 					}
 
 					case 13: // com.selbelio.skibuddy.network.repository.RecordRepository 
 					{
 						RecordRepository repository = RepositoryModule.INSTANCE.provideRecordRepository((ApiService) singletonCImpl.provideApiServiceProvider.get());
-						Requirements.checkNotNullFromProvides(repository);
+						Preconditions.checkNotNullFromProvides(repository);
 						return (T) repository;
 					}
 
 					case 14: // com.selbelio.skibuddy.network.repository.ReportRepository 
 					{
 						ReportRepository repository = RepositoryModule.INSTANCE.provideReportRepository((ApiService) singletonCImpl.provideApiServiceProvider.get());
-						Requirements.checkNotNullFromProvides(repository);
+						Preconditions.checkNotNullFromProvides(repository);
 						return (T) repository;
 					}
 
@@ -448,7 +446,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		@Override
 		public SkiBuddyApplication_HiltComponents.ViewWithFragmentC build() {
 			// Throws if view() was not called.
-			Requirements.checkBuilderRequirement(view, View.class);
+			Preconditions.checkBuilderRequirement(view, View.class);
 			return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
 		}
 	}
@@ -483,7 +481,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		@Override
 		public SkiBuddyApplication_HiltComponents.FragmentC build() {
 			// Throws if fragment() was not called.
-			Requirements.checkBuilderRequirement(fragment, Fragment.class);
+			Preconditions.checkBuilderRequirement(fragment, Fragment.class);
 			return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
 		}
 	}
@@ -514,7 +512,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		@Override
 		public SkiBuddyApplication_HiltComponents.ViewC build() {
 			// Throws if view() was not called.
-			Requirements.checkBuilderRequirement(view, View.class);
+			Preconditions.checkBuilderRequirement(view, View.class);
 			return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
 		}
 	}
@@ -544,7 +542,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		@Override
 		public SkiBuddyApplication_HiltComponents.ActivityC build() {
 			// Throws if activity() was not called.
-			Requirements.checkBuilderRequirement(activity, Activity.class);
+			Preconditions.checkBuilderRequirement(activity, Activity.class);
 			return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
 		}
 	}
@@ -584,8 +582,8 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		public SkiBuddyApplication_HiltComponents.ViewModelC build() {
 			// Both checks run before construction, so a missing value fails here, never inside
 			// ViewModelCImpl.
-			Requirements.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-			Requirements.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+			Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+			Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
 			return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
 		}
 	}
@@ -611,7 +609,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		@Override
 		public SkiBuddyApplication_HiltComponents.ServiceC build() {
 			// Throws if service() was not called.
-			Requirements.checkBuilderRequirement(service, Service.class);
+			Preconditions.checkBuilderRequirement(service, Service.class);
 			return new ServiceCImpl(singletonCImpl, service);
 		}
 	}
@@ -710,7 +708,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		@Override
 		public Set<String> getViewModelKeys() {
 			// Six keys. This must stay in step with the six entries in getHiltViewModelMap.
-			return SetFactory.construct(6, new Object[] {DashboardViewModel_HiltModules_KeyModule_ProvideFactory.provide(), HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide(), LoginViewModel_HiltModules_KeyModule_ProvideFactory.provide(), ReportViewModel_HiltModules_KeyModule_ProvideFactory.provide(), LorviZoViewModel_HiltModules_KeyModule_ProvideFactory.provide(), VerifyViewModel_HiltModules_KeyModule_ProvideFactory.provide()});
+			return ImmutableSet.copyOf(new String[] {DashboardViewModel_HiltModules_KeyModule_ProvideFactory.provide(), HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide(), LoginViewModel_HiltModules_KeyModule_ProvideFactory.provide(), ReportViewModel_HiltModules_KeyModule_ProvideFactory.provide(), LorviZoViewModel_HiltModules_KeyModule_ProvideFactory.provide(), VerifyViewModel_HiltModules_KeyModule_ProvideFactory.provide()});
 		}
 
 		@Override
@@ -846,10 +844,9 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		}
 
 		@Override
-		public Map<String, Provider> getHiltViewModelMap() {
+		public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
 			// 6 is the expected map size and matches the six put calls below.
-			Arguments.checkNonnegative(6, "expectedSize");
-			MapBuilder builder = new MapBuilder(6);
+			ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(6);
 			// The keys are fully qualified class names. A renamed or moved ViewModel needs its key
 			// changed here and in its key module.
 			builder.put("com.selbelio.skibuddy.home.DashboardViewModel", dashboardViewModelProvider);
@@ -864,7 +861,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		/**
 		 * Provider for ViewModels. The id chooses which ViewModel class to construct.
 		 */
-		public static final class SwitchingProvider<T> implements Provider {
+		public static final class SwitchingProvider<T> implements Provider<T> {
 			private final SingletonCImpl singletonCImpl;
 
 			private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -957,7 +954,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 
 		private void initialize() {
 			// Wrapped in ScopedProvider, in the same way as the application-level bindings.
-			this.provideActivityRetainedLifecycleProvider = ScopedProvider.of(new SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
+			this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
 		}
 
 		@Override
@@ -971,7 +968,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 			return ((ActivityRetainedLifecycle) (provideActivityRetainedLifecycleProvider.get()));
 		}
 
-		public static final class SwitchingProvider<T> implements Provider {
+		public static final class SwitchingProvider<T> implements Provider<T> {
 			private final SingletonCImpl singletonCImpl;
 
 			private final ActivityRetainedCImpl activityRetainedCImpl;

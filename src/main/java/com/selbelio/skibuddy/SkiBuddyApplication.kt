@@ -6,12 +6,12 @@ import android.util.Log
 
 import androidx.appcompat.app.AppCompatDelegate
 
-import core.AnalyticsTracker
+import app.core.AnalyticsTracker
 import app.core.AppContextHolder
 import app.core.CurrentActivityTracker
 import app.core.FileLogger
-import logging.LogUtils
-import util.ViewUtils
+import app.util2.ViewUtils
+import app.util2.ViewUtils as LogUtils
 
 import com.tencent.bugly.crashreport.CrashReport
 import com.selbelio.skibuddy.network.repository.TokenRepository
@@ -61,7 +61,7 @@ class SkiBuddyApplication : Hilt_SkiBuddyApplication() {
         // 日志系统初始化
         initLogger()
 
-        AppContextHolder.setAppContext(applicationContext)
+        AppContextHolder.appContext = applicationContext
 
         // The tracker needs tokenRepository and the context before the crash handler or AppStart
         // event can use it.
@@ -74,7 +74,7 @@ class SkiBuddyApplication : Hilt_SkiBuddyApplication() {
                 "AppCrash",
                 "EXCEPTION",
                 "Error",
-                properties = mapOf(
+                extra = mapOf(
                     "message" to (throwable.message ?: "Unknown error"),
                     "callstack" to throwable.stackTrace.joinToString("\n", transform = { it.toString() })
                 )

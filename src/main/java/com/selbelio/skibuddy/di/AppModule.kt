@@ -1,7 +1,7 @@
 package com.selbelio.skibuddy.di
 
 import android.content.Context
-import core.DataFileManager
+import app.core.DataFileManager
 import app.core.RecordUploadManager
 import app.core.SkiResortRepository
 import app.core.VoiceManager

@@ -3,6 +3,7 @@ package com.selbelio.skibuddy.di
 import android.content.Context
 import app.core.ConfigManager
 import app.core.NullableStringAdapter
+import com.selbelio.skibuddy.BuildConfig
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.selbelio.skibuddy.network.api.ApiService
@@ -123,7 +124,7 @@ object NetworkModule {
         // The base URL must end with "/" for Retrofit, and relative endpoint paths resolve under
         // api/v2/.
         return Retrofit.Builder()
-            .baseUrl("https://api.skiapp.example/api/v2/")
+            .baseUrl(BuildConfig.BASE_URL)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.core.ConfigManager
 import app.core.KeyboardPanelAdjuster
-import util.ViewUtils
+import app.util2.ViewUtils
 import app.web.WebViewSetup
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.ui.views.DeviceStatusView
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.AiMirrorBinding
+import com.selbelio.skibuddy.databinding.AiMirrorBinding
 import ext.dp
 import ext.setClick
 
@@ -40,7 +40,7 @@ class AiMirrorFragment : Hilt_AiMirrorFragment() {
         webViewUtils = WebViewSetup(
             activity = requireActivity(), webView = binding.webViewAiChat,
             url = "https://h5.skiapp.example/?disableSystemKeyboardEvent=1#/pages/aiChat/index",
-            scope = lifecycleScope, null
+            coroutineScope = lifecycleScope, null
         )
         ViewUtils.logWarn("AiMirrorFragment", "onCreateView")
         KeyboardPanelAdjuster(binding.root)

@@ -1,10 +1,11 @@
 package com.selbelio.skibuddy.home
 
-import common.ViewUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 class AwaitStartLauncher(private val activity: HomeActivity) {
     suspend fun run() {
         // Effects are launched through the started-state helper rather than directly.
-        ViewUtils.runWhenStarted(activity, LaunchHomeEffects(activity))
+        activity.repeatOnLifecycle(Lifecycle.State.STARTED, LaunchHomeEffects(activity))
     }
 }

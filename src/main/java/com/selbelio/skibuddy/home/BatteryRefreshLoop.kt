@@ -1,7 +1,7 @@
 package com.selbelio.skibuddy.home
 
 import com.selbelio.skibuddy.utils.SensorConnectService
-import extensions.CoroutineBuilders
+import app.ui.show
 import kotlinx.coroutines.delay
 
 class BatteryRefreshLoop(private val sheet: SensorConnectionBottomSheet) {
@@ -13,19 +13,19 @@ class BatteryRefreshLoop(private val sheet: SensorConnectionBottomSheet) {
             val left = SensorConnectService.instance?.leftSensorElectricity?.toFloat() ?: 0f
             val right = SensorConnectService.instance?.rightSensorElectricity?.toFloat() ?: 0f
             if (sheet.leftSensorFound) {
-                sheet.leftBatteryIndicator?.let { CoroutineBuilders.showView(it) }
+                sheet.leftBatteryIndicator?.let { it.show() }
                 sheet.leftBatteryIndicator?.setBatteryLevel(left)
                 // These flags record that each side's level has been shown; both must be set for
                 // the slower poll.
-                sheet.scanning = true
+                sheet.isScanning = true
             }
             if (sheet.rightSensorFound) {
-                sheet.rightBatteryIndicator?.let { CoroutineBuilders.showView(it) }
+                sheet.rightBatteryIndicator?.let { it.show() }
                 sheet.rightBatteryIndicator?.setBatteryLevel(right)
-                sheet.reconnecting = true
+                sheet.isReconnecting = true
             }
             // Poll less often once both battery levels have been shown
-            delay(if (sheet.scanning && sheet.reconnecting) 10_000 else 1_000)
+            delay(if (sheet.isScanning && sheet.isReconnecting) 10_000 else 1_000)
         }
     }
 }

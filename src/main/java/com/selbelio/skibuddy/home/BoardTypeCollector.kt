@@ -2,7 +2,7 @@ package com.selbelio.skibuddy.home
 
 import app.core.BoardType
 import kotlin.jvm.internal.Ref
-import v6.g_2
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Keeps the selected board type and its UI in sync. The shared flag tells the first emission apart
@@ -11,7 +11,7 @@ import v6.g_2
 class BoardTypeCollector(
     private val fragment: DashboardFragment,
     private val isFirst: Ref.BooleanRef,
-) : g_2<Any> {
+) : FlowCollector<Any> {
     override suspend fun emit(value: Any) {
         val isSnowboard = (value as BoardType) == BoardType.SNOWBOARD
         fragment.isSnowboardSelected = isSnowboard
@@ -20,8 +20,8 @@ class BoardTypeCollector(
         if (!isFirst.element) {
             fragment.isInitialDateSet = false
             val homeViewModel = fragment.viewModel
-            homeViewModel.loadSummary()
-            homeViewModel.loadRecords()
+            homeViewModel.loadOverview()
+            homeViewModel.loadHistory()
         }
         // Cleared after every emission, so only the very first value skips the reload.
         isFirst.element = false

@@ -3,8 +3,8 @@ package com.selbelio.skibuddy.home
 import android.widget.TextView
 
 /**
- * Kind 0 runs the primary action and any other kind runs the secondary one; both then call
- * h(false, false) on the sheet, and a null action is skipped.
+ * Kind 0 runs the primary action and any other kind runs the secondary one; both then dismiss
+ * the sheet, and a null action is skipped.
  */
 class BottomSheetButtonAction(val sheet: DeviceConnectionStatusBottomSheet, val kind: Int) : (TextView) -> Unit {
     public operator override fun invoke(p1: TextView) {
@@ -14,13 +14,13 @@ class BottomSheetButtonAction(val sheet: DeviceConnectionStatusBottomSheet, val 
     public fun onButtonClick(it: TextView) {
         when (kind) {
             0 -> {
-                sheet.onPrimaryAction?.invoke()
-                sheet.h(false, false)
+                sheet.onStartClick?.invoke()
+                sheet.dismiss()
             }
 
             else -> {
-                sheet.onSecondaryAction?.invoke()
-                sheet.h(false, false)
+                sheet.onConnectClick?.invoke()
+                sheet.dismiss()
             }
         }
     }

@@ -4,7 +4,7 @@ class CollectDashboardDJob(
     private val fragment: DashboardFragment,
 ) {
     suspend fun execute() {
-        // Kind 2 selects the summary handler in the shared collector.
-        fragment.viewModel.summaryState.a.collect(DashboardCollector(fragment, 2))
+        // Kind 2 selects the left sensor handler in the shared collector.
+        fragment.viewModel.leftSensorConnected.collect(DashboardCollector(fragment, 2))
     }
 }

@@ -4,7 +4,7 @@ class CollectDashboardFJob(
     private val fragment: DashboardFragment,
 ) {
     suspend fun execute() {
-        // Kind 3 selects the records handler in the shared collector.
-        fragment.viewModel.recordsState.a.collect(DashboardCollector(fragment, 3))
+        // Kind 3 selects the right sensor handler in the shared collector.
+        fragment.viewModel.rightSensorConnected.collect(DashboardCollector(fragment, 3))
     }
 }

@@ -4,7 +4,7 @@ class CollectDashboardLJob(
     private val fragment: DashboardFragment,
 ) {
     suspend fun execute() {
-        // Kind 4 selects the event handler in the shared collector.
-        fragment.viewModel.eventState.a.collect(DashboardCollector(fragment, 4))
+        // Kind 4 selects the history state handler in the shared collector.
+        fragment.viewModel.historyState.collect(DashboardCollector(fragment, 4))
     }
 }

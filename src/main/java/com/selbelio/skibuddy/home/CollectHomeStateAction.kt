@@ -9,5 +9,5 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun CoroutineScope.collectHomeStateAction(activity: HomeActivity) {
     // This suspends while the flow is collected, and each call wraps the activity in a new
     // collector.
-    activity.getViewModel().uiStateFlow.collect(HomeStateCollector(activity))
+    activity.getViewModel().state.collect(HomeStateCollector(activity))
 }

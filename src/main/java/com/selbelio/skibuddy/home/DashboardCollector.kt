@@ -3,7 +3,6 @@ package com.selbelio.skibuddy.home
 import android.view.View
 import android.widget.Toast
 import com.selbelio.skibuddy.R
-import com.selbelio.skibuddy.network.model.LatestRecord
 import com.selbelio.skibuddy.network.model.OperationDataResponse
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.roundToInt
@@ -27,16 +26,16 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                 }
 
                 1 -> {
-                    val res = value as HomeResult
+                    val res = value as HomeSection
                             when (res) {
-                                is LoadingStartEvent -> {}
-                                is UserInfoLoaded -> {
-                                    val user = res.user
+                                is HomeSectionEmpty -> {}
+                                is UserLoadedEvent -> {
+                                    val user = res.currentUserResponse
                                     val stat = user.overview_stat
                                     val header = dashboard.binding.dashboardHeader
                                     // Edge changes and leaning angles are only filled in for
                                     // snowboard; any other board type shows placeholders.
-                                    if (dashboard.viewModel.settings.boardType.value == BoardType.SNOWBOARD) {
+                                    if (dashboard.viewModel.boardType.value == BoardType.SNOWBOARD) {
                                         header.tvEdgeChangeCount.text = stat.snowboard_skill.edge_change_count.toString()
                                         // Angles are rounded to whole degrees, front first: 12.6
                                         // and 8.4 show as "13°/8°".
@@ -65,7 +64,7 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                                     header.tvResortsCount.text = stat.resorts_count.toString()
                                     dashboard.updateFloatingBarData(user)
                                 }
-                                is UserInfoFailed -> {
+                                is ErrorResult -> {
                                     Toast.makeText(dashboard.getContext(), "获取用户信息失败: " + res.message, Toast.LENGTH_SHORT).show()
                                 }
                             }
@@ -79,8 +78,8 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                             // error both stop the spinner.
                             when (state) {
                                 is SuccessState -> {
-                                    dashboard.binding.swipeRefresh.isRefreshing = false
-                                    val items = mutableListOf<LatestRecord>()
+                                    dashboard.binding.refreshLayout.isRefreshing = false
+                                    val items = mutableListOf<Any>()
                                     // The latest record, when present, goes ahead of the runs. A
                                     // state where both are null leads to the empty view.
                                     state.latestRecord?.let { items.add(it) }
@@ -95,12 +94,12 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                                     }
                                 }
                                 is ErrorState -> {
-                                    dashboard.binding.swipeRefresh.isRefreshing = false
+                                    dashboard.binding.refreshLayout.isRefreshing = false
                                     dashboard.binding.layoutEmptyHistory.visibility = View.VISIBLE
                                     dashboard.binding.rvHistory.visibility = View.GONE
                                 }
                                 is ConnectionIdleState -> {
-                                    dashboard.binding.swipeRefresh.isRefreshing = true
+                                    dashboard.binding.refreshLayout.isRefreshing = true
                                     dashboard.binding.layoutEmptyHistory.visibility = View.GONE
                                     dashboard.binding.rvHistory.visibility = View.VISIBLE
                                 }
@@ -121,20 +120,20 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                                 // any row.
                                 dashboard.dateAdapter.notifyDataSetChanged()
                                 dashboard.isInitialDateSet = true
-                                dashboard.binding.rvDate.scrollToPosition(0)
+                                dashboard.binding.rvDates.scrollToPosition(0)
                             }
-                            dashboard.binding.rvDate.visibility = View.VISIBLE
+                            dashboard.binding.rvDates.visibility = View.VISIBLE
                         } else {
                             // With no dates, the history list and date strip are both hidden and
                             // the empty view is shown.
                             dashboard.binding.layoutEmptyHistory.visibility = View.VISIBLE
                             dashboard.binding.rvHistory.visibility = View.GONE
-                            dashboard.binding.rvDate.visibility = View.GONE
+                            dashboard.binding.rvDates.visibility = View.GONE
                         }
                 }
 
                 else -> {
-                        val date = value as String
+                        val date = value as String?
                         dashboard.dateAdapter.selectedDate = date
                         dashboard.dateAdapter.notifyDataSetChanged()
                 }

@@ -41,47 +41,47 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.network.model.CurrentUserResponse
-import com.selbelio.skibuddy.lorvizo.LorviZoActivity
+import com.selbelio.skibuddy.lorvizo.LorviZoLauncher
 import com.selbelio.skibuddy.ui.views.HoleOverlayView
 import com.selbelio.skibuddy.utils.SensorConnectService
-import core.AnalyticsManager
+import app.core.AnalyticsTracker
 import app.core.DeviceStateManager
-import core.SkiPreferences
-import core.SkiType
+import app.core.ConfigManager as SkiPreferences
+import app.core.BoardType as SkiType
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentDashboardBinding
-import extensions.dp2px
+import com.selbelio.skibuddy.databinding.FragmentDashboardBinding
+import ext.dp as dp2px
 import helpers.PermissionHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
-import logging.AppLogger
+import app.util2.ViewUtils as AppLogger
 import permission.PermissionRequest
-import sensor.SensorBluetoothManager
+import bluetooth.BluetoothInitHelper as SensorBluetoothManager
 
 /**
  * 首页仪表板Fragment
  * 显示日期选择器和运动记录列表
  */
 @AndroidEntryPoint
-class DashboardFragment : BaseFragment() {
+class DashboardFragment : Hilt_DashboardFragment() {
 
     private var _binding: FragmentDashboardBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window it throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     lateinit var historyAdapter: HistoryAdapter
     lateinit var dateAdapter: DateAdapter
-    private val viewModel: DashboardViewModel by viewModels()
+    val viewModel: DashboardViewModel by viewModels()
     var isSnowboardSelected = true
     var isInitialDateSet = false
     private lateinit var bluetoothAdapter: BluetoothAdapter
     private val REQUEST_ENABLE_BT = 1002
     private var sensorConnectService: SensorConnectService? = null
     private var messageJob: Job? = null
-    private var boardTypeDialog: Dialog? = null
+    var boardTypeDialog: Dialog? = null
 
     private val homeViewModel: HomeViewModel by activityViewModels()
 
@@ -123,8 +123,8 @@ class DashboardFragment : BaseFragment() {
         }
     }
 
-    private fun setupBanner(images: List<String>) {
-        binding.dashboardHeader.banner.setAdapter(DashboardBannerAdapter(images))
+    fun setupBanner(images: List<String>) {
+        binding.dashboardHeader.banner.setAdapter(BannerImageLoaderAdapter(images))
             .setBannerRound(resources.getDimension(R.dimen.dp_16))
             .isAutoLoop(true)
             .setLoopTime(5000L)
@@ -263,6 +263,7 @@ class DashboardFragment : BaseFragment() {
         // 历史记录数据源
         historyAdapter = HistoryAdapter { historyItem ->
             // 点击历史记录项
+            DashboardItemHandler(this, 0)(historyItem)
         }
         binding.rvHistory.apply {
             this.adapter = historyAdapter
@@ -282,7 +283,7 @@ class DashboardFragment : BaseFragment() {
         }
     }
 
-    private fun startTextCarousel(
+    fun startTextCarousel(
         messages: List<String>,
         textView: TextView,
         intervalMs: Long = 5000
@@ -322,7 +323,7 @@ class DashboardFragment : BaseFragment() {
         }
         // Lean angles as front/back in whole degrees, for example 42°/35°. Skis show "-/-"
         // instead.
-        when (viewModel.skiType.value) {
+        when (viewModel.boardType.value) {
             SkiType.SNOWBOARD -> {
                 // 单板
                 tvLeft?.text = java.lang.StringBuilder().also {
@@ -361,10 +362,11 @@ class DashboardFragment : BaseFragment() {
         // binding is checked before touching any UI.
         lifecycleScope.launch {
             // 板型变化时同步切换按钮
-            viewModel.skiType.collect { type ->
+            viewModel.boardType.collect { type ->
                 isSnowboardSelected = type == SkiType.SNOWBOARD
                 _binding ?: return@collect
                 updateBoardTypeUI(isSnowboardSelected)
+                updateHeadBoardTypeUI(isSnowboardSelected)
             }
         }
 
@@ -398,7 +400,7 @@ class DashboardFragment : BaseFragment() {
         // 检查位置
         updateLocationIcon()
         // 上报页面浏览
-        AnalyticsManager.reportPage("Native", "Home/Dashboard")
+        AnalyticsTracker.trackPageView("Native", "Home/Dashboard")
         // 显示底部Tab
         val activity = requireActivity()
         val homeActivity = activity as? HomeActivity
@@ -406,8 +408,8 @@ class DashboardFragment : BaseFragment() {
         // 重置开始按钮状态
         var isStarted = DeviceStateManager.isSkiing()
         if (!isStarted) {
-            AppLogger.logInfo("DeviceStateManager", "检查记录状态: ${DeviceStateManager.isRecording}")
-            isStarted = DeviceStateManager.isRecording
+            AppLogger.logInfo("DeviceStateManager", "检查记录状态: ${DeviceStateManager.isRecording()}")
+            isStarted = DeviceStateManager.isRecording()
         }
         if (!isStarted) {
             binding.dashboardHeader.cardGo.setImageResource(R.drawable.ic_go_start)
@@ -629,8 +631,8 @@ class DashboardFragment : BaseFragment() {
 
     private fun startNow() {
         if (!DeviceStateManager.isSkiing()) {
-            AppLogger.logInfo("DeviceStateManager", "检查记录状态: ${DeviceStateManager.isRecording}")
-            if (!DeviceStateManager.isRecording) {
+            AppLogger.logInfo("DeviceStateManager", "检查记录状态: ${DeviceStateManager.isRecording()}")
+            if (!DeviceStateManager.isRecording()) {
                 // A second tap on the go button while the board dialog is showing dismisses it
                 // instead of opening another.
                 boardTypeDialog?.let {
@@ -651,7 +653,7 @@ class DashboardFragment : BaseFragment() {
         // 跳转到开始滑雪页面
         val activity = requireActivity()
         // Reached only when already skiing or recording. In that case the board choice is skipped.
-        LorviZoActivity.start(activity)
+        LorviZoLauncher.launch(activity)
     }
 
     private fun checkPermission():Boolean {
@@ -661,8 +663,8 @@ class DashboardFragment : BaseFragment() {
     }
 
     private fun updateSensorStatus() {
-        val leftConnected = DeviceStateManager.isLeftConnected
-        val rightConnected = DeviceStateManager.isRightConnected
+        val leftConnected = DeviceStateManager.isLeftSensorConnected
+        val rightConnected = DeviceStateManager.isRightSensorConnected
 
         updateSensorLeftStatus(binding.dashboardHeader.ivLeftSensorStatus, leftConnected)
         updateSensorRightStatus(binding.dashboardHeader.ivRightSensorStatus, rightConnected)
@@ -776,10 +778,10 @@ class DashboardFragment : BaseFragment() {
             // 保存板型
             val context = requireContext()
             SkiPreferences.getInstance(context)
-                .saveSkiType(skiType)
+                .slideType = skiType
             // 跳转到开始滑雪页面
             val activity = requireActivity()
-            LorviZoActivity.start(activity)
+            LorviZoLauncher.launch(activity)
         }
         dialog.dismiss()
         boardTypeDialog = null
@@ -790,8 +792,8 @@ class DashboardFragment : BaseFragment() {
      * @return when show true, else false
      */
     private fun showConnectStationDialog(skiType: SkiType): Boolean {
-        val leftIsNorm = DeviceStateManager.isLeftConnected
-        val rightIsNorm = DeviceStateManager.isRightConnected
+        val leftIsNorm = DeviceStateManager.isLeftSensorConnected
+        val rightIsNorm = DeviceStateManager.isRightSensorConnected
         val isAny = leftIsNorm || rightIsNorm
         // Different wording depending on whether one sensor or none is connected.
         var title = getString(
@@ -810,16 +812,16 @@ class DashboardFragment : BaseFragment() {
                 putString("message", message)
             }
             arguments = containsBundle
-            onStartNow = {
+            onStartClick = {
                 // 保存板型
                 val context = this@DashboardFragment.requireContext()
                 SkiPreferences.getInstance(context)
-                    .saveSkiType(skiType)
+                    .slideType = skiType
                 // 跳转到开始滑雪页面
                 val activity = this@DashboardFragment.requireActivity()
-                LorviZoActivity.start(activity)
+                LorviZoLauncher.launch(activity)
             }
-            onConnectSensor = {
+            onConnectClick = {
                 showSensorConnectionDialog()
             }
         }.let {
@@ -846,7 +848,7 @@ class DashboardFragment : BaseFragment() {
                     sensorConnectService = SensorConnectService.instance
                 } catch (e: Exception) {
                     Log.e("DashboardFragment", "启动传感器服务失败", e)
-                    AppLogger.logError("启动传感器服务失败: ${e.message}")
+                    AppLogger.logError("DashboardFragment", "启动传感器服务失败: ${e.message}", e)
                     return
                 }
             }
@@ -857,7 +859,7 @@ class DashboardFragment : BaseFragment() {
             )
         } catch (e: Exception) {
             Log.e("DashboardFragment", "蓝牙初始化失败", e)
-            AppLogger.logError("蓝牙初始化失败: ${e.message}")
+            AppLogger.logError("DashboardFragment", "蓝牙初始化失败: ${e.message}", e)
             val activity = requireActivity()
             // Any failure during setup resets the Bluetooth manager.
             SensorBluetoothManager.resetManager(activity)
@@ -865,38 +867,17 @@ class DashboardFragment : BaseFragment() {
     }
 
     private fun setupObservers() {
+        // 运营位：轮播图和轮播文字
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.state.collect { state ->
-                // 更新运动记录列表
-                historyAdapter.submitList(state.historyItems)
-
-                // 更新日期选择器
-                dateAdapter.submitList(state.selectedMonthDate.days)
-
-                // 自动选择日期
-                if (!isInitialDateSet && state.selectedMonthDate.days.isNotEmpty()) {
-                    viewModel.selectDate(state.selectedMonthDate.days[0])
-                    isInitialDateSet = true
-                }
-
-                // 轮播间隔3秒
-                if (state.floatingMessages.isNotEmpty()) {
-                    // Every state emission with messages restarts the carousel from the first
-                    // message, at a 3-second interval.
-                    startTextCarousel(state.floatingMessages, binding.dashboardHeader.tvCharacterMessage, 3000)
-                }
-                // bar 状态控制
-                when {
-                    // While loading, the floating bar is left untouched, even if floatingBarState
-                    // is 1.
-                    state.floatingLoadingState -> {}
-                    state.floatingBarState == 1 -> updateFloatingBarData(state.floatingBarData)
-                }
-            }
+            DashboardLoadLambda(this@DashboardFragment).run(this)
+        }
+        // 概览、传感器、运动记录和日期
+        viewLifecycleOwner.lifecycleScope.launch {
+            DashboardLifecycleLauncher(this@DashboardFragment).run()
         }
     }
 
-    private fun updateBoardTypeUI(isSnowboard: Boolean) {
+    fun updateBoardTypeUI(isSnowboard: Boolean) {
         // 第一段（Ski 部分）
         val tvSki = binding.dashboardHeader.flBoardToggle.findViewById<TextView>(R.id.tv_ski_option)
         // 第二段（Snowboard 部分）
@@ -1041,5 +1022,60 @@ class DashboardFragment : BaseFragment() {
         imageView.setImageResource(
             if (isConnected) R.drawable.ic_sensor_r_connnected else R.drawable.ic_sensor_r_unconnnected
         )
+    }
+
+    // 以下静态方法供监听器类（AvatarPickTask、DashboardClickListener、DashboardDialogListener、
+    // DialogButtonListener）调用
+    companion object {
+        /** 滚动停止 500ms 后显示底部导航 */
+        @JvmStatic
+        fun onBottomNavDelayElapsed(fragment: DashboardFragment) {
+            fragment.showBottomNavRunnable.run()
+        }
+
+        /** 悬浮栏淡出结束后隐藏 */
+        @JvmStatic
+        fun hideFloatingBar(floatingBar: FrameLayout) {
+            floatingBar.visibility = View.GONE
+        }
+
+        /** 开始按钮 */
+        @JvmStatic
+        fun onGoClick(fragment: DashboardFragment, view: View) {
+            if (fragment.checkPermission()) {
+                fragment.startNow()
+            }
+        }
+
+        /** 传感器状态图标：打开设备连接弹窗 */
+        @JvmStatic
+        fun onSensorStatusClick(fragment: DashboardFragment, view: View) {
+            fragment.showSensorConnectionDialog()
+        }
+
+        /** 板型弹窗的遮罩：关闭弹窗 */
+        @JvmStatic
+        fun onDialogButtonClick(dialog: Dialog?, fragment: DashboardFragment, view: View) {
+            dialog?.dismiss()
+            fragment.boardTypeDialog = null
+        }
+
+        /** 板型弹窗的单板按钮 */
+        @JvmStatic
+        fun onDialogSecondButtonClick(dialog: Dialog?, fragment: DashboardFragment, view: View) {
+            dialog?.let { fragment.showBoardSelection(it, true) }
+        }
+
+        /** 板型弹窗的双板按钮 */
+        @JvmStatic
+        fun onDialogThirdButtonClick(dialog: Dialog?, fragment: DashboardFragment, view: View) {
+            dialog?.let { fragment.showBoardSelection(it, false) }
+        }
+
+        /** 连接弹窗的按钮：关闭弹窗 */
+        @JvmStatic
+        fun onConnectionDialogClick(dialog: Dialog, view: View) {
+            dialog.dismiss()
+        }
     }
 }

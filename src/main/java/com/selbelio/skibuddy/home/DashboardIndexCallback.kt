@@ -1,17 +1,17 @@
 package com.selbelio.skibuddy.home
 
-import picker.IndexPickerCallback
-import views.ViewUtils
+import callback.ActivityCallback
+import helpers.PermissionHelper
 
-// IndexPicker 回调
-class DashboardIndexCallback(private val fragment: DashboardFragment) : IndexPickerCallback() {
-    override fun onDismissed() {}
+// 权限弹窗回调
+class DashboardIndexCallback(private val fragment: DashboardFragment) : ActivityCallback {
+    override fun onGranted() {}
 
     /**
-     * Needs the fragment to be attached, because requireContext throws otherwise.
+     * Needs the fragment to be attached, because requireActivity throws otherwise.
      */
-    override fun onIndexSelected(index: Int) {
-        val context = fragment.requireContext()
-        ViewUtils.applySelection(context, index, null)
+    override fun onDenied(index: Int) {
+        val context = fragment.requireActivity()
+        PermissionHelper.handleResult(context, index, null)
     }
 }

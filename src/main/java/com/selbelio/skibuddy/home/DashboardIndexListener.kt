@@ -1,32 +1,32 @@
 package com.selbelio.skibuddy.home
 
-import picker.ActivityCallback
-import views.ViewUtils
+import callback.ActivityCallback
+import helpers.PermissionHelper
 
 /**
- * IndexPicker 回调
+ * 权限弹窗回调
  */
 class DashboardIndexListener(
     private val fragment: DashboardFragment,
     private val kind: Int
 ) : ActivityCallback {
-    override fun onIndexSelected(index: Int) {
-        val context = fragment.requireContext()
+    override fun onDenied(index: Int) {
+        val context = fragment.requireActivity()
         // Both branches currently make the same call, so the value of kind does not change the
         // result.
         when (kind) {
             0 -> {
-                ViewUtils.applySelection(context, index, null)
+                PermissionHelper.handleResult(context, index, null)
             }
 
             else -> {
-                ViewUtils.applySelection(context, index, null)
+                PermissionHelper.handleResult(context, index, null)
             }
         }
     }
 
     /**
-     * Dismissing the picker without a choice leaves the current selection unchanged.
+     * A granted permission needs nothing more here.
      */
-    override fun onDismissed() {}
+    override fun onGranted() {}
 }

@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.home;
 
-import view.ViewUtils;
+import app.util2.ViewUtils;
 
 public final class DashboardInitListener extends ViewUtils {
     /**

@@ -1,6 +1,7 @@
 package com.selbelio.skibuddy.home
 
 import android.content.Intent
+import app.util2.ViewUtils
 import com.selbelio.skibuddy.network.model.HistoryRun
 import com.selbelio.skibuddy.webview.WebViewActivity
 
@@ -14,10 +15,10 @@ class DashboardItemHandler(
                 val historyRun = value as HistoryRun
                 val intent = Intent(fragment.requireActivity(), WebViewActivity::class.java)
 
-                val config = l6.f_2.g
+                val config = ViewUtils
                 val context = fragment.requireContext()
                 // Called with the context before the report activity starts.
-                config.l(context)
+                config.getImageLoader(context)
                 // The run id is appended as a query parameter after the hash route, for example
                 // runId=42.
                 intent.putExtra("url", "https://h5.report.example/#/pages/Report/index?runId=" + historyRun.id)

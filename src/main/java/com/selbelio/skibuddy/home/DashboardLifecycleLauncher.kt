@@ -1,6 +1,7 @@
 package com.selbelio.skibuddy.home
 
-import e4.a_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.launch
 
 class DashboardLifecycleLauncher(
@@ -12,30 +13,30 @@ class DashboardLifecycleLauncher(
      */
     suspend fun run() {
         val rViewLifecycleOwner = fragment.viewLifecycleOwner
-        a_2.o2(rViewLifecycleOwner) {
+        rViewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             launch {
                 ObserveStateCoroutine(fragment).run()
             }
             launch {
-                CollectBoardTypeJob(fragment).run()
+                CollectBoardTypeJob(fragment).execute()
             }
             launch {
-                CollectDashboardDJob(fragment).run()
+                CollectDashboardDJob(fragment).execute()
             }
             launch {
-                CollectDashboardFJob(fragment).run()
+                CollectDashboardFJob(fragment).execute()
             }
             launch {
-                CollectDashboardLJob(fragment).run()
+                CollectDashboardLJob(fragment).execute()
             }
             launch {
-                val effects = fragment.viewModel.effectFlow
+                val effects = fragment.viewModel.historyDates
                 // Selectors 5 and 6 choose how the collector handles effects versus events.
-                effects.collect(StateFlowCollector(fragment, 5))
+                effects.collect(DashboardCollector(fragment, 5))
             }
             launch {
-                val effects2 = fragment.viewModel.eventFlow
-                effects2.collect(StateFlowCollector(fragment, 6))
+                val effects2 = fragment.viewModel.selectedDateFlow
+                effects2.collect(DashboardCollector(fragment, 6))
             }
         }
     }

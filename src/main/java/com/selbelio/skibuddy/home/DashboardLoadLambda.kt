@@ -1,13 +1,16 @@
 package com.selbelio.skibuddy.home
 
+import com.selbelio.skibuddy.network.model.OperationDataResponse
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 class DashboardLoadLambda(val fragment: DashboardFragment) {
     public suspend fun run(scope: CoroutineScope) {
         // Banner and carousel data are produced on a background dispatcher and shown on the dashboard.
-        a0.b_2(FetchMarketingHome(fragment.viewModel, null))
-            .flowOn(s6.s0_2.b)
+        flow<OperationDataResponse?> { FetchMarketingHome(fragment.viewModel).run(this) }
+            .flowOn(Dispatchers.IO)
             .collect(DashboardCollector(fragment, 0))
     }
 }

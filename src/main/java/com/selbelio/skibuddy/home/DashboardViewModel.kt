@@ -7,6 +7,7 @@ import app.core.ConfigManager
 import app.core.DeviceStateManager
 import com.selbelio.skibuddy.network.repository.DashboardRepository
 import com.selbelio.skibuddy.network.repository.UserRepository
+import com.selbelio.skibuddy.network.model.HistoryRun as SkiRunInfo
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,27 +19,27 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class DashboardViewModel @Inject constructor(
-    private val dashboardRepository: DashboardRepository,
-    private val userRepository: UserRepository,
+    val dashboardRepository: DashboardRepository,
+    val userRepository: UserRepository,
     configManager: ConfigManager,
 ) : ViewModel() {
 
-    private val _loading = MutableStateFlow(false)
-    val loadingFlow = _loading.asStateFlow()
-    private val _connected = MutableStateFlow(false)
-    val connectedFlow = _connected.asStateFlow()
+    val leftSensorConnected = MutableStateFlow(false)
+    val rightSensorConnected = MutableStateFlow(false)
 
     /**
      * Sport type is SNOWBOARD until a load updates it.
      */
     private val _currentSport = MutableStateFlow(BoardType.SNOWBOARD)
-    val sportTypeFlow = _currentSport.asStateFlow()
+    val boardType = _currentSport.asStateFlow()
 
-    private val _deviceStatus = MutableStateFlow(HomeSectionEmpty)
-    val deviceStatusFlow = _deviceStatus.asStateFlow()
+    val uiState = MutableStateFlow<HomeSection>(HomeSectionEmpty.INSTANCE)
+    val userState = uiState.asStateFlow()
 
-    private val _weather = MutableStateFlow(ConnectionIdleState)
-    val weatherFlow = _weather.asStateFlow()
+    val connectionState = MutableStateFlow<ConnectionState>(ConnectionIdleState.INSTANCE)
+    val historyState = connectionState.asStateFlow()
+
+    val historyDates = MutableStateFlow<List<String>>(emptyList())
 
     private val _records = MutableStateFlow(emptyList<SkiRunInfo>())
     val recordsFlow = _records.asStateFlow()
@@ -46,8 +47,8 @@ class DashboardViewModel @Inject constructor(
     /**
      * Null means no date is selected.
      */
-    private val _selectedDate = MutableStateFlow<String?>(null)
-    val selectedDateFlow = _selectedDate.asStateFlow()
+    val selectedDate = MutableStateFlow<String?>(null)
+    val selectedDateFlow = selectedDate.asStateFlow()
 
     private val _sportLevel = MutableStateFlow(0f)
     val sportLevelFlow = _sportLevel.asStateFlow()
@@ -59,19 +60,15 @@ class DashboardViewModel @Inject constructor(
      * up to its first suspension before the lines below.
      */
     init {
-        viewModelScope.launch(block = LoadDashboardAction(this))
+        viewModelScope.launch { loadDashboardAction(this@DashboardViewModel) }
         // These are one-time snapshots of the sensor state at construction, and later changes are
         // not tracked here.
-        _loading.value = DeviceStateManager.leftSensorConnected
-        _connected.value = DeviceStateManager.rightSensorConnected
-        DeviceStateManager.stateHolder.value?.recordingSessionID
-        DeviceStateManager.stateHolder.value?.currentRecordingSkiType
-        DeviceStateManager.stateHolder.value?.discardLongTimeACK
-        DeviceStateManager.stateHolder.value?.alertCounts
+        leftSensorConnected.value = DeviceStateManager.isLeftSensorConnected
+        rightSensorConnected.value = DeviceStateManager.isRightSensorConnected
 
         // 加载数据
-        loadDashboard()
-        loadUserProfile()
+        loadOverview()
+        loadHistory()
 
     }
 
@@ -79,12 +76,19 @@ class DashboardViewModel @Inject constructor(
      * Each call launches a new coroutine, and repeated calls are neither deduplicated nor
      * cancelled, so loads can overlap.
      */
-    fun loadDashboard() {
-        viewModelScope.launch(block = FetchCurrentUserAction(this))
+    fun loadOverview() {
+        viewModelScope.launch { fetchCurrentUserAction() }
     }
 
-    fun loadUserProfile() {
-        viewModelScope.launch(block = LoadHistory(this))
+    fun loadHistory() {
+        viewModelScope.launch { LoadHistory(this@DashboardViewModel).run() }
+    }
+
+    /**
+     * Switches the board type whose overview and history are shown.
+     */
+    fun updateSkiType(type: BoardType) {
+        _currentSport.value = type
     }
 
 
@@ -93,7 +97,7 @@ class DashboardViewModel @Inject constructor(
      * An earlier date load is not cancelled when a new date is requested, so the two can run at
      * the same time.
      */
-    fun loadRecordsForDate(date: String) {
-        viewModelScope.launch(block = LoadHistoryByDate(this, date))
+    fun selectDate(date: String) {
+        viewModelScope.launch { LoadHistoryByDate(this@DashboardViewModel, date).run() }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.ui.fragments.ActionDialogFragment
-import databinding.DeviceConnectionStatusBinding
+import com.selbelio.skibuddy.databinding.DeviceConnectionStatusBinding
 import ext.setClick
 
 /**
@@ -34,7 +34,7 @@ class DeviceConnectionStatusBottomSheet : ActionDialogFragment() {
         dismissable = true
     }
 
-    override val gravity = Gravity.BOTTOM
+    override fun getGravity() = Gravity.BOTTOM
 
     override fun prepareLayout() {}
 

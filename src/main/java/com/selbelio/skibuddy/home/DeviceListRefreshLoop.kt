@@ -1,7 +1,8 @@
 package com.selbelio.skibuddy.home
 
 import com.selbelio.skibuddy.utils.SensorConnectService
-import extensions.CoroutineBuilders
+import app.ui.hide
+import app.ui.show
 import kotlinx.coroutines.delay
 
 class DeviceListRefreshLoop(private val sheet: SensorConnectionBottomSheet) {
@@ -15,12 +16,12 @@ class DeviceListRefreshLoop(private val sheet: SensorConnectionBottomSheet) {
         while (true) {
             // Names are trimmed of their last character and deduplicated; only emptiness matters
             // here, and a missing service leaves visibility unchanged.
-            SensorConnectService.instance?.allFoundDevice?.values?.map { SensorConnectionBottomSheet.trimLastChar(it.name) }?.distinct()?.let {
+            SensorConnectService.instance?.allFoundDevice?.values?.map { sheet.trimLastChar(it.name) }?.distinct()?.let {
                 // Show the selected-device container only while devices are found
                 if (it.isEmpty()) {
-                    CoroutineBuilders.hideView(sheet.llSelectedDeviceContainer)
+                    sheet.llSelectedDeviceContainer.hide()
                 } else {
-                    CoroutineBuilders.showView(sheet.llSelectedDeviceContainer)
+                    sheet.llSelectedDeviceContainer.show()
                 }
             }
             if (!sheet.cancelable) {

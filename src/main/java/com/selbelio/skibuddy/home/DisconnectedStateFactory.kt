@@ -7,11 +7,11 @@ class DisconnectedStateFactory(
     private val kind: Int,
 ) : () -> HomeCommand {
     override fun invoke(): HomeCommand = when (kind) {
-        0 -> ShowDeviceStatus(DeviceStatus.BOTH_DISCONNECTED)
+        0 -> AnnounceSensorStatusEvent(SensorStatus.BOTH_DISCONNECTED)
 
-        1 -> ShowDeviceStatus(DeviceStatus.LEFT_DISCONNECTED)
+        1 -> AnnounceSensorStatusEvent(SensorStatus.LEFT_DISCONNECTED)
 
-        else -> ShowDeviceStatus(DeviceStatus.RIGHT_DISCONNECTED)
+        else -> AnnounceSensorStatusEvent(SensorStatus.RIGHT_DISCONNECTED)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.selbelio.skibuddy.home
 /**
  * 错误结果
  */
-data class ErrorResult(val message: String) : HomeResult() {
+data class ErrorResult(val message: String) : HomeSection() {
     /**
      * Gives a shorter label than the default data class text.
      */

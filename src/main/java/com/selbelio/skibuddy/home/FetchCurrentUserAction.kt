@@ -4,11 +4,11 @@ package com.selbelio.skibuddy.home
 suspend fun DashboardViewModel.fetchCurrentUserAction() {
     // Loading is signalled before the call. A failure with a null message still reports the fixed
     // fallback text.
-    uiState.dispatch(LoadingStartEvent)
-    val result = repository.getCurrentUser()
+    uiState.value = HomeSectionEmpty.INSTANCE
+    val result = userRepository.getCurrentUser()
     result.onSuccess { user ->
-        uiState.dispatch(CurrentUserSuccess(user))
+        uiState.value = UserLoadedEvent(user)
     }.onFailure { error ->
-        uiState.dispatch(ErrorResult(error.message ?: "Failed to fetch user data"))
+        uiState.value = ErrorResult(error.message ?: "Failed to fetch user data")
     }
 }

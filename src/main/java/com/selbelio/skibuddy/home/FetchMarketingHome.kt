@@ -2,7 +2,7 @@ package com.selbelio.skibuddy.home
 
 import com.selbelio.skibuddy.network.model.OperationDataResponse
 import kotlinx.coroutines.flow.FlowCollector
-import logging.ViewUtils
+import app.util2.ViewUtils
 
 class FetchMarketingHome(private val viewModel: DashboardViewModel) {
     suspend fun run(collector: FlowCollector<OperationDataResponse?>) {

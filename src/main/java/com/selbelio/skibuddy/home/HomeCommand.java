@@ -1,9 +1,9 @@
 package com.selbelio.skibuddy.home;
 
-import ui.UiCommand;
+import app.mvi.UiEffect;
 
 /**
  * Base for one-off commands sent from the home view model to the UI.
  */
-public abstract class HomeCommand implements UiCommand {
+public abstract class HomeCommand implements UiEffect {
 }

@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.home;
 
-import ui.UiAction;
+import app.mvi.UiAction;
 
 /**
  * Base for user or system events sent to the home view model.

@@ -1,7 +1,7 @@
 package com.selbelio.skibuddy.home
 
 import android.location.Location
-import mvi.HomeStateBase
+import app.mvi.HomeStateBase
 
 /**
  * Defaults describe the idle screen: not recording, no location, zero elapsed time, and battery -1

@@ -2,7 +2,7 @@ package com.selbelio.skibuddy.home
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.mvi.BaseViewModel
 import com.selbelio.skibuddy.network.api.ApiService
 import com.selbelio.skibuddy.network.model.LatLng
 import app.core.ConfigManager
@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class HomeViewModel @Inject constructor(
     @ApplicationContext private val app: Context,
-    private val apiService: ApiService,
+    val apiService: ApiService,
     configManager: ConfigManager,
-    private val resortActionManager: SkiResortRepository,
-    private val recordUploadManager: RecordUploadManager
-) : BaseViewModel<HomeState, HomeEvent, HomeEffects>() {
+    val resortActionManager: SkiResortRepository,
+    val recordUploadManager: RecordUploadManager
+) : BaseViewModel<HomeState, HomeEvent, HomeCommand>() {
 
     private val apiTestResult = MutableStateFlow<String?>(null)
     private val sportType = MutableStateFlow("snowboard")
@@ -30,11 +30,11 @@ class HomeViewModel @Inject constructor(
 
     init {
         // 初始化逻辑
-        event(ConnectRequestedEvent)
+        dispatch(ConnectRequestedEvent.INSTANCE)
 
         // 预加载雪场数据
         viewModelScope.launch {
-            resortActionManager.loadResorts()
+            resortActionManager.fetchSkiResorts(apiService)
         }
     }
 
@@ -43,7 +43,7 @@ class HomeViewModel @Inject constructor(
     override fun handleAction(action: HomeEvent) {
         when (action) {
             is LocationUpdated -> {
-                updateState { it.copy(currentLocation = action.location) }
+                updateState { copy(location = action.location) }
 
                 // 1. 在内存缓存中根据当前位置查找雪场
                 val point = LatLng(action.location.latitude, action.location.longitude)
@@ -53,18 +53,18 @@ class HomeViewModel @Inject constructor(
                 val foundResort = resortActionManager.resorts.find { resort ->
                     SkiResortRepository.isInsidePolygon(
                         point,
-                        resort.resort_polygon.resort_polygon.map { LatLng(it.latitude, it.longitude) }
+                        resort.resort_polygon.resort_polygon.map { LatLng(it.latitude, it.longitude) }.toCollection(ArrayList())
                     )
                 }
 
-                val currentResortId = uiState.value.currentResortId
+                val currentResortId = state.value.currentResortId
                 if (foundResort != null) {
                     // 如果找到的雪场 ID 与当前状态不一致，或者当前状态中没有 ID，则进行更新与请求
                     if (currentResortId != foundResort.ski_resort_id) {
-                        updateState { it.copy(currentResortId = foundResort.ski_resort_id) }
-                        sendEffect { ResortIdProvider(foundResort) }
+                        updateState { copy(currentResortId = foundResort.ski_resort_id) }
+                        dispatchBuilder { ResortChangedEvent(foundResort.ski_resort_id) }
                         viewModelScope.launch {
-                            resortActionManager.fetchResortDetail(foundResort.ski_resort_id)
+                            runCatching { resortActionManager.loadResortZones(apiService, foundResort.ski_resort_id) }
                         }
                     }
                 } else {
@@ -72,7 +72,7 @@ class HomeViewModel @Inject constructor(
                     if (currentResortId != null) {
                         // Leaving every polygon clears the ID, so re-entering the same resort
                         // later counts as a change and fetches again.
-                        updateState { it.copy(currentResortId = null) }
+                        updateState { copy(currentResortId = null) }
                     }
                 }
             }
@@ -80,33 +80,37 @@ class HomeViewModel @Inject constructor(
                 val timestamp = java.text.SimpleDateFormat(
                     "HH:mm:ss", java.util.Locale.getDefault()
                 ).format(java.util.Date())
-                val currentInfo = uiState.value.debugInfo ?: ""
+                val currentInfo = state.value.debugInfo ?: ""
                 // Newest line goes first; the log grows without bound as each entry is prepended,
                 // e.g. "10:01:05: b\n10:01:02: a\n".
-                updateState { it.copy(debugInfo = "$timestamp: ${action.info}\n$currentInfo") }
+                updateState { copy(debugInfo = "$timestamp: ${action.info}\n$currentInfo") }
             }
 
             is ConnectRequestedEvent -> {
                 // Reads the username through the singleton rather than the injected configManager
                 // parameter.
                 val configManager = ConfigManager.getInstance(app)
-                val username = configManager.getUsername()
-                updateState { it.copy(username = username) }
+                val username = configManager.username
+                updateState { copy(username = username) }
+            }
+
+            is SensorConnectionChanged -> updateState {
+                if (action.isLeft) copy(isLeftSensorConnected = action.isConnected) else copy(isRightSensorConnected = action.isConnected)
             }
 
             is RefreshRequestedEvent -> {
-                val currentState = uiState.value
+                val currentState = state.value
                 val isLeftConnected = currentState.isLeftSensorConnected
                 val isRightConnected = currentState.isRightSensorConnected
 
                 when {
-                    !isLeftConnected && !isRightConnected -> sendEffect { BothSensorsDisconnected } // 双边均断开
-                    !isLeftConnected -> sendEffect { LeftSensorDisconnected } // 左板断开
+                    !isLeftConnected && !isRightConnected -> dispatchBuilder(DisconnectedStateFactory.bothDisconnected) // 双边均断开
+                    !isLeftConnected -> dispatchBuilder(DisconnectedStateFactory.leftDisconnected) // 左板断开
                     // Both-disconnected is matched first, so this branch means only the left side
                     // is down, and reaching here with the right side connected means both are fine
                     // and no effect is sent.
                     isRightConnected -> return // 双边均正常
-                    else -> sendEffect { RightSensorDisconnected } // 右板断开
+                    else -> dispatchBuilder(DisconnectedStateFactory.rightDisconnected) // 右板断开
                 }
             }
 
@@ -114,7 +118,7 @@ class HomeViewModel @Inject constructor(
                 viewModelScope.launch {
                     // Runs in viewModelScope, so the upload is cancelled if this view model is
                     // cleared first.
-                    recordUploadManager.uploadPendingRecords()
+                    recordUploadManager.restartRecord()
                 }
             }
         }

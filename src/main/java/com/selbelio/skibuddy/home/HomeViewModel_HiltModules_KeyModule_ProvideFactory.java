@@ -1,12 +1,12 @@
 package com.selbelio.skibuddy.home;
 
-import di.InstanceProvider;
-import util.CoroutineBuilders;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless factory for the view model key, so one shared instance serves every caller.
  */
-public final class HomeViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceProvider<String> {
+public final class HomeViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
   @Override
   public String get() {
     return provide();
@@ -19,7 +19,7 @@ public final class HomeViewModel_HiltModules_KeyModule_ProvideFactory implements
   public static String provide() {
     String key = HomeViewModel_HiltModules.KeyModule.provide();
     // Fails fast if the key module ever returns null, rather than passing null into the map.
-    CoroutineBuilders.checkNotNull(key);
+    Preconditions.checkNotNull(key);
     return key;
   }
 

@@ -1,13 +1,15 @@
 package com.selbelio.skibuddy.home
 
 import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.unit.Density
 import callback.ErrorCallback
 import com.selbelio.skibuddy.lorvizo.LorviZoActivity
-import com.selbelio.skibuddy.ui.login.verify.PhoneNumberLoaded
+import com.selbelio.skibuddy.ui.login.verify.OnPhoneNumberLoaded
 import com.selbelio.skibuddy.ui.login.verify.VerifyActivity
-import com.selbelio.skibuddy.ui.login.verify.VerifyCodeSubmitted
-import com.selbelio.skibuddy.ui.login.verify.VerifyState2
-import event.ComposeEvent
+import com.selbelio.skibuddy.ui.login.verify.VerifyCode
+import com.selbelio.skibuddy.ui.login.verify.VerifyState
+import ui.event.ComposeEvent
 
 /**
  * One class serves several callback sites. The kind picks the branch and the casts assume the
@@ -20,7 +22,7 @@ class ItemClickHandler(
     // kind selects which of the shared callbacks runs; target is the object it captured
     override fun invoke(p1: Any): Any = when (kind) {
         // Returns a new state with only the location replaced, so it can serve as a reducer.
-        0 -> (p1 as HomeUiState).copy(
+        0 -> (p1 as HomeState).copy(
             location = (target as LocationUpdated).location,
         )
 
@@ -30,14 +32,14 @@ class ItemClickHandler(
 
         3 -> {
             // The argument is cast twice, so it must implement both interfaces.
-            val scope = p1 as t0.a0_2
-            (scope as t0.n0_2).c(((target as State<*>).value as Number).toFloat())
+            val scope = p1 as Density
+            (scope as GraphicsLayerScope).apply { alpha = ((target as State<*>).value as Number).toFloat() }
         }
 
-        4 -> (target as VerifyActivity).viewModel.onEvent(VerifyCodeSubmitted((p1 as String)))
+        4 -> (target as VerifyActivity).viewModel.dispatch(VerifyCode((p1 as String)))
 
-        5 -> (p1 as VerifyState2).copy(
-            phone = (target as PhoneNumberLoaded).phone,
+        5 -> (p1 as VerifyState).copy(
+            phone = (target as OnPhoneNumberLoaded).phone,
         )
 
         else -> {

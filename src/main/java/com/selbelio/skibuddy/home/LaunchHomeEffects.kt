@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class LaunchHomeEffects(private val activity: HomeActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope): Unit {
         scope.launch {
-            CollectHomeStateAction(activity).run()
+            collectHomeStateAction(activity)
         }
     }
 }

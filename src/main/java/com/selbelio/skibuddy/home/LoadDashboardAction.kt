@@ -2,18 +2,15 @@ package com.selbelio.skibuddy.home
 
 import app.core.DeviceStateManager
 import kotlinx.coroutines.CoroutineScope
-import s6.j
 
 /**
  * Collects device state updates for the dashboard view model.
  */
 suspend fun CoroutineScope.loadDashboardAction(viewModel: DashboardViewModel) {
-    DeviceStateManager.stateFlow.j { deviceState ->
-        if (deviceState.isLoggedIn && deviceState.userId > 0) {
-            // Updates without a login, or with a userId of zero or less, are ignored; user data
-            // loads before the refresh.
-            viewModel.loadUserData(deviceState.userId)
-            viewModel.refreshDashboard()
-        }
+    DeviceStateManager.stateFlow.collect { deviceState ->
+        // Keeps the left and right sensor flags live, so the header icons and the device status
+        // strip follow the connections.
+        viewModel.leftSensorConnected.value = deviceState.isLeftSensorConnected
+        viewModel.rightSensorConnected.value = deviceState.isRightSensorConnected
     }
 }

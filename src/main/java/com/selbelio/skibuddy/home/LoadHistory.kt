@@ -7,7 +7,7 @@ class LoadHistory(
     private val viewModel: DashboardViewModel
 ) {
     suspend fun run() {
-        viewModel.connectionState.i(ConnectionIdleState)
+        viewModel.connectionState.value = ConnectionIdleState.INSTANCE
         val response = if (viewModel.boardType.value == BoardType.SKI) {
             viewModel.dashboardRepository.getSkiHistory()
         } else {
@@ -19,30 +19,29 @@ class LoadHistory(
             if (historyData != null) {
                 // Success here may be followed immediately by another idle and result state from
                 // the per-date load.
-                viewModel.connectionState.i(
+                viewModel.connectionState.value =
                     SuccessState(
                         historyData.latestRecord?.runs,
                         historyData.latestRecord
                     )
-                )
                 // A null date list becomes empty, which selects null and reports no data.
                 val dates = ArrayList<String>()
                 historyData.date?.let { dates.addAll(it) }
-                viewModel.historyDates.i(dates)
+                viewModel.historyDates.value = dates
                 val firstDate = if (dates.isNotEmpty()) dates[0] else null
-                viewModel.selectedDate.i(firstDate)
+                viewModel.selectedDate.value = firstDate
                 if (firstDate != null) {
                     // The latest record is shown first, then replaced by the newest date's
                     // history; the list order decides which date is first.
-                    viewModel.loadHistoryByDate(firstDate)
+                    viewModel.selectDate(firstDate)
                 } else {
-                    viewModel.connectionState.i(ErrorState("No history data found."))
+                    viewModel.connectionState.value = ErrorState("No history data found.")
                 }
             } else {
-                viewModel.connectionState.i(ErrorState("No history data found."))
+                viewModel.connectionState.value = ErrorState("No history data found.")
             }
         } else {
-            viewModel.connectionState.i(ErrorState(response.error_message ?: "Failed to fetch history."))
+            viewModel.connectionState.value = ErrorState(response.error_message ?: "Failed to fetch history.")
         }
     }
 }

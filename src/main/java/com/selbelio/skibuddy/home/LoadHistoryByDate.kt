@@ -3,7 +3,7 @@ package com.selbelio.skibuddy.home
 import com.selbelio.skibuddy.network.model.HistoryResponseByDate
 import com.selbelio.skibuddy.network.model.LatestRecord
 import app.core.BoardType
-import app.util.AppHelpers
+import app.util.concat3
 
 class LoadHistoryByDate(
     private val viewModel: DashboardViewModel,
@@ -14,8 +14,8 @@ class LoadHistoryByDate(
      * selection even if the fetch fails.
      */
     suspend fun run() {
-        viewModel.connectionState.i(ConnectionIdleState)
-        viewModel.selectedDate.i(date)
+        viewModel.connectionState.value = ConnectionIdleState.INSTANCE
+        viewModel.selectedDate.value = date
         val response = if (viewModel.boardType.value == BoardType.SKI) {
             viewModel.dashboardRepository.getSkiHistoryByDate(date)
         } else {
@@ -29,14 +29,13 @@ class LoadHistoryByDate(
             if (payload != null) {
                 // The record is rebuilt from the payload's own fields, so the shown date comes
                 // from the response rather than the requested one.
-                viewModel.connectionState.i(
+                viewModel.connectionState.value =
                     SuccessState(payload.runs, LatestRecord(payload.date, payload.resorts, payload.distance, payload.edgeChangeCount, payload.duration, payload.runs, payload.achievedTrickIds, payload.achievedTrickCount, payload.campaign))
-                )
             } else {
-                viewModel.connectionState.i(ErrorState(AppHelpers.concat3("No history data found for ", date, ".")))
+                viewModel.connectionState.value = ErrorState(concat3("No history data found for ", date, "."))
             }
         } else {
-            viewModel.connectionState.i(ErrorState(response.error_message ?: AppHelpers.concat3("Failed to fetch history for ", date, ".")))
+            viewModel.connectionState.value = ErrorState(response.error_message ?: concat3("Failed to fetch history for ", date, "."))
         }
     }
 }

@@ -1,12 +1,11 @@
 package com.selbelio.skibuddy.home
 
 import app.core.DeviceStateManager
-import s6.j
 
 /** 监听 [DeviceStateManager] 更新以保持传感器连接状态的实时性。 */
 suspend fun SensorConnectionBottomSheet.loadSensorStateAction() {
     // Each received state is handed whole to updateSensorStateAction.
-    DeviceStateManager.stateFlow.j { deviceState ->
+    DeviceStateManager.stateFlow.collect { deviceState ->
         updateSensorStateAction(deviceState)
     }
 }

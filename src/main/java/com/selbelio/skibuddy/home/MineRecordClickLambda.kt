@@ -2,7 +2,7 @@ package com.selbelio.skibuddy.home
 
 import android.content.Intent
 import android.widget.ImageView
-import app.core.ConfigManager
+import app.util2.ViewUtils
 import com.selbelio.skibuddy.network.model.HistoryRun
 import com.selbelio.skibuddy.webview.WebViewActivity
 
@@ -20,8 +20,8 @@ class MineRecordClickLambda(
         1 -> {
             val run = p1 as HistoryRun
             val intent = Intent(activity, WebViewActivity::class.java)
-            // Logs before the report page starts.
-            ConfigManager.logger.log(activity)
+            // The config, which holds the token the page is opened with, is loaded first.
+            ViewUtils.getImageLoader(activity)
             // The run id is appended as a query parameter of the report URL.
             intent.putExtra("url", "https://h5.reports.example/#/pages/Report/index?runId=" + run.id)
             activity.startActivity(intent)

@@ -1,7 +1,7 @@
 package com.selbelio.skibuddy.home
 
 import android.view.View
-import v6.g_2
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Kind 0 handles the list of run dates. Any other kind handles the record connection state.
@@ -9,7 +9,7 @@ import v6.g_2
 class MineRecordEmitter(
     private val activity: MineRecordListActivity,
     private val kind: Int,
-) : g_2<Any> {
+) : FlowCollector<Any> {
     override suspend fun emit(value: Any) {
         when (kind) {
             0 -> {
@@ -28,13 +28,13 @@ class MineRecordEmitter(
                         activity.dateAdapter.notifyDataSetChanged()
                         // Set after selecting, so later emissions keep the user's choice.
                         activity.isInitialDateSet = true
-                        activity.binding.dateRecyclerView.scrollToPosition(0)
+                        activity.binding.rvDates.scrollToPosition(0)
                     }
-                    activity.binding.dateRecyclerView.visibility = View.VISIBLE
+                    activity.binding.rvDates.visibility = View.VISIBLE
                 } else {
                     activity.binding.emptyView.visibility = View.VISIBLE
-                    activity.binding.recordRecyclerView.visibility = View.GONE
-                    activity.binding.dateRecyclerView.visibility = View.GONE
+                    activity.binding.rvHistory.visibility = View.GONE
+                    activity.binding.rvDates.visibility = View.GONE
                 }
             }
 
@@ -55,21 +55,21 @@ class MineRecordEmitter(
                     // An empty result counts the same as an error and shows the empty view.
                     if (recordList.isNotEmpty()) {
                         activity.binding.emptyView.visibility = View.GONE
-                        activity.binding.recordRecyclerView.visibility = View.VISIBLE
+                        activity.binding.rvHistory.visibility = View.VISIBLE
                     } else {
                         activity.binding.emptyView.visibility = View.VISIBLE
-                        activity.binding.recordRecyclerView.visibility = View.GONE
+                        activity.binding.rvHistory.visibility = View.GONE
                     }
                 }
 
                 is ErrorState -> {
                     activity.binding.emptyView.visibility = View.VISIBLE
-                    activity.binding.recordRecyclerView.visibility = View.GONE
+                    activity.binding.rvHistory.visibility = View.GONE
                 }
 
                 is ConnectionIdleState -> {
                     activity.binding.emptyView.visibility = View.GONE
-                    activity.binding.recordRecyclerView.visibility = View.VISIBLE
+                    activity.binding.rvHistory.visibility = View.VISIBLE
                 }
             }
         }

@@ -12,19 +12,19 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.MineRecordBinding
+import com.selbelio.skibuddy.databinding.MineRecordBinding
 import kotlinx.coroutines.launch
-import util.click
+import ext.setClick
 import kotlin.math.max
 
 @AndroidEntryPoint
 class MineRecordListActivity : Hilt_MineRecordListActivity() {
 
-    private lateinit var binding: MineRecordBinding
-    private lateinit var historyAdapter: HistoryAdapter
-    private lateinit var dateAdapter: DateAdapter
-    private val viewModel: DashboardViewModel by viewModels()
-    private var isInitialDateSet = false
+    lateinit var binding: MineRecordBinding
+    lateinit var historyAdapter: HistoryAdapter
+    lateinit var dateAdapter: DateAdapter
+    val viewModel: DashboardViewModel by viewModels()
+    var isInitialDateSet = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,12 +33,12 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
         
         applyInsets(binding.root)
 
-        binding.ivBack.click { finish() }
+        binding.ivBack.setClick { finish() }
 
         setupRecyclerViews()
-        // Loaded before observers start; since availableDates is collected, a value emitted
+        // Loaded before observers start; since historyDates is collected, a value emitted
         // earlier is still seen if it is a state flow.
-        viewModel.loadMonthsForCurrentResort()
+        viewModel.loadHistory()
         setupObservers()
     }
     override fun applyInsets(root: View) {
@@ -62,7 +62,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
     }
     private fun setupRecyclerViews() {
         historyAdapter = HistoryAdapter { record ->
-            HistoryDetailsActivity.start(this, record.session_id, record.slopes, record.resort)
+            MineRecordClickLambda(this, 1)(record)
         }
         binding.rvHistory.apply {
             adapter = historyAdapter
@@ -72,7 +72,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
         }
 
         dateAdapter = DateAdapter { date ->
-            viewModel.loadRecordsDirectly(date)
+            viewModel.selectDate(date)
         }
         binding.rvDates.apply {
             adapter = dateAdapter
@@ -84,7 +84,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
         // Both collectors write emptyView, so whichever emits last decides its visibility; an
         // empty record list shows it even when months exist.
         lifecycleScope.launch {
-            viewModel.availableDates.collect { months ->
+            viewModel.historyDates.collect { months ->
                 if (months.isNotEmpty()) {
                     binding.rvDates.isVisible = true
                     binding.emptyView.isVisible = false
@@ -98,7 +98,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
                         dateAdapter.setSelectedDate(latestMonth)
                         // The selection is set on the adapter and the load triggered directly,
                         // since setSelectedDate alone does not call the click callback.
-                        viewModel.loadRecordsDirectly(latestMonth)
+                        viewModel.selectDate(latestMonth)
                         isInitialDateSet = true
                     }
                 }else{
@@ -109,14 +109,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.convertedSessions.collect { records ->
-                val isRecordValid = records.isNotEmpty()
-                binding.rvHistory.visibility =
-                    if (isRecordValid) View.VISIBLE else View.GONE
-                binding.emptyView.visibility =
-                    if (isRecordValid) View.GONE else View.VISIBLE
-                historyAdapter.submitList(records)
-            }
+            MineRecordCollector(this@MineRecordListActivity).run()
         }
     }
 }

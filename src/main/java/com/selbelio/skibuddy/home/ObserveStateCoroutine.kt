@@ -8,6 +8,6 @@ class ObserveStateCoroutine(private val fragment: DashboardFragment) {
      * collect only returns when the flow completes; cancel the calling scope to stop it.
      */
     suspend fun run() {
-        fragment.viewModel.effects.collect(StateFlowCollector(fragment, 1))
+        fragment.viewModel.userState.collect(DashboardCollector(fragment, 1))
     }
 }

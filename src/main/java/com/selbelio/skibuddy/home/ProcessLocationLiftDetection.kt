@@ -5,12 +5,12 @@ import android.util.Log
 
 /**
  * 处理 [Location] 更新并交给 [HomeActivity.liftDetectionManager] 进行缆车检测。检测到缆车时，
- * 向视图模型派发 [LiftDetectedEvent] 和 [TrackLiftAnalyticsEvent]。
+ * 向视图模型派发 [RefreshRequestedEvent] 和 [DisconnectRequestedEvent]。
  */
 suspend fun processLocationLiftDetection(activity: HomeActivity, location: Location) {
     // State is read once, so the resort id passed below is whatever was current when this location
     // arrived.
-    val currentState = activity.getViewModel().stateHolder.state.value
+    val currentState = activity.getViewModel().state.value
     val selectedResortId = currentState.currentResortId
 
     val detectionResult = activity.liftDetectionManager.processLocation(
@@ -24,9 +24,9 @@ suspend fun processLocationLiftDetection(activity: HomeActivity, location: Locat
     // 处理检测结果
     if (detectionResult) {
         Log.d("HomeActivity", "检测到缆车，检查传感器状态")
-        // The lift event is dispatched before the analytics event, and both only when
+        // The sensor check is dispatched before the record restart, and both only when
         // processLocation returns true.
-        activity.getViewModel().dispatch(LiftDetectedEvent)
-        activity.getViewModel().dispatch(TrackLiftAnalyticsEvent)
+        activity.getViewModel().dispatch(RefreshRequestedEvent.INSTANCE)
+        activity.getViewModel().dispatch(DisconnectRequestedEvent.INSTANCE)
     }
 }

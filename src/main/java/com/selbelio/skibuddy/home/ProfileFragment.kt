@@ -8,8 +8,8 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.selbelio.skibuddy.R
-import core.AnalyticsTracker
-import web.WebViewLoader
+import app.core.AnalyticsTracker
+import app.web.WebViewSetup
 
 class ProfileFragment : Fragment() {
 
@@ -24,7 +24,7 @@ class ProfileFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_profile, container, false)
         webView = view.findViewById(R.id.webView_profile)
         // The loader is tied to lifecycleScope, so its work stops when the fragment is destroyed.
-        WebViewLoader(requireActivity(), webView, url, lifecycleScope, null)
+        WebViewSetup(requireActivity(), webView, url, lifecycleScope, null)
         return view
     }
 

@@ -6,9 +6,9 @@ import kotlin.jvm.internal.Ref
 /**
  * Throws if no resort has been selected yet; the id is read when invoked, not when constructed.
  */
-class ResortIdProvider(private val selectedResort: Ref.ObjectRef<SkiResort>) : () -> ResortDetailRequest {
-    override fun invoke(): ResortDetailRequest {
-        return ResortDetailRequest(selectedResort.element!!.ski_resort_id)
+class ResortIdProvider(private val selectedResort: Ref.ObjectRef<SkiResort>) : () -> ResortChangedEvent {
+    override fun invoke(): ResortChangedEvent {
+        return ResortChangedEvent(selectedResort.element!!.ski_resort_id)
     }
 
 }

@@ -9,15 +9,15 @@ public abstract class SearchStateWhenMappings {
 
     // Maps SearchState ordinals to switch branch numbers.
     static {
-        int[] mapping = new int[SearchState.values().length];
+        int[] mapping = new int[SensorConnectionBottomSheet.ConnectionState.values().length];
         // Each entry is guarded so that a missing enum constant leaves its slot at 0 instead of
         // failing class init.
         try {
-            SearchState state = SearchState.SEARCHING;
+            SensorConnectionBottomSheet.ConnectionState state = SensorConnectionBottomSheet.ConnectionState.SEARCHING;
             mapping[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            SearchState state = SearchState.SEARCHING;
+            SensorConnectionBottomSheet.ConnectionState state = SensorConnectionBottomSheet.ConnectionState.SEARCHING;
             mapping[1] = 2;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;

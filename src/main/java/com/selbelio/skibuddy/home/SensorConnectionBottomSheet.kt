@@ -20,7 +20,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.DeviceStateManager
-import app.core.ViewUtils
+import app.ui.hide as gone
+import app.ui.show as reveal
+import app.util2.ViewUtils
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.ui.fragments.ActionDialogFragment
 import com.selbelio.skibuddy.ui.views.BatteryIndicatorView
@@ -42,22 +44,24 @@ import kotlinx.coroutines.withContext
 class SensorConnectionBottomSheet : ActionDialogFragment(){
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var selectedDevice: BluetoothDevice? = null
-    private var leftBatteryIndicator: BatteryIndicatorView? = null
-    private var rightBatteryIndicator: BatteryIndicatorView? = null
+    internal var selectedDevice: BluetoothDevice? = null
+    /** Left sensor of the latest device state, mirrored by updateSensorStateAction. */
+    var leftSensorDevice: BluetoothDevice? = null
+    var leftBatteryIndicator: BatteryIndicatorView? = null
+    var rightBatteryIndicator: BatteryIndicatorView? = null
     private var deviceLeftBatteryIndicator: BatteryIndicatorView? = null
     private var deviceRightBatteryIndicator: BatteryIndicatorView? = null
-    private var isScanning = false
+    var isScanning = false
     // 两个传感器的发现状态
-    private var leftSensorFound = false
-    private var rightSensorFound = false
+    var leftSensorFound = false
+    var rightSensorFound = false
 
     private var lifecycleJob: Job? = null
 
-    override val cancelable: Boolean = true
+    val cancelable: Boolean = true
     // 核心状态管理
-    private enum class ConnectionState { SEARCHING, CONNECTED_PAIRED}
-    private var connectionState = ConnectionState.SEARCHING
+    internal enum class ConnectionState { SEARCHING, CONNECTED_PAIRED}
+    internal var connectionState = ConnectionState.SEARCHING
 
     private lateinit var layoutSearching: View
     private lateinit var layoutConnecting: View
@@ -78,7 +82,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
     private lateinit var btnForgetDevice: TextView
 
     private var searchJob: Job? = null
-    private var isReconnecting = false
+    var isReconnecting = false
 
     // 控件
     private lateinit var tvTitle: TextView
@@ -86,8 +90,9 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
     lateinit var btnMainAction: TextView
     private lateinit var viewClose: View
 
-    override val gravity: Int
-        get() = Gravity.BOTTOM
+    override fun getGravity(): Int {
+        return Gravity.BOTTOM
+    }
 
     override fun getLayoutWidth(): Int {
         return ViewGroup.LayoutParams.MATCH_PARENT
@@ -169,7 +174,8 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
 
         btnMainAction = view.findViewById(R.id.btn_main_action)
 
-        deviceDropdownAdapter = SensorDeviceAdapter { device ->
+        deviceDropdownAdapter = SensorDeviceAdapter { deviceName ->
+            val device = SensorConnectService.discoveryDevices.firstOrNull { it.name == deviceName }
             // --- 关键逻辑：处理用户点击选择 ---
             if (device != null && (device.name == selectedDevice?.name + "L" || device.name == selectedDevice?.name + "R") ) {
                 // 统一执行 UI 刷新
@@ -192,7 +198,10 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
         viewClose.setOnClickListener {
             dismiss()
         }
+        btnClose.setOnClickListener(SensorSheetClickListener(this, 0))
         btnForgetDevice.setOnClickListener {
+            // 断开传感器并清除自动连接的设备名前缀
+            SensorSheetClickListener(this, 1).onClick(it)
             updateState(ConnectionState.SEARCHING)
         }
 
@@ -204,6 +213,9 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                 } else {
                     rvAvailableDevices.reveal()
                 }
+            } else {
+                // 搜索中：从已发现的设备中选择配对编号
+                SensorSheetClickListener(this, 2).onClick(it)
             }
         }
 
@@ -213,7 +225,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                 ConnectionState.SEARCHING -> {
                     // 检查是否可以完成或再次搜索
                     if (leftSensorFound && rightSensorFound) {
-                        (activity as ConnectService).pairingComplete(true)
+                        (activity as? ConnectService)?.pairingComplete(true)
 
                         dismiss()
                     } else{
@@ -274,7 +286,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
      * only has to turn on what it shows. A SEARCHING call also cancels the previous search job
      * before starting a new one, so at most one polling loop runs.
      */
-    private fun updateState(newState: ConnectionState) {
+    internal fun updateState(newState: ConnectionState) {
         connectionState = newState
         layoutSearching.visibility = View.GONE
         layoutConnecting.visibility = View.GONE
@@ -317,7 +329,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                             ViewUtils.logWarn("SensorConnectionBottomSheet","left battery:${leftBattery}"  )
                             leftBatteryIndicator?.let { it.batteryLevel = leftBattery }
                             val rightBattery = SensorConnectService.instance?.rightSensorElectricity?.toFloat() ?: 0f
-                            ViewUtils.logWarn("SensorConnectionBottomSheet","left battery:${rightBattery}"  )
+                            ViewUtils.logWarn("SensorConnectionBottomSheet","right battery:${rightBattery}"  )
                             rightBatteryIndicator?.let { it.batteryLevel = rightBattery }
                             // A side counts as found once its battery reading is above 1. The flag
                             // is never cleared here, only by the SecurityException path below, so
@@ -386,7 +398,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                         }
                         delay(1000)
                         // 检查配对流程状态，如果超出范围则退出循环
-                        val isPairingFlow = (view?.context as? ConnectService)?.getPairingFlow() ?: false
+                        val isPairingFlow = (activity as? ConnectService)?.getPairingFlow() ?: false
                         if (!isPairingFlow) {
                             break
                         }
@@ -431,7 +443,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                 ViewUtils.logWarn("SensorConnectionBottomSheet","left battery:${leftBattery}"  )
                 deviceLeftBatteryIndicator?.let { it.batteryLevel = SensorConnectService.instance?.leftSensorElectricity?.toFloat() ?: 0f }
                 val rightBattery = SensorConnectService.instance?.rightSensorElectricity?.toFloat() ?: 0f
-                ViewUtils.logWarn("SensorConnectionBottomSheet","left battery:${rightBattery}"  )
+                ViewUtils.logWarn("SensorConnectionBottomSheet","right battery:${rightBattery}"  )
                 deviceRightBatteryIndicator?.let { it.batteryLevel = SensorConnectService.instance?.rightSensorElectricity?.toFloat() ?: 0f }
 
                 btnMainAction.pulse() // 配对完成时点亮
@@ -439,6 +451,9 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
         }
     }
     companion object{
+        /** 弹窗的初始状态：SEARCHING */
+        const val DEFAULT_STATE = 0
+
         fun disconnectSensors() {
             SensorConnectService.instance?.disconnectAndReset()
         }
@@ -448,7 +463,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
      * This drops the final character, e.g. "Box1R" becomes "Box1". Strings shorter than 2
      * characters are returned unchanged, so a one-letter name is never emptied.
      */
-    private fun trimLastChar(string: String): String {
+    fun trimLastChar(string: String): String {
         if (string.length >= 2) {
             return string.substring(0, string.length - 1 )
         }

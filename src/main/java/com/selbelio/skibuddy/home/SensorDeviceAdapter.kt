@@ -1,5 +1,7 @@
 package com.selbelio.skibuddy.home
 
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothDevice
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -33,5 +35,18 @@ class SensorDeviceAdapter(val onPairSelected: (String) -> Unit) : RecyclerView.A
 
     override fun getItemCount(): Int {
         return items.size
+    }
+
+    /**
+     * Shows the names of the discovered devices. A row click hands the name to [onPairSelected].
+     */
+    @SuppressLint("MissingPermission", "NotifyDataSetChanged")
+    fun updateDataInBackground(devices: List<BluetoothDevice>) {
+        val names = devices.mapNotNull { it.name }
+        if (names == items) return
+        items.clear()
+        items.addAll(names)
+        selectedPosition = -1
+        notifyDataSetChanged()
     }
 }

@@ -18,7 +18,7 @@ class SensorSheetClickListener(
                 sheet.dismiss()
             }
             1 -> {
-                sheet.disconnectSensors()
+                SensorConnectionBottomSheet.disconnectSensors()
                 val pService = SensorConnectService.instance
                 if (pService != null) {
                     // Clearing the prefix after disconnecting keeps the service from reconnecting
@@ -30,7 +30,7 @@ class SensorSheetClickListener(
                 val pService2 = SensorConnectService.instance
                 if (pService2 != null) {
                     // When the service or its device map is null, no dialog is shown.
-                    val pairIdsMap = pService2.getAllFoundDevice()
+                    val pairIdsMap = pService2.allFoundDevice
                     if (pairIdsMap != null) {
                         // One entry per distinct pair id derived from the found device names
                         val pairIds = pairIdsMap.values
@@ -46,7 +46,7 @@ class SensorSheetClickListener(
                         )
                         // The adapter's select action needs the dialog before it exists, so it
                         // gets a holder filled once the dialog is created.
-                        val dialogRef = Ref.ObjectRef<Any?>()
+                        val dialogRef = Ref.ObjectRef<AlertDialog?>()
                         val adapter = SensorDeviceAdapter(DismissDialogOnSelectAction(selectCallback, dialogRef))
                         // Items are replaced, not appended, so the list holds only the current
                         // distinct ids.
@@ -64,11 +64,11 @@ class SensorSheetClickListener(
                 }
             }
             else -> {
-                // Only a CONNECTING state advances to CONNECTED; every other state is left
+                // Only a SEARCHING state advances to CONNECTED_PAIRED; every other state is left
                 // unchanged.
                 val state = sheet.connectionState
                 when (state) {
-                    ConnectionState.CONNECTING -> sheet.updateConnectionState(ConnectionState.CONNECTED)
+                    SensorConnectionBottomSheet.ConnectionState.SEARCHING -> sheet.updateState(SensorConnectionBottomSheet.ConnectionState.CONNECTED_PAIRED)
                     else -> {}
                 }
             }

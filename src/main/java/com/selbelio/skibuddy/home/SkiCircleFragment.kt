@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
 import app.core.AnalyticsTracker
-import app.core.ViewUtils
-import app.web.WebPageController
+import app.util2.ViewUtils
+import app.web.WebViewSetup
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.common.InsetFragment
 
@@ -19,7 +19,7 @@ class SkiCircleFragment : InsetFragment() {
         val webView = view.findViewById<WebView>(R.id.webView_ski_circle)
         // 确保图片加载器已初始化
         ViewUtils.getImageLoader(requireContext())
-        WebPageController(requireActivity(), webView, "https://h5.skiapp.example/#/pages/SkillDistrict/index", lifecycleScope, null)
+        WebViewSetup(requireActivity(), webView, "https://h5.skiapp.example/#/pages/SkillDistrict/index", lifecycleScope, null)
         return view
     }
 

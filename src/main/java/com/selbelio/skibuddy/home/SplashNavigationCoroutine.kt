@@ -2,7 +2,7 @@ package com.selbelio.skibuddy.home
 
 import android.content.Intent
 import com.selbelio.skibuddy.ui.login.login.LoginActivity
-import app.core.ConfigManager
+import app.util2.ViewUtils
 import kotlinx.coroutines.delay
 
 /**
@@ -12,7 +12,7 @@ class SplashNavigationCoroutine(private val activity: SplashActivity) {
     suspend fun run() {
         // A short pause before routing away from the splash screen.
         delay(300L)
-        val gate = ConfigManager.logger
+        val gate = ViewUtils
         val setting = gate.getImageLoader(activity).getCurrentUser()
         // With no current user the login page opens, otherwise home; finishing afterwards keeps
         // the splash screen out of the back stack.

@@ -1,9 +1,10 @@
 package com.selbelio.skibuddy.home
 
+import com.selbelio.skibuddy.network.model.HistoryRun
 import com.selbelio.skibuddy.network.model.LatestRecord
 
 data class SuccessState(
-    val runs: List<LatestRecord>?,
+    val runs: List<HistoryRun>?,
     val latestRecord: LatestRecord?
 ) : ConnectionState() {
     // Hash and text list the latest record first.

@@ -8,7 +8,7 @@ import com.selbelio.skibuddy.network.model.CurrentUserResponse
  */
 class UserLoadedEvent(
     val currentUserResponse: CurrentUserResponse,
-) : HomeResult() {
+) : HomeSection() {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is UserLoadedEvent) return false

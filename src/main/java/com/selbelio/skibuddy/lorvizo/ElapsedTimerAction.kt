@@ -11,7 +11,7 @@ internal class ElapsedTimerAction(
 ) {
     suspend operator fun invoke() {
         // 从状态中获取当前经过的时间文本
-        val currentText = viewModel._mainUiState.value.elapsedText
+        val currentText = viewModel.mainUiState.value.elapsedText
         // Counting continues from the shown text. For example, "01:02:03" gives 3,723,000 ms. Any
         // text without exactly three parts starts at zero.
         val parts = currentText.split(":")
@@ -26,8 +26,8 @@ internal class ElapsedTimerAction(
         }
 
         // 如果当前不是播放或恢复状态，直接返回
-        if (viewModel._mainUiState.value.phase != ui.model.RecordingPhase.PLAYING && 
-            viewModel._mainUiState.value.phase != ui.model.RecordingPhase.RESUMED) {
+        if (viewModel.mainUiState.value.playState != ui.model.RecordingPhase.PLAYING && 
+            viewModel.mainUiState.value.playState != ui.model.RecordingPhase.RESUMED) {
             return
         }
 
@@ -46,14 +46,14 @@ internal class ElapsedTimerAction(
             
             // The tick is written before the phase check, so one more update can land after a
             // pause.
-            viewModel._mainUiState.value = viewModel._mainUiState.value.copy(
+            viewModel.mainUiState.value = viewModel.mainUiState.value.copy(
                 elapsedText = txt,
-                elapsedMillis = elapsed
+                recordingTimeMillis = elapsed
             )
             
             // 如果当前不是播放或恢复状态，退出循环
-            if (viewModel._mainUiState.value.phase != ui.model.RecordingPhase.PLAYING && 
-                viewModel._mainUiState.value.phase != ui.model.RecordingPhase.RESUMED) {
+            if (viewModel.mainUiState.value.playState != ui.model.RecordingPhase.PLAYING && 
+                viewModel.mainUiState.value.playState != ui.model.RecordingPhase.RESUMED) {
                 break
             }
             

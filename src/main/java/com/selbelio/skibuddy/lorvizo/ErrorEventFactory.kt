@@ -3,8 +3,8 @@ package com.selbelio.skibuddy.lorvizo
 import com.selbelio.skibuddy.ui.login.login.ShowError as LoginShowError
 import com.selbelio.skibuddy.ui.login.verify.ShowError
 import com.selbelio.skibuddy.ui.login.verify.VerifyEffect
-import model.ErrorResult
-import ui.model.FailureResult
+import uimodel.MessageError as FailureResult
+import uimodel.UiError as ErrorResult
 
 /**
  * Each subclass builds its event lazily, only when invoked, from the wrapped cause. `out R` lets a

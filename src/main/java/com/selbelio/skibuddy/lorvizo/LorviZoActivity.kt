@@ -21,36 +21,38 @@ import androidx.lifecycle.lifecycleScope
 import bluetooth.BluetoothInitHelper
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.home.HomeActivity
+import com.selbelio.skibuddy.home.ItemClickHandler
 import com.selbelio.skibuddy.home.SensorConnectionBottomSheet
 import com.selbelio.skibuddy.ui.login.login.LoginActivity
 import com.selbelio.skibuddy.utils.LocationService
 import com.selbelio.skibuddy.utils.SensorConnectService
-import core.AnalyticsTracker
+import helpers.PermissionHelper
+import app.core.AnalyticsTracker
 import app.core.ConfigManager
 import app.core.DeviceStateManager
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.StartSkiBinding
-import event.ComposeEvent
-import event.ResumeClickEvent
+import com.selbelio.skibuddy.databinding.StartSkiBinding
+import ui.event.ComposeEvent
+import ui.event.ResumeClickEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import model.CheckRecordingEffect
+import uimodel.IdleError as CheckRecordingEffect
 import ui.model.InitData
-import model.PermissionCheckEvent
-import model.PlayResumeEvent
+import ui.event.PermissionCheckEvent
+import uimodel.PlayResumeEvent
 import ui.model.PlayStart
 import ui.model.PlayStateChange
 import ui.model.PlayStop
-import model.RecordingState
-import model.ShowToastEffect
-import model.StartPauseClickEvent
-import model.StartSkiEffect
-import model.StartSkiScreenState
-import model.StopClickEvent
-import util.ViewUtils
+import uimodel.StartSkiMainUiData as RecordingState
+import uimodel.MessageError as ShowToastEffect
+import ui.event.StartPauseClickEvent
+import uimodel.UiError as StartSkiEffect
+import uimodel.StartSkiState as StartSkiScreenState
+import ui.event.StopClickEvent
+import app.util2.ViewUtils
 
 @AndroidEntryPoint
-class LorviZoActivity : HiltBaseActivity() {
+class LorviZoActivity : Hilt_LorviZoActivity() {
 
     private lateinit var binding: StartSkiBinding
 
@@ -61,7 +63,7 @@ class LorviZoActivity : HiltBaseActivity() {
     val isLoading = MutableStateFlow(false)
 
     val viewModel: LorviZoViewModel by viewModels()
-    val timerViewModel: TimerViewModel by viewModels()
+    val timerViewModel: LorviZoViewModel2 by viewModels()
 
     private var equipment: String = "snowboard"
     private val REQUEST_ENABLE_BT = 1001
@@ -91,7 +93,7 @@ class LorviZoActivity : HiltBaseActivity() {
         })
 
         // 追踪页面访问
-        AnalyticsTracker.getInstance().trackPageView("Native", "LorviZo")
+        AnalyticsTracker.trackPageView("Native", "LorviZo")
 
         // 获取传入的装备类型参数
         equipment = intent.getStringExtra("equipment") ?: "snowboard"
@@ -100,7 +102,7 @@ class LorviZoActivity : HiltBaseActivity() {
         configManager = ConfigManager.getInstance(this)
         // Without a user id the method returns before any content, observers or services are set
         // up, so none of the later steps run for a logged-out user.
-        if (configManager.getUserId() == null) {
+        if (configManager.userId == null) {
             // 用户未登录，跳转到登录页
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
@@ -116,7 +118,7 @@ class LorviZoActivity : HiltBaseActivity() {
         observeViewModel()
 
         // 初始化ViewModel数据
-        viewModel.setEvent(InitData(intent.extras))
+        viewModel.dispatch(InitData(intent.extras))
 
         // 检查是否从系统回收后重新创建
         if (savedInstanceState != null) {
@@ -145,7 +147,7 @@ class LorviZoActivity : HiltBaseActivity() {
             // PlayStart is sent unless both the in-memory flag and the persisted flag are true. A
             // state restore alone sets only the in-memory flag, so a restore with the preference
             // false still restarts play.
-            viewModel.setEvent(PlayStart())
+            viewModel.dispatch(PlayStart())
             hasActiveSkiSession = true
             // 保存状态到SharedPreferences
             prefs.edit().putBoolean("hasActiveSession", true).apply()
@@ -237,33 +239,33 @@ class LorviZoActivity : HiltBaseActivity() {
         outState.putInt("playState", currentRecordingState.playState.ordinal)
     }
 
-    override val isLightNavigationBar: Boolean
-        get() = false
+    override fun isLightNavigationBar(): Boolean =
+        false
 
-    override val isLightStatusBar: Boolean
-        get() = false
+    override fun isLightStatusBar(): Boolean =
+        false
 
     fun handleComposeEvent(event: ComposeEvent) {
         when (event) {
             is StartPauseClickEvent -> {
                 Log.d(TAG, "收到StartPauseClickEvent事件")
-                viewModel.setEvent(PlayStateChange())
+                viewModel.dispatch(PlayStateChange())
             }
             is StopClickEvent -> {
                 Log.d(TAG, "收到StopClickEvent事件")
-                viewModel.setEvent(PlayStop())
+                viewModel.dispatch(PlayStop())
                 // 标记会话已结束，这样如果再次进入则应该自动开始
                 hasActiveSkiSession = false
                 // 更新SharedPreferences标志
                 prefs.edit().putBoolean("hasActiveSession", false).apply()
             }
             is ResumeClickEvent -> {
-                viewModel.setEvent(PlayResumeEvent)
+                viewModel.dispatch(PlayResumeEvent)
             }
 
             is PermissionCheckEvent -> {
                 // 1. 首先检查并请求位置权限
-                var hasLocation = DeviceStateManager.isLocationPermissionGranted()
+                var hasLocation = DeviceStateManager.isLocationPermissionGranted
                 // The value read from DeviceStateManager is overwritten, so only the live system
                 // permission check decides. Fine and coarse location are both required.
                 hasLocation =
@@ -285,7 +287,7 @@ class LorviZoActivity : HiltBaseActivity() {
 
                 if (hasLocation) {
                     // 如果位置权限已获取，更新全局状态
-                    DeviceStateManager.setLocationPermissionGranted(true)
+                    DeviceStateManager.isLocationPermissionGranted = true
 
                     // 2. 检查并请求蓝牙权限
                     var hasBluetooth = true
@@ -301,7 +303,7 @@ class LorviZoActivity : HiltBaseActivity() {
 
                     if (hasBluetooth) {
                         // 如果蓝牙权限也已获取，更新全局状态并初始化蓝牙
-                        DeviceStateManager.setBluetoothPermissionGranted(true)
+                        DeviceStateManager.isBluetoothPermissionGranted = true
                         // Publishes at once so observers see both permission flags before
                         // Bluetooth setup starts.
                         DeviceStateManager.publishState()  // 立即发布状态变更
@@ -459,20 +461,20 @@ class LorviZoActivity : HiltBaseActivity() {
 
         // 收集副作用
         lifecycleScope.launch {
-            viewModel.effects.collect { effect ->
+            viewModel.reducers.collect { effect ->
                 Log.d(TAG, "收到副作用: ${effect.javaClass.simpleName}")
                 handleEffect(effect)
             }
         }
     }
 
-    private fun renderState(state: StartSkiScreenState) {
+    fun renderState(state: StartSkiScreenState) {
         // The state is only used to clear the loading flag; the Compose content reads mainUiState
         // on its own.
         isLoading.value = false
     }
 
-    private fun handleEffect(effect: StartSkiEffect) {
+    fun handleEffect(effect: StartSkiEffect) {
         when (effect) {
             is ShowToastEffect -> {
                 ViewUtils.showToast(effect.message)
@@ -481,7 +483,7 @@ class LorviZoActivity : HiltBaseActivity() {
             is CheckRecordingEffect -> {
 
                 // 检查是否缺少权限
-                val hasLocationPermission = DeviceStateManager.isLocationPermissionGranted()
+                val hasLocationPermission = DeviceStateManager.isLocationPermissionGranted
                 // 是否是手动停止
                 ViewUtils.logDebug(TAG, "检查记录状态: ${DeviceStateManager.isStopped()}")
                 // Any state other than "stopped" counts as still recording here, so the user is
@@ -637,21 +639,24 @@ class LorviZoActivity : HiltBaseActivity() {
 
         // remember keeps one helper across recompositions, so permission state is not rebuilt on
         // each frame.
-        val permissionHelper = remember { PermissionHelper(this) }
+        val permissionHelper = remember { PermissionHelper }
 
         PlaceholderLayout(
             equipment = equipment, permissionHelper = permissionHelper
         ) {
             LorviZoScreen(
                 onEvent = { event ->
-                    viewModel.setEvent(event)
+                    viewModel.dispatch(event)
                 },
                 equipment = equipment,
                 state = viewModel.mainUiState.collectAsState(
                     initial = RecordingState()
                 ).value,
                 equipmentSizePx = equipmentSizePx,
-                permissionHelper = permissionHelper
+                permissionHelper = permissionHelper,
+                viewModel = viewModel,
+                timerViewModel = timerViewModel,
+                composeEventHandler = ItemClickHandler(this, 2)
             )
         }
     }

@@ -1,17 +1,17 @@
 package com.selbelio.skibuddy.lorvizo;
 
-import flow.ValueCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import skisession.LorviZoEffect;
-import skisession.LorviZoState;
+import uimodel.StartSkiState;
+import uimodel.UiError;
 
 /**
  * One class serves both flows; kind chooses which activity callback receives emitted values.
  */
-public final class LorviZoCollector implements ValueCollector {
+public final class LorviZoCollector implements FlowCollector<Object> {
     public final int kind;
     public final LorviZoActivity activity;
 
@@ -21,19 +21,19 @@ public final class LorviZoCollector implements ValueCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object obj, Continuation<? super Unit> continuation) {
         // Copied to locals once so the switch and cast work on a stable pair.
         int kind = this.kind;
         LorviZoActivity lorviZoActivity = this.activity;
         // kind 0 collects states, any other kind collects effects
         switch (kind) {
             case 0:
-                lorviZoActivity.renderState((LorviZoState) obj);
+                lorviZoActivity.renderState((StartSkiState) obj);
                 return Unit.INSTANCE;
             default:
                 // Any value besides 0 lands here, so a wrong kind surfaces as ClassCastException
                 // on the cast.
-                lorviZoActivity.handleEffect((LorviZoEffect) obj);
+                lorviZoActivity.handleEffect((UiError) obj);
                 return Unit.INSTANCE;
         }
     }

@@ -3,7 +3,7 @@ package com.selbelio.skibuddy.lorvizo
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.mvi.BaseViewModel
 import com.selbelio.skibuddy.home.HomeState
 import com.selbelio.skibuddy.network.repository.ReportRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -12,8 +12,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.util2.ViewUtils
 import app.core.ConfigManager
+import app.core.DeviceStateManager
 import app.core.RecordUploadManager
 import ui.model.InitData
 import ui.model.LastPerformanceUiData
@@ -24,6 +25,7 @@ import uimodel.PlayReset
 import ui.model.PlayStart
 import ui.model.PlayStateChange
 import ui.model.PlayStop
+import uimodel.PlayResumeEvent
 import uimodel.PlaybackState
 import uimodel.StartSkiEvent
 import uimodel.StartSkiMainUiData
@@ -58,7 +60,7 @@ class LorviZoViewModel
         var currentJob: Job? = null // 定时拉取任务
         private val homeState = MutableStateFlow(HomeState())
 
-        override fun initialState(): StartSkiState = StartSkiState()
+        override fun createInitialState(): StartSkiState = StartSkiState()
 
         // The config refresh runs once per view model instance, in viewModelScope, so it is
         // cancelled if the screen is cleared first.
@@ -72,7 +74,7 @@ class LorviZoViewModel
          * 每 10 秒拉取一次单板当日巅峰数据与最近一趟滑行数据并展示
          */
         fun handleInitData(event: InitData) {
-            val recordId = event.recordId
+            val recordId = event.extras?.getString("recordId")
             // Every InitData launches another endless loop that is never cancelled until the scope
             // ends, so sending it twice doubles the requests.
             viewModelScope.launch {
@@ -87,8 +89,6 @@ class LorviZoViewModel
                             val currentRankingList = dataModel?.campaign?.rankings
                             val currentAiModel = dataModel?.statusInfo
                             peakModel?.let {
-                                // rankingId is copied from the current value, so the peak panel
-                                // never takes a ranking id from the response.
                                 peakState.value =
                                     peakState.value.copy(
                                         glidingMileage = Formats.formatDistance(it.distance),
@@ -101,9 +101,9 @@ class LorviZoViewModel
                                         avgSharpBladeEnd =
                                             "${it.backEdge.leaning_angle_avg}°",
                                         fastestEdgeChange = "${it.edgeChangeFreqMax}",
-                                        maxSpeed = it.maxSpeed,
+                                        fastestSpeed = it.maxSpeed.toDouble(),
                                         rankName = currentRankingList?.firstOrNull()?.rankingName ?: "",
-                                        rankingId = peakState.value.rankingId
+                                        rankingId = currentRankingList?.firstOrNull()?.rankingId?.toString() ?: ""
                                     )
                             }
                             // substring(11, 16) takes the hour and minute from a timestamp laid
@@ -124,7 +124,7 @@ class LorviZoViewModel
                                         skillBadges = currentRun.achievedTrickIds,
                                         edgeChangesCount = currentRun.edgeChangeCount.toString(),
                                         glidingMileage = Formats.formatDistance(currentRun.distance),
-                                        maxSpeed = currentRun.maxSpeed,
+                                        fastestSpeed = currentRun.maxSpeed.toDouble(),
                                         degreeSharpBladeFront = "${currentRun.frontEdge.leaning_angle_max}°",
                                         degreeSharpBladeEnd = "${currentRun.backEdge.leaning_angle_max}°",
                                         rateEdgeFront = "${currentRun.frontEdge.carving_percentage}%",
@@ -147,10 +147,10 @@ class LorviZoViewModel
                             }
                         }
                         .onFailure { exception ->
-                            AppLogger.error("LorviZoViewModel", "获取单板当日巅峰数据失败: ${exception.message}", null)
+                            ViewUtils.logError("LorviZoViewModel", "获取单板当日巅峰数据失败: ${exception.message}", null)
                             // A failed fetch only reports an error; the loop keeps going and tries
                             // again after the delay.
-                            emitError(LorviZoErrorFactory.fetchPeakFailed)
+                            dispatchBuilder(LorviZoErrorFactory.fetchPeakFailed)
                         }
                     // With a 10 s wait after each request, the real period is 10 s plus the time
                     // the request takes.
@@ -163,7 +163,7 @@ class LorviZoViewModel
          * 处理播放状态变化事件
          */
         private fun handlePlayStateChange(event: PlayStateChange) {
-            AppLogger.info("LorviZoViewModel", "handlePlayState: 当前状态 = ${mainUiState.value.playState}")
+            ViewUtils.logInfo("LorviZoViewModel", "handlePlayState: 当前状态 = ${mainUiState.value.playState}")
             val currentState = mainUiState.value
             val oldPlayState = currentState.playState
             // One toggle event moves through the cycle: PLAYING or RESUMED pauses, PAUSED resumes,
@@ -248,28 +248,34 @@ class LorviZoViewModel
          */
         private fun handlePlayReset(event: PlayReset) {
             // Reset only sends the idle effect; recording and polling are left unchanged.
-            emitError(LorviZoErrorFactory.idleState)
+            dispatchBuilder(LorviZoErrorFactory.idleState)
         }
 
-        // Any exception from startRecording is reported as a missing user id, whatever its cause.
+        // Any failure of startRecording is reported as a missing user id, whatever its cause.
         private suspend fun startNewRecording() {
-            runCatching { recordUploadManager.startRecording() }
+            // 设置 DeviceStateManager 的状态为开始记录
+            DeviceStateManager.startRecording()
+            runCatching { check(recordUploadManager.startRecording(configManager.slideType.id)) }
                 .onSuccess {
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PLAYING)
                     // this is the view model, since onSuccess gives its lambda no receiver of its
                     // own.
                     restartPolling(this)
                 }
-                .onFailure { emitError(LorviZoErrorFactory.userIdMissing) }
+                .onFailure {
+                    DeviceStateManager.stopRecording()
+                    mainUiState.value = mainUiState.value.copy(playState = PlaybackState.INITIAL)
+                    dispatchBuilder(LorviZoErrorFactory.userIdMissing)
+                }
         }
 
         private suspend fun continueRecording() {
-            runCatching { recordUploadManager.continueRecording() }
+            runCatching { recordUploadManager.resumeRecording() }
                 .onSuccess {
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PLAYING)
                     restartPolling(this)
                 }
-                .onFailure { emitError(LorviZoErrorFactory.defaultRecordError) }
+                .onFailure { dispatchBuilder(LorviZoErrorFactory.defaultRecordError) }
         }
 
         private suspend fun pauseRecording() {
@@ -280,7 +286,7 @@ class LorviZoViewModel
                     currentJob?.cancel()
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PAUSED)
                 }
-                .onFailure { emitError(LorviZoErrorFactory.pauseFailed) }
+                .onFailure { dispatchBuilder(LorviZoErrorFactory.pauseFailed) }
         }
 
         private suspend fun resumeRecording() {
@@ -289,17 +295,20 @@ class LorviZoViewModel
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.RESUMED)
                     restartPolling(this)
                 }
-                .onFailure { emitError(LorviZoErrorFactory.resumeFailed) }
+                .onFailure { dispatchBuilder(LorviZoErrorFactory.resumeFailed) }
         }
 
         private suspend fun stopRecording() {
             runCatching { recordUploadManager.stopRecording() }
                 .onSuccess {
                     currentJob?.cancel()
+                    DeviceStateManager.stopRecording()
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.STOPPED)
                     // Success is delivered through the error channel as a message effect, so the
                     // screen shows it like any other message.
-                    emitError(LorviZoErrorFactory.stopSucceeded)
+                    dispatchBuilder(LorviZoErrorFactory.stopSucceeded)
+                    // 停止后离开界面
+                    dispatchBuilder(LorviZoErrorFactory.idleState)
                 }
         }
 
@@ -315,10 +324,23 @@ class LorviZoViewModel
                 -> handlePlayStart(action)
                 is PlayReset
                 -> handlePlayReset(action)
+                is PlayResumeEvent
+                -> if (mainUiState.value.playState == PlaybackState.PAUSED) handlePlayStateChange(PlayStateChange())
                 else
                 -> {}
             }
         }
+
+        /**
+         * 记录中且没有轮询任务时重新启动轮询
+         */
+        fun restartPollingIfNeeded() {
+            if (DeviceStateManager.isRecording() && currentJob?.isActive != true) {
+                restartPolling(this)
+            }
+        }
+
+        fun restartPolling() = restartPolling(this)
 
         override fun onCleared() {
             super.onCleared()

@@ -1,13 +1,13 @@
 package com.selbelio.skibuddy.lorvizo;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
 
-import util.CoroutineBuilders;
+import dagger.internal.Preconditions;
 
 /**
  * Singleton factory returning the LorviZoViewModel map key.
  */
-public final class LorviZoViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceProvider<String> {
+public final class LorviZoViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
   @Override
   public String get() {
     return provide();
@@ -20,7 +20,7 @@ public final class LorviZoViewModel_HiltModules_KeyModule_ProvideFactory impleme
   public static String provide() {
     String key = LorviZoViewModel_HiltModules.KeyModule.provide();
     // Fails fast if the key module ever yields null instead of passing it into the graph.
-    CoroutineBuilders.checkNotNull(key);
+    Preconditions.checkNotNull(key);
     return key;
   }
 

@@ -12,8 +12,8 @@ internal class MarkPausedAction(
      */
     suspend operator fun invoke() {
         // 将状态设置为暂停
-        viewModel._mainUiState.value = viewModel._mainUiState.value.copy(
-            phase = ui.model.RecordingPhase.PAUSED
+        viewModel.mainUiState.value = viewModel.mainUiState.value.copy(
+            playState = ui.model.RecordingPhase.PAUSED
         )
     }
 }

@@ -12,8 +12,8 @@ internal class MarkResumedAction(
      */
     suspend operator fun invoke() {
         // 将状态设置为恢复
-        viewModel._mainUiState.value = viewModel._mainUiState.value.copy(
-            phase = ui.model.RecordingPhase.RESUMED
+        viewModel.mainUiState.value = viewModel.mainUiState.value.copy(
+            playState = ui.model.RecordingPhase.RESUMED
         )
     }
 }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun LorviZoViewModel.observeRecordingState() {
     // collectLatest drops the update in progress when a newer state arrives. This call suspends
     // until the collecting coroutine is cancelled or the flow completes.
-    DeviceStateManager.stateFlowView.collectLatest { deviceState ->
+    DeviceStateManager.stateFlow.collectLatest { deviceState ->
 
         mainUiState.value = mainUiState.value.copy(
-            leftSensorConnectionStatus = deviceState.leftSensorConnected,
-            rightSensorConnectionStatus = deviceState.rightSensorConnected,
+            leftSensorConnectionStatus = deviceState.isLeftSensorConnected,
+            rightSensorConnectionStatus = deviceState.isRightSensorConnected,
         )
     }
 }

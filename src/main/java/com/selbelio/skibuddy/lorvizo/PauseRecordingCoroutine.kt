@@ -20,7 +20,7 @@ suspend fun LorviZoViewModel.pauseRecording() {
             var success = false
 
             // 取消当前作业 - 无论结果如何都取消
-            observeStateJob?.cancel()
+            currentJob?.cancel()
 
             // 重试机制 - 最多3次
             var attempt = 0
@@ -51,24 +51,24 @@ suspend fun LorviZoViewModel.pauseRecording() {
 
             if (lastException != null) {
                 ViewUtils.logError("LorviZoViewModel", "暂停记录失败", lastException)
-                dispatch(ErrorEventFactory.PauseFailed(lastException))
+                dispatchBuilder(ErrorEventFactory.PauseFailed(lastException))
             }
 
             // After a non-cancellation failure success stays false, so both PauseFailed and
             // pauseFailed are dispatched.
             if (!success) {
                 ViewUtils.logError("LorviZoViewModel", "暂停记录重试3次后仍然失败", null)
-                dispatch(LorviZoErrorFactory.pauseFailed)
+                dispatchBuilder(LorviZoErrorFactory.pauseFailed)
             }
 
             // The phase becomes PAUSED whether or not the pause succeeded.
             mainUiState.value = mainUiState.value.copy(
-                recordingPhase = RecordingPhase.PAUSED,
+                playState = RecordingPhase.PAUSED,
             )
         }
     } catch (e: Exception) {
         // 捕获整个函数执行过程中的任何异常
         ViewUtils.logError("LorviZoViewModel", "pauseRecordingInternal异常", e)
-        dispatch(ErrorEventFactory.PauseException(e))
+        dispatchBuilder(ErrorEventFactory.PauseException(e))
     }
 }

@@ -12,8 +12,8 @@ internal class ResetStateAction(
      */
     suspend operator fun invoke() {
         // 重置状态到初始状态
-        viewModel._mainUiState.value = viewModel._mainUiState.value.copy(
-            phase = ui.model.RecordingPhase.INITIAL
+        viewModel.mainUiState.value = viewModel.mainUiState.value.copy(
+            playState = ui.model.RecordingPhase.INITIAL
         )
     }
 }

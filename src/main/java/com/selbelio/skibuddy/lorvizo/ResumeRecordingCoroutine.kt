@@ -50,23 +50,23 @@ suspend fun LorviZoViewModel.resumeRecording() {
 
             if (lastException != null) {
                 ViewUtils.logError("LorviZoViewModel", "恢复记录失败", lastException)
-                dispatch(ErrorEventFactory.ResumeFailed(lastException))
+                dispatchBuilder(ErrorEventFactory.ResumeFailed(lastException))
             }
 
             // After a non-cancellation failure both ResumeFailed and resumeFailed are dispatched.
             if (!success) {
                 ViewUtils.logError("LorviZoViewModel", "恢复记录重试3次后仍然失败", null)
-                dispatch(LorviZoErrorFactory.resumeFailed)
+                dispatchBuilder(LorviZoErrorFactory.resumeFailed)
             }
 
             // The phase becomes RESUMED whether or not the resume succeeded.
             mainUiState.value = mainUiState.value.copy(
-                recordingPhase = RecordingPhase.RESUMED
+                playState = RecordingPhase.RESUMED
             )
         }
     } catch (e: Exception) {
         // 捕获整个函数执行过程中的任何异常
         ViewUtils.logError("LorviZoViewModel", "resumeRecordingInternal异常", e)
-        dispatch(ErrorEventFactory.ResumeException(e))
+        dispatchBuilder(ErrorEventFactory.ResumeException(e))
     }
 }

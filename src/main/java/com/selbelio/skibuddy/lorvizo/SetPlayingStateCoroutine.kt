@@ -4,5 +4,5 @@ import ui.model.RecordingPhase
 
 suspend fun LorviZoViewModel.setPlayingState() {
     // Only the UI phase changes here. No recorder call is made.
-    mainUiState.value = mainUiState.value.copy(recordingPhase = RecordingPhase.PLAYING)
+    mainUiState.value = mainUiState.value.copy(playState = RecordingPhase.PLAYING)
 }

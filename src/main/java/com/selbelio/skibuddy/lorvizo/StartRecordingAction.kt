@@ -16,20 +16,20 @@ internal class StartRecordingAction(
         ViewUtils.logDebug("LorviZoViewModel", "开始执行startRecording")
         
         // 检查用户ID
-        viewModel.configManager.getUserId() ?: run {
+        viewModel.configManager.userId ?: run {
             // Without a user ID nothing is started, so DeviceStateManager is never touched.
-            viewModel.showError(LorviZoErrorFactory.getUserIdMissing())
+            viewModel.dispatchBuilder(LorviZoErrorFactory.userIdMissing)
             return
         }
 
-        val currentItem = viewModel.configManager.getItemClickHandler()
+        val currentItem = viewModel.configManager.slideType
 
         // 设置 DeviceStateManager 的状态为开始记录
         DeviceStateManager.startRecording()
         ViewUtils.logDebug("LorviZoViewModel", "已设置 DeviceStateManager 记录状态为开始")
 
         // 开始上传
-        if (!viewModel.recordUploadManager.startUpload(currentItem.getId())) {
+        if (!viewModel.recordUploadManager.startRecording(currentItem.id)) {
             // If the upload does not start, the UI returns to INITIAL and the recording flag set
             // above is cleared again.
             withContext(Dispatchers.Main) {
@@ -44,7 +44,7 @@ internal class StartRecordingAction(
         // 设置播放状态
         withContext(Dispatchers.Main) {
             // Polling restarts only after the phase has been set on the main thread.
-            SetPlayingStateCoroutine(viewModel).invoke()
+            viewModel.setPlayingState()
         }
         // 启动状态轮询
         viewModel.restartPolling()

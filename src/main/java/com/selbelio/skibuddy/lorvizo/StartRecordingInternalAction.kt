@@ -13,22 +13,22 @@ internal class StartRecordingInternalAction(
         ViewUtils.logDebug("LorviZoViewModel", "开始执行startRecordingInternal")
         
         // 检查用户ID
-        viewModel.configManager.getUserId() ?: run {
+        viewModel.configManager.userId ?: run {
             // A missing user ID shows the default record error here, not the missing-ID error.
-            viewModel.showError(LorviZoErrorFactory.getDefaultRecordError())
+            viewModel.dispatchBuilder(LorviZoErrorFactory.defaultRecordError)
             return
         }
 
         // The upload result is not checked and DeviceStateManager is not touched, so the phase
         // becomes PLAYING either way.
-        val currentItem = viewModel.configManager.getItemClickHandler()
+        val currentItem = viewModel.configManager.slideType
 
         // 开始上传
-        viewModel.recordUploadManager.startUpload(currentItem.getId())
+        viewModel.recordUploadManager.startRecording(currentItem.id)
         
         // 设置播放状态
-        viewModel._mainUiState.value = viewModel._mainUiState.value.copy(
-            phase = ui.model.RecordingPhase.PLAYING
+        viewModel.mainUiState.value = viewModel.mainUiState.value.copy(
+            playState = ui.model.RecordingPhase.PLAYING
         )
     }
 }

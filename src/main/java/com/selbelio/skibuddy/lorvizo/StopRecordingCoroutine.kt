@@ -9,16 +9,16 @@ suspend fun LorviZoViewModel.stopRecording() {
         // Reached only if the recorder stop returned normally. On failure the phase and timer keep
         // their previous values.
         mainUiState.value = mainUiState.value.copy(
-            recordingPhase = RecordingPhase.STOPPED,
-            timer = "00:00:00",
-            elapsedTimeSeconds = 0L,
+            playState = RecordingPhase.STOPPED,
+            elapsedText = "00:00:00",
+            recordingTimeMillis = 0L,
         )
 
-        observeStateJob?.cancel()
+        currentJob?.cancel()
 
-        dispatch(LorviZoErrorFactory.stopSucceeded)
+        dispatchBuilder(LorviZoErrorFactory.stopSucceeded)
 
     } catch (e: Exception) {
-        dispatch(ErrorEventFactory.StopFailed(e))
+        dispatchBuilder(ErrorEventFactory.StopFailed(e))
     }
 }

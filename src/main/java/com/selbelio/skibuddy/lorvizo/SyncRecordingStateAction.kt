@@ -24,7 +24,7 @@ internal class SyncRecordingStateAction(
             val isRecording = DeviceStateManager.isRecording()
             
             // 获取当前的 UI 状态
-            val currentState = viewModel._mainUiState.value.phase
+            val currentState = viewModel.mainUiState.value.playState
             
             ViewUtils.logDebug("LorviZoViewModel", "当前记录状态: $isRecording, UI 状态: $currentState")
             
@@ -48,7 +48,7 @@ internal class SyncRecordingStateAction(
                     MarkPausedAction(viewModel).invoke()
                 }
                 // 停止状态轮询
-                viewModel.pollingJob?.cancel(null)
+                viewModel.currentJob?.cancel(null)
             }
         } catch (e: Exception) {
             // Failures are logged and dropped, so the UI keeps its previous phase.

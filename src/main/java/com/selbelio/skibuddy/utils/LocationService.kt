@@ -1,5 +1,6 @@
 package com.selbelio.skibuddy.utils
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
@@ -7,12 +8,10 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Build
 import android.os.IBinder
-import androidx.appcompat.app.w_2
+import androidx.core.app.NotificationCompat
+import app.core.LocationUpdateListener
+import app.util2.ViewUtils as LogUtils
 import com.selbelio.skibuddy.R
-import core.LocationUpdateListener
-import kotlin.io.path.b_2
-import logging.LogUtils
-import notification.NotificationBuilder
 
 /**
  * 位置服务类，用于在后台获取地理位置信息
@@ -40,16 +39,15 @@ class LocationService : Service() {
         
         // 创建通知渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            w_2.p()
-            val channel = b_2.a()
+            val channel = NotificationChannel("LocationServiceChannel", "位置信息记录", NotificationManager.IMPORTANCE_LOW)
             getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
         }
         
         // 创建前台服务通知
-        val builder = NotificationBuilder(this, "LocationServiceChannel")
-        builder.contentTitle = NotificationBuilder.limitLength("位置信息记录中")
-        builder.contentText = NotificationBuilder.limitLength("雪搭正在后台记录您的位置信息")
-        builder.notification.icon = R.drawable.ic_location
+        val builder = NotificationCompat.Builder(this, "LocationServiceChannel")
+        builder.setContentTitle("位置信息记录中")
+        builder.setContentText("雪搭正在后台记录您的位置信息")
+        builder.setSmallIcon(R.drawable.ic_location)
         val notification = builder.build()
         
         // 启动前台服务

@@ -1,7 +1,7 @@
 package com.selbelio.skibuddy.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import com.selbelio.skibuddy.network.repository.ReportRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -14,7 +14,7 @@ class ReportViewModel @Inject constructor(
     /**
      * Separate holders, one per report kind, keep each result from overwriting another.
      */
-    private val _reportSdkResult = j0_2<ApiResult<Boolean>>()
-    private val _reportCapabilitiesResult = j0_2<ApiResult<Boolean>>()
-    private val _reportTracksResult = j0_2<ApiResult<Boolean>>()
+    private val _reportSdkResult = MutableLiveData<ApiResult<Boolean>>()
+    private val _reportCapabilitiesResult = MutableLiveData<ApiResult<Boolean>>()
+    private val _reportTracksResult = MutableLiveData<ApiResult<Boolean>>()
 }

@@ -11,17 +11,19 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.common.BaseActivity
-import core.AnalyticsTracker
+import app.core.AnalyticsTracker
 import app.core.KeyboardPanelAdjuster
 import app.core.UrlInfo
-import databinding.DeviceConnectionStatusBinding
-import extensions.ViewUtils
+import com.selbelio.skibuddy.databinding.ActivityWebviewBinding
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBindings
+import app.util2.ViewUtils
 import java.net.URL
 import app.web.WebViewSetup
 
 class WebViewActivity : BaseActivity() {
 
-    private lateinit var binding: DeviceConnectionStatusBinding
+    private lateinit var binding: ActivityWebviewBinding
     private lateinit var progressBar: ProgressBar
     private lateinit var webView: WebView
     private var keyboardEventDisabled = false
@@ -38,20 +40,20 @@ class WebViewActivity : BaseActivity() {
 
         val view = layoutInflater.inflate(R.layout.activity_webview, null, false)
         // A missing view fails at once, with the resource name in the message.
-        val bar = ViewUtils.findChildViewById(R.id.progressBar, view) as ProgressBar?
+        val bar = ViewBindings.findChildViewById<View>(view, R.id.progressBar) as ProgressBar?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.progressBar)
             )
         val layout = view as CoordinatorLayout
-        val toolbar = ViewUtils.findChildViewById(R.id.toolbar, view) as Toolbar?
+        val toolbar = ViewBindings.findChildViewById<View>(view, R.id.toolbar) as Toolbar?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar)
             )
-        val webViewChild = ViewUtils.findChildViewById(R.id.webView, view) as WebView?
+        val webViewChild = ViewBindings.findChildViewById<View>(view, R.id.webView) as WebView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.webView)
             )
-        binding = DeviceConnectionStatusBinding(layout, bar, layout, toolbar, webViewChild)
+        binding = ActivityWebviewBinding.bind(layout)
         setContentView(layout)
 
         // A missing extra gives "", which URL() rejects, so info is null and the Intent flag
@@ -72,8 +74,8 @@ class WebViewActivity : BaseActivity() {
             parsed.queryParams["isShowNavigationBar"].toString() == "1"
         }
         setSupportActionBar(binding.toolbar as Toolbar)
-        supportActionBar?.m(true)
-        supportActionBar?.q("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = ""
 
         progressBar = (binding.progressBar as ProgressBar).apply {
             progress = 0
@@ -84,16 +86,16 @@ class WebViewActivity : BaseActivity() {
         webView = binding.webView as WebView
 
         // Tracks the raw string, even when parsing failed.
-        AnalyticsTracker.instance.trackPageView("H5", this.urlString)
+        AnalyticsTracker.trackPageView("H5", this.urlString)
 
-        webViewUtils = WebViewSetup(this, webView, this.urlString, ViewUtils.lifecycleScope(this), null)
+        webViewUtils = WebViewSetup(this, webView, this.urlString, lifecycleScope, null)
 
         // 隐藏标题栏
         binding.toolbar.visibility = View.GONE
 
         // 调整 WebView 内容展示
         if (keyboardEventDisabled) {
-            val rootView = findViewById<View>(android.R.id.content)
+            val rootView = binding.toolbar.parent as View
             // Applied only when system keyboard events are disabled.
             KeyboardPanelAdjuster(rootView)
         }
@@ -101,7 +103,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val h5Bridge = webViewUtils.bridge
+        val h5Bridge = webViewUtils.bridgeState
         // Cancelled or failed results are ignored. 1001 uses the bridge's pendingUri and ignores
         // data; 1002 takes the Uri from the result Intent.
         if (resultCode == Activity.RESULT_OK) {

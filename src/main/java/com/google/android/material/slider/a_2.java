@@ -6,32 +6,32 @@ import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.SeekBar;
 
-import c3.f_2;
-import c3.l_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.customview.widget.ExploreByTouchHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.res.k_2;
+import com.google.android.material.R;
 
 /**
  * Accessibility helper that exposes each value of the slider n as its own virtual view, whose id
  * is the value's index in n.getValues().
  */
-public final class a_2 extends j3.b_2 {
+public abstract class a_2 extends ExploreByTouchHelper {
     public final Rect o;
-    public final c_2 n;
+    public final BaseSlider n;
 
     @Override
-    public final int d(float x, float y) {
+    public final int getVirtualViewAt(float x, float y) {
         // Indices are tried in ascending order, so where two bounds overlap the lower index wins.
         // Returns -1 when no bounds contain the point or the list is empty.
         int index = 0;
 
         while (index < this.n.getValues().size()) {
             Rect bounds = this.o;
-            this.n.t(index, bounds);
+            this.n.updateBoundsForVirtualViewId(index, bounds);
             // The (int) casts truncate toward zero, so a touch at x = 10.9 is tested at pixel 10.
             if (bounds.contains((int) x, (int) y)) {
                 return index;
@@ -43,7 +43,7 @@ public final class a_2 extends j3.b_2 {
     }
 
     @Override
-    public final void e(ArrayList list) {
+    public final void getVisibleVirtualViews(List<Integer> list) {
         // One id per value, numbered 0 to size - 1. d and k index getValues() with these same ids.
         // An empty list yields no virtual views.
         for (int index = 0; index < this.n.getValues().size(); ++index) {
@@ -53,72 +53,8 @@ public final class a_2 extends j3.b_2 {
     }
 
     @Override
-    public final boolean i(int virtualViewId, int action, Bundle arguments) {
-        // A disabled slider handles no action, matching k, which offers none in that state.
-        boolean enabled = this.n.isEnabled();
-        if (!enabled) {
-            return false;
-        } else if (action != 4096 && action != 8192) {
-            // Set-progress counts as handled only with a Bundle that carries the progress key. Any
-            // other action id falls through to false.
-            if (action != android.R.id.accessibilityActionSetProgress || arguments == null) {
-                return false;
-            } else if (!arguments.containsKey("android.view.accessibility.action.ARGUMENT_PROGRESS_VALUE")) {
-                return false;
-            } else {
-                float value = arguments.getFloat("android.view.accessibility.action.ARGUMENT_PROGRESS_VALUE");
-                if (!this.n.r(value, virtualViewId)) {
-                    return false;
-                }
-            }
-        } else {
-            // 4096 scrolls forward, 8192 scrolls backward; large ranges move by several steps at once
-            float step = this.n.N;
-            // A zero n.N is treated as 1, because dividing by zero would make stepCount infinite.
-            if (step == 0.0F) {
-                step = 1.0F;
-            }
-
-            float stepCount = (this.n.J - this.n.I) / step;
-            float maxSteps = 20;
-            float delta;
-            if (stepCount <= maxSteps) {
-                delta = step;
-            } else {
-                // For example, with n.J - n.I = 100 and step 1, stepCount is 100 and delta is 1 *
-                // round(100 / 20) = 5. Up to 20 steps, one press moves a single step.
-                delta = step * (float) Math.round(stepCount / maxSteps);
-            }
-
-            if (action == 8192) {
-                delta = -delta;
-            }
-
-            float offset;
-            // When n.i() is true the sign is flipped, so "forward" lowers the stored value.
-            if (this.n.i()) {
-                offset = -delta;
-            } else {
-                offset = delta;
-            }
-
-            float target = ((Float) this.n.getValues().get(virtualViewId)).floatValue() + offset;
-            target = t2.a_2.h(target, this.n.getValueFrom(), this.n.getValueTo());
-            if (!this.n.r(target, virtualViewId)) {
-                return false;
-            }
-        }
-
-        // Reached only after n.r returned true; every rejected path returns false above.
-        this.n.u();
-        this.n.postInvalidate();
-        this.f(virtualViewId);
-        return true;
-    }
-
-    @Override
-    public final void k(int virtualViewId, l_2 node) {
-        node.b(f_2.s);
+    public final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
+        node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
         List<Float> values = this.n.getValues();
         float value = values.get(virtualViewId).floatValue();
         float valueFrom = this.n.getValueFrom();
@@ -127,19 +63,19 @@ public final class a_2 extends j3.b_2 {
             // Backward is offered only above getValueFrom and forward only below getValueTo, so a
             // thumb at an end gets one scroll action.
             if (value > valueFrom) {
-                node.a(8192);
+                node.addAction(8192);
             }
 
             if (value < valueTo) {
-                node.a(4096);
+                node.addAction(4096);
             }
         }
 
         // Range type 1 is the float range type, so fractional bounds and values are kept.
         AccessibilityNodeInfo.RangeInfo rangeInfo = AccessibilityNodeInfo.RangeInfo.obtain(1, valueFrom, valueTo, value);
-        AccessibilityNodeInfo nodeInfo = node.a;
+        AccessibilityNodeInfo nodeInfo = node.unwrap();
         nodeInfo.setRangeInfo(rangeInfo);
-        node.j(SeekBar.class.getName());
+        node.setClassName(SeekBar.class.getName());
         StringBuilder description = new StringBuilder();
         // When present, the content description comes first, followed by a comma, e.g.
         // "Volume,Start, 3".
@@ -158,31 +94,31 @@ public final class a_2 extends j3.b_2 {
         }
 
         String formattedValue = String.format(format, Float.valueOf(value));
-        String label = this.n.getContext().getString(k_2.material_slider_value);
+        String label = this.n.getContext().getString(R.string.material_slider_value);
         // With several values the last one is labelled range end and the first range start. Middle
         // values get an empty label. A single value keeps the plain value label.
         if (values.size() > 1) {
             if (virtualViewId == this.n.getValues().size() - 1) {
                 Context context = this.n.getContext();
-                label = context.getString(k_2.material_slider_range_end);
+                label = context.getString(R.string.material_slider_range_end);
             } else if (virtualViewId == 0) {
                 Context context = this.n.getContext();
-                label = context.getString(k_2.material_slider_range_start);
+                label = context.getString(R.string.material_slider_range_start);
             } else {
                 label = "";
             }
         }
 
-        node.m(description.append(String.format(Locale.US, "%s, %s", label, formattedValue)).toString());
+        node.setContentDescription(description.append(String.format(Locale.US, "%s, %s", label, formattedValue)).toString());
         Rect bounds = this.o;
-        this.n.t(virtualViewId, bounds);
+        this.n.updateBoundsForVirtualViewId(virtualViewId, bounds);
         nodeInfo.setBoundsInParent(bounds);
     }
 
     /**
      * o is allocated once and reused by d and k, so those methods allocate no Rect.
      */
-    public a_2(c_2 n) {
+    public a_2(BaseSlider n) {
         super(n);
         this.o = new Rect();
         this.n = n;

@@ -1,6 +1,7 @@
 package com.selbelio.skibuddy.network.api
 
 import com.selbelio.skibuddy.network.model.AllUserInfo
+import com.selbelio.skibuddy.network.model.ApiResponse
 import com.selbelio.skibuddy.network.model.PhoneRequest
 import com.selbelio.skibuddy.network.model.RecordReportResponse
 import com.selbelio.skibuddy.network.model.RecordRequest
@@ -8,6 +9,7 @@ import com.selbelio.skibuddy.network.model.RegisterRequest
 import com.selbelio.skibuddy.network.model.ReportResponse
 import com.selbelio.skibuddy.network.model.SkiZone
 import com.selbelio.skibuddy.network.model.UploadResponse
+import com.selbelio.skibuddy.network.model.User
 import com.selbelio.skibuddy.network.model.VerifyRequest
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
@@ -76,7 +78,7 @@ interface ApiService {
 
     // 9. 用户注册
     @POST("User")
-    suspend fun registerUser(@Body registerRequest: RegisterRequest): Response<AllUserInfo>
+    suspend fun registerUser(@Body registerRequest: RegisterRequest): Response<ApiResponse<User>>
 
     // 10. 获取所有用户信息
     @GET("Manage/users")
@@ -85,8 +87,8 @@ interface ApiService {
     // 11. 构建并取回报告
     @GET("Report/indicators")
     suspend fun getReport(
-        @Query("date") date: String,
-        @Query("user_id") userId: String
+        @Query("date") date: String?,
+        @Query("user_id") userId: String?
     ): ReportResponse
 
     // 获取日志上传的临时凭证

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.core.AnalyticsTracker
 import app.core.CurrentActivityTracker
-import app.core.Logger
+import app.core.ConfigManager as Logger
 import app.util2.ViewUtils
 import com.selbelio.skibuddy.ui.login.login.LoginActivity
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -81,7 +81,7 @@ class ApiErrorInterceptor(
      * 检查当前页面是否为登录页，避免重复跳转
      */
     private fun isInLoginPage(): Boolean {
-        val activity = CurrentActivityTracker.activityRef?.get() ?: return false
+        val activity = CurrentActivityTracker.currentActivity?.get() ?: return false
         return activity is LoginActivity
     }
 
@@ -91,7 +91,7 @@ class ApiErrorInterceptor(
     private fun handleUnauthorized() {
         // Checked again because the current activity can change between isInLoginPage and this
         // call.
-        val activity = CurrentActivityTracker.activityRef?.get()
+        val activity = CurrentActivityTracker.currentActivity?.get()
         val logMsg: String
         if (activity is LoginActivity) {
             logMsg = "当前已在登录页，无需再次跳转"

@@ -2,16 +2,16 @@ package com.selbelio.skibuddy.network.interceptor;
 
 import android.content.Context;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new ApiErrorInterceptor on every get(), pulling a fresh Context from the provider each
  * time; nothing is cached here.
  */
-public final class ApiErrorInterceptor_Factory implements InstanceProvider<ApiErrorInterceptor> {
-  private final InstanceProvider<Context> contextProvider;
+public final class ApiErrorInterceptor_Factory implements Factory<ApiErrorInterceptor> {
+  private final Factory<Context> contextProvider;
 
-  public ApiErrorInterceptor_Factory(InstanceProvider<Context> contextProvider) {
+  public ApiErrorInterceptor_Factory(Factory<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -20,7 +20,7 @@ public final class ApiErrorInterceptor_Factory implements InstanceProvider<ApiEr
     return newInstance(contextProvider.get());
   }
 
-  public static ApiErrorInterceptor_Factory create(InstanceProvider<Context> contextProvider) {
+  public static ApiErrorInterceptor_Factory create(Factory<Context> contextProvider) {
     return new ApiErrorInterceptor_Factory(contextProvider);
   }
 

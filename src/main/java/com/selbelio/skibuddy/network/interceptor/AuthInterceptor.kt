@@ -3,7 +3,7 @@ package com.selbelio.skibuddy.network.interceptor
 import android.content.Context
 import android.os.Build
 import app.core.AppContextHolder
-import app.core.Logger
+import app.core.ConfigManager as Logger
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -32,7 +32,7 @@ class AuthInterceptor(
             // 添加 Authorization 头
             .addHeader("Authorization", "Bearer ${token ?: ""}")
             // 添加全局头信息
-            .addHeader("X-APP-VERSION", AppContextHolder.versionName)
+            .addHeader("X-APP-VERSION", AppContextHolder.getVersionName())
             .addHeader("X-DEVICE-TYPE", "ANDROID")
             .addHeader("X-DEVICE-BRAND", Build.BRAND)
             .addHeader("X-DEVICE-MODEL", Build.MODEL)

@@ -14,16 +14,16 @@ fun Run.getVoiceReportData(): VoiceReportData {
     val reportTime = timeFormat.format(System.currentTimeMillis())
 
     return VoiceReportData(
-        reportTime = reportTime,
-        runNumber = number,
-        speedMax = moments.speed_max?.let {
+        timeStr = reportTime,
+        runCount = number,
+        maxSpeed = moments.speed_max?.let {
             // A missing speed moment or a null value both collapse to 0; the double is truncated,
             // so 12.9 becomes 12.
             it.value?.toInt() ?: 0
         } ?: 0,
         edgeChangeCount = edge_change_count,
-        edgeTiltAngle = ((this.front_edge.leaning_angle_avg + this.back_edge.leaning_angle_avg) / 2).toInt(),
-        edgeTiltMax = maxOf(this.front_edge.leaning_angle_max, this.back_edge.leaning_angle_max).toInt()
+        avgLeaningAngle = ((this.front_edge.leaning_angle_avg + this.back_edge.leaning_angle_avg) / 2).toInt(),
+        maxLeaningAngle = maxOf(this.front_edge.leaning_angle_max, this.back_edge.leaning_angle_max).toInt()
     )
 }
 

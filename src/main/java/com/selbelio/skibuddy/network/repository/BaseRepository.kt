@@ -1,7 +1,7 @@
 package com.selbelio.skibuddy.network.repository
 
 import app.core.AnalyticsTracker
-import app.util.AppHelpers
+import app.util.concatStrings
 import app.util2.ViewUtils
 import com.google.gson.Gson
 import com.selbelio.skibuddy.network.model.ApiResponse
@@ -23,7 +23,7 @@ open class BaseRepository {
      * @param apiCall A suspendable function that makes the actual network request and returns a [Response].
      * @return An [ApiResponse] containing either the successful data or an error message and code.
      */
-    suspend fun <T> safeApiCall(type: Type,apiCall: suspend () -> Response<ResponseBody>): ApiResponse<T> {
+    suspend fun <T> safeApiCall(type: Type,apiCall: suspend () -> Response<ResponseBody?>): ApiResponse<T> {
         // The whole call, body read and JSON parse run on the IO dispatcher, so callers may invoke
         // this from the main thread.
         return withContext(Dispatchers.IO) {
@@ -67,7 +67,7 @@ open class BaseRepository {
                     val requestId = e.response()?.headers()?.get("X-Request-ID")
                     val code = e.code()
                     val message = e.message()
-                    AnalyticsTracker.trackApiError(code, message, requestId)
+                    AnalyticsTracker.trackApiError(code, message, requestId, e.response()?.raw()?.request)
                 } else {
                     // Log non-HTTP exceptions (timeout, connectivity)
                     AnalyticsTracker.trackApiError(null, e.message, null)
@@ -75,7 +75,7 @@ open class BaseRepository {
 
                 ViewUtils.logError("BaseRepository","API call failed with exception", e)
                 return@withContext createErrorResponse(
-                 AppHelpers.concatStrings("Network Exception: ", e.message )
+                 concatStrings("Network Exception: ", e.message )
                 )
             }
         }
@@ -91,11 +91,11 @@ open class BaseRepository {
         // statusCode -1 marks failures with no HTTP status (null body or thrown exception); type
         // holds the same number as text, "-1" in that case.
         return ApiResponse(
-            statusCode = statusCode,
-            type = statusCode.toString(),
-            token = "",
-            message = message,
-            body = null
+            code = statusCode,
+            error_code = statusCode.toString(),
+            request_id = "",
+            error_message = message,
+            data = null
         )
     }
 }

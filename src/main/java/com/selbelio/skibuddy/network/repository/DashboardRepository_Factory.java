@@ -2,16 +2,16 @@ package com.selbelio.skibuddy.network.repository;
 
 import com.selbelio.skibuddy.network.api.ApiService;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Each get() asks the provider for an ApiService and wraps it in a new DashboardRepository; no
  * instance is reused.
  */
-public final class DashboardRepository_Factory implements InstanceProvider<DashboardRepository> {
-  private final InstanceProvider<ApiService> apiServiceProvider;
+public final class DashboardRepository_Factory implements Factory<DashboardRepository> {
+  private final Factory<ApiService> apiServiceProvider;
 
-  public DashboardRepository_Factory(InstanceProvider<ApiService> apiServiceProvider) {
+  public DashboardRepository_Factory(Factory<ApiService> apiServiceProvider) {
     this.apiServiceProvider = apiServiceProvider;
   }
 
@@ -20,7 +20,7 @@ public final class DashboardRepository_Factory implements InstanceProvider<Dashb
     return newInstance(apiServiceProvider.get());
   }
 
-  public static DashboardRepository_Factory create(InstanceProvider<ApiService> apiServiceProvider) {
+  public static DashboardRepository_Factory create(Factory<ApiService> apiServiceProvider) {
     return new DashboardRepository_Factory(apiServiceProvider);
   }
 

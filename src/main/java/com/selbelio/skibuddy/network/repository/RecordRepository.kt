@@ -1,7 +1,7 @@
 package com.selbelio.skibuddy.network.repository
 
 import android.text.TextUtils
-import analytics.AnalyticsTracker
+import app.core.AnalyticsTracker
 import app.util2.ViewUtils
 import com.selbelio.skibuddy.network.api.ApiService
 import com.selbelio.skibuddy.network.model.DeviceInfo
@@ -76,12 +76,12 @@ class RecordRepository(private val apiService: ApiService) {
                     // The request id is null when the header is absent or the exception carries no
                     // response.
                     val requestId = e.response()?.headers()?.get("X-Request-ID")
-                    AnalyticsTracker.instance.trackApiError(httpCode, httpMessage, requestId)
+                    AnalyticsTracker.trackApiError(httpCode, httpMessage, requestId, e.response()?.raw()?.request)
                 }
                 else -> {
                     // Non-HTTP failures, such as I/O or parse errors, are tracked with no status
                     // code and no request id.
-                    AnalyticsTracker.instance.trackApiError(null, e.message, null)
+                    AnalyticsTracker.trackApiError(null, e.message, null)
                 }
             }
             // Exceptions never reach the caller. Every error path ends as Result.failure.

@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.network.repository
 
-import core.AnalyticsTracker
+import app.core.AnalyticsTracker
 import app.util2.ViewUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -40,13 +40,14 @@ class ReportRepository(private val reportApi: ApiService) {
                 // The request ID header is forwarded only when an HTTP response exists; other
                 // exceptions are tracked with no code and no ID.
                 val response = e.response()
-                AnalyticsTracker.instance.trackApiError(
+                AnalyticsTracker.trackApiError(
                     e.code(),
                     e.message(),
-                    response?.headers()?.get("X-Request-ID")
+                    response?.headers()?.get("X-Request-ID"),
+                    response?.raw()?.request
                 )
             } else {
-                AnalyticsTracker.instance.trackApiError(null, e.message, null)
+                AnalyticsTracker.trackApiError(null, e.message, null)
             }
             Result.failure(e)
         }
@@ -74,19 +75,20 @@ class ReportRepository(private val reportApi: ApiService) {
             // 记录API错误
             if (e is HttpException) {
                 val response = e.response()
-                AnalyticsTracker.instance.trackApiError(
+                AnalyticsTracker.trackApiError(
                     e.code(),
                     e.message(),
-                    response?.headers()?.get("X-Request-ID")
+                    response?.headers()?.get("X-Request-ID"),
+                    response?.raw()?.request
                 )
             } else {
-                AnalyticsTracker.instance.trackApiError(null, e.message, null)
+                AnalyticsTracker.trackApiError(null, e.message, null)
             }
             Result.failure(e)
         }
     }
 
-    private fun parseSnowboardCurrent(response: Response<ResponseBody>): Result<ReportSnowboardCurrentResponse> {
+    private fun parseSnowboardCurrent(response: Response<ResponseBody?>): Result<ReportSnowboardCurrentResponse> {
         return try {
             // The body stream can be read only once, so this string is the sole copy used for both
             // logging and parsing.

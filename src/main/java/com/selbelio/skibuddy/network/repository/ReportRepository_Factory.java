@@ -2,16 +2,16 @@ package com.selbelio.skibuddy.network.repository;
 
 import com.selbelio.skibuddy.network.api.ApiService;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new ReportRepository from whatever ApiService the provider returns at that
  * moment.
  */
-public final class ReportRepository_Factory implements InstanceProvider<ReportRepository> {
-  private final InstanceProvider<ApiService> reportApiProvider;
+public final class ReportRepository_Factory implements Factory<ReportRepository> {
+  private final Factory<ApiService> reportApiProvider;
 
-  public ReportRepository_Factory(InstanceProvider<ApiService> reportApiProvider) {
+  public ReportRepository_Factory(Factory<ApiService> reportApiProvider) {
     this.reportApiProvider = reportApiProvider;
   }
 
@@ -20,7 +20,7 @@ public final class ReportRepository_Factory implements InstanceProvider<ReportRe
     return newInstance(reportApiProvider.get());
   }
 
-  public static ReportRepository_Factory create(InstanceProvider<ApiService> reportApiProvider) {
+  public static ReportRepository_Factory create(Factory<ApiService> reportApiProvider) {
     return new ReportRepository_Factory(reportApiProvider);
   }
 

@@ -2,16 +2,16 @@ package com.selbelio.skibuddy.network.repository;
 
 import com.selbelio.skibuddy.network.api.ApiService;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new TokenRepository from whatever ApiService the provider returns at that
  * moment.
  */
-public final class TokenRepository_Factory implements InstanceProvider<TokenRepository> {
-  private final InstanceProvider<ApiService> apiServiceProvider;
+public final class TokenRepository_Factory implements Factory<TokenRepository> {
+  private final Factory<ApiService> apiServiceProvider;
 
-  public TokenRepository_Factory(InstanceProvider<ApiService> apiServiceProvider) {
+  public TokenRepository_Factory(Factory<ApiService> apiServiceProvider) {
     this.apiServiceProvider = apiServiceProvider;
   }
 
@@ -20,7 +20,7 @@ public final class TokenRepository_Factory implements InstanceProvider<TokenRepo
     return newInstance(apiServiceProvider.get());
   }
 
-  public static TokenRepository_Factory create(InstanceProvider<ApiService> apiServiceProvider) {
+  public static TokenRepository_Factory create(Factory<ApiService> apiServiceProvider) {
     return new TokenRepository_Factory(apiServiceProvider);
   }
 

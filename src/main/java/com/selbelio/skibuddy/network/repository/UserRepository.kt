@@ -181,11 +181,10 @@ class UserRepository(
                         val type = object : com.google.gson.reflect.TypeToken<ApiResponse<OperationDataResponse>>() {}.type
                         val apiResponse = gson.fromJson<ApiResponse<OperationDataResponse>>(rawJson, type)
 
-                        // Unlike the other parsers, only code 200 is checked here. The success
-                        // Result carries apiResponse.data as it was parsed, without a separate
-                        // null check.
+                        // Unlike the other parsers, only code 200 is checked here. A null data
+                        // throws at the !! and ends as a failure below.
                         if (apiResponse.code == 200) {
-                            Result.success(apiResponse.data)
+                            Result.success(apiResponse.data!!)
                         } else {
                             ViewUtils.logError("UserRepository", "获取首页营销位配置失败: ${apiResponse.error_message}", null)
                             Result.failure(Exception("获取首页营销位配置失败: ${apiResponse.error_message ?: "未知错误"}"))
@@ -256,8 +255,8 @@ class UserRepository(
             }
 
             val request = RegisterRequest(
-                phone = phone,
-                user_name = username,
+                phone = phone.orEmpty(),
+                username = username.orEmpty(),
                 profile = profileObj
             )
 
@@ -268,10 +267,9 @@ class UserRepository(
                 // error_message as null.
                 val apiResponse = response.body() as? ApiResponse<User>
                 if (apiResponse?.code == 200) {
-                    // This branch runs only when apiResponse is non-null and its code is 200. data
-                    // is then read without a null check, and the logging below dereferences user
-                    // directly.
-                    val user = apiResponse.data
+                    // This branch runs only when apiResponse is non-null and its code is 200. A
+                    // null data throws at the !! and ends in the catch below.
+                    val user = apiResponse.data!!
                     ViewUtils.logDebug("UserRepository", "注册成功: ${user.user_id}, ${user.user_name}, ${user.phone}")
                     Result.success(user)
                 } else {

@@ -2,16 +2,16 @@ package com.selbelio.skibuddy.network.repository;
 
 import com.selbelio.skibuddy.network.api.ApiService;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new UserRepository from whatever ApiService the provider returns at that
  * moment.
  */
-public final class UserRepository_Factory implements InstanceProvider<UserRepository> {
-  private final InstanceProvider<ApiService> apiServiceProvider;
+public final class UserRepository_Factory implements Factory<UserRepository> {
+  private final Factory<ApiService> apiServiceProvider;
 
-  public UserRepository_Factory(InstanceProvider<ApiService> apiServiceProvider) {
+  public UserRepository_Factory(Factory<ApiService> apiServiceProvider) {
     this.apiServiceProvider = apiServiceProvider;
   }
 
@@ -20,7 +20,7 @@ public final class UserRepository_Factory implements InstanceProvider<UserReposi
     return newInstance(apiServiceProvider.get());
   }
 
-  public static UserRepository_Factory create(InstanceProvider<ApiService> apiServiceProvider) {
+  public static UserRepository_Factory create(Factory<ApiService> apiServiceProvider) {
     return new UserRepository_Factory(apiServiceProvider);
   }
 

@@ -2,16 +2,16 @@ package com.selbelio.skibuddy.network.repository;
 
 import com.selbelio.skibuddy.network.api.ApiService;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Each get() asks the provider for an ApiService and wraps it in a new VersionRepository; no
  * instance is reused.
  */
-public final class VersionRepository_Factory implements InstanceProvider<VersionRepository> {
-  private final InstanceProvider<ApiService> apiServiceProvider;
+public final class VersionRepository_Factory implements Factory<VersionRepository> {
+  private final Factory<ApiService> apiServiceProvider;
 
-  public VersionRepository_Factory(InstanceProvider<ApiService> apiServiceProvider) {
+  public VersionRepository_Factory(Factory<ApiService> apiServiceProvider) {
     this.apiServiceProvider = apiServiceProvider;
   }
 
@@ -20,7 +20,7 @@ public final class VersionRepository_Factory implements InstanceProvider<Version
     return newInstance(apiServiceProvider.get());
   }
 
-  public static VersionRepository_Factory create(InstanceProvider<ApiService> apiServiceProvider) {
+  public static VersionRepository_Factory create(Factory<ApiService> apiServiceProvider) {
     return new VersionRepository_Factory(apiServiceProvider);
   }
 

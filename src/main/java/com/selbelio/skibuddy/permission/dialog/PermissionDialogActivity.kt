@@ -8,25 +8,27 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.y_2
+import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
+import android.content.pm.PackageManager
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.common.BaseActivity
+import com.selbelio.skibuddy.databinding.DialogPermissionPromptBinding
 
-import utils.ViewUtils
+import app.util2.ViewUtils
 
 import callback.ActivityCallback
 
-import model.PermissionModel
+import app.permission.PermissionModel
 
-import permissions.PermissionUtils
-
-import extensions.CoroutineBuilders
+import helpers.PermissionHelper
 
 import listener.DialogClickListener
 
@@ -38,7 +40,7 @@ import java.util.Locale
  *  底部对话框 Activity，用于展示权限说明，并将结果回调给调用者。
  */
 class PermissionDialogActivity : BaseActivity() {
-    var binding: y_2? = null
+    var binding: DialogPermissionPromptBinding? = null
     var permissionModels: ArrayList<PermissionModel> = arrayListOf()
     var currentModel: PermissionModel? = null
     var callback: ActivityCallback? = null
@@ -62,22 +64,22 @@ class PermissionDialogActivity : BaseActivity() {
         // missingId always holds the ID being looked up, so the exception below names the first
         // required view that is absent.
         var missingId = R.id.ll_content
-        val contentLayout = ViewUtils.findChildViewById(R.id.ll_content, view) as ConstraintLayout?
+        val contentLayout = ViewBindings.findChildViewById<View>(view, R.id.ll_content) as ConstraintLayout?
         if (contentLayout != null) {
             missingId = R.id.tv_content
-            val contentView = ViewUtils.findChildViewById(R.id.tv_content, view) as TextView?
+            val contentView = ViewBindings.findChildViewById<View>(view, R.id.tv_content) as TextView?
             if (contentView != null) {
                 missingId = R.id.tv_dialog_close
-                val closeView = ViewUtils.findChildViewById(R.id.tv_dialog_close, view) as TextView?
+                val closeView = ViewBindings.findChildViewById<View>(view, R.id.tv_dialog_close) as TextView?
                 if (closeView != null) {
                     missingId = R.id.tv_dialog_ok
-                    val okView = ViewUtils.findChildViewById(R.id.tv_dialog_ok, view) as TextView?
+                    val okView = ViewBindings.findChildViewById<View>(view, R.id.tv_dialog_ok) as TextView?
                     if (okView != null) {
                         missingId = R.id.tv_title
-                        val titleView = ViewUtils.findChildViewById(R.id.tv_title, view) as TextView?
+                        val titleView = ViewBindings.findChildViewById<View>(view, R.id.tv_title) as TextView?
                         if (titleView != null) {
                             val root = view as FrameLayout
-                            binding = y_2(root, contentLayout, contentView, closeView, okView, titleView)
+                            binding = DialogPermissionPromptBinding.bind(root)
                             setContentView(root)
 
                             // 配置对话框样式
@@ -98,8 +100,7 @@ class PermissionDialogActivity : BaseActivity() {
                             showNextPermission()
 
                             // 确认按钮点击
-                            CoroutineBuilders.setOnClick(
-                                binding!!.e as TextView,
+                            (binding!!.tvDialogOk as TextView).setOnClickListener(
                                 DialogClickListener(
                                     this,
                                     0
@@ -107,8 +108,7 @@ class PermissionDialogActivity : BaseActivity() {
                             )
 
                             // “关闭”按钮点击
-                            CoroutineBuilders.setOnClick(
-                                binding!!.d as TextView,
+                            (binding!!.tvDialogClose as TextView).setOnClickListener(
                                 DialogClickListener(
                                     this,
                                     1
@@ -163,7 +163,7 @@ class PermissionDialogActivity : BaseActivity() {
         // result or back press applies to it.
         currentModel = permissionModels.removeAt(0)
         currentModel?.let { model ->
-            (binding!!.c as TextView).text = model.description
+            (binding!!.tvContent as TextView).setText(model.description)
             // 根据权限请求码和是否首次展示选择提示文案
             val textId = if (!ViewUtils.getBoolean(
                     "permission_dialog_show_${model.requestCode}", false
@@ -190,7 +190,7 @@ class PermissionDialogActivity : BaseActivity() {
                     else -> R.string.friendly_prompt
                 }
             }
-            (binding!!.f as TextView).setText(textId)
+            (binding!!.tvTitle as TextView).setText(textId)
             // Only codes 1000 and 1004 change the confirm label. Other codes keep whatever label
             // the button already shows.
             if ((model.requestCode == 1000 || model.requestCode == 1004)) {
@@ -198,9 +198,9 @@ class PermissionDialogActivity : BaseActivity() {
                         "permission_has_request_${model.requestCode}",
                         false
                     )
-                ) (binding!!.e as TextView).text = getString(R.string.goto_open)
+                ) (binding!!.tvDialogOk as TextView).text = getString(R.string.goto_open)
                 else {
-                    (binding!!.e as TextView).text = getString(R.string.goto_sure)
+                    (binding!!.tvDialogOk as TextView).text = getString(R.string.goto_sure)
                     // The first display reads goto_sure. After this flag is stored, later displays
                     // read goto_open.
                     ViewUtils.putBoolean("permission_has_request_${model.requestCode}", true)
@@ -238,14 +238,14 @@ class PermissionDialogActivity : BaseActivity() {
         val request = model.requestCode
         // When the permission is held, the next item is shown first. That call may already finish
         // with onGranted, and the flag is still cleared afterwards.
-        if (ViewUtils.hasPermission(this, request)) {
+        if (PermissionHelper.isGranted(this, request)) {
             showNextPermission()
             ViewUtils.putBoolean("permission_forbidden_$request", false /* 已允许，清除禁止状态 */)
         } else {
             // Codes of zero or below skip all flag bookkeeping but are still reported as denied.
             if (request > 0) {
                 // 检查是否有非空权限仍未授予
-                val wasDenied = permissions?.any { it.isNotEmpty() && !PermissionUtils.isPermissionGranted(this, it) } == true
+                val wasDenied = permissions?.any { it.isNotEmpty() && ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED } == true
 
                 if (wasDenied) {
                     // 检查是否是第一次拒绝
@@ -309,7 +309,7 @@ class PermissionDialogActivity : BaseActivity() {
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                     intent.putExtra(
                                         "packageName",
-                                        "com.example.skibuddy"
+                                        packageName
                                     )
                                     intent.component = ComponentName(
                                         "com.coloros.securitypermission",
@@ -325,7 +325,7 @@ class PermissionDialogActivity : BaseActivity() {
                                 try {
                                     val intent = Intent("com.meizu.safe.security.SHOW_APPSEC")
                                     intent.addCategory(Intent.CATEGORY_DEFAULT)
-                                    intent.putExtra("packageName", "com.example.skibuddy")
+                                    intent.putExtra("packageName", packageName)
                                     startActivity(intent)
                                 } catch (e: Exception) {
                                     e.printStackTrace()

@@ -47,7 +47,7 @@ class VerificationCodeView @JvmOverloads constructor(
      * One TextView per digit, in display order; box i shows character i of the hidden EditText.
      */
     private val boxViews = mutableListOf<TextView>()
-    private val inputEditText: EditText
+    val inputEditText: EditText
     private var onCompleteListener: ((String) -> Unit)? = null
     private var errorState: Boolean = false
 
@@ -178,10 +178,18 @@ class VerificationCodeView @JvmOverloads constructor(
     /**
      * 显示软键盘
      */
-    private fun showKeyboard() {
+    fun showKeyboard() {
         inputEditText.requestFocus()
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(inputEditText, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /**
+     * 聚焦输入框并显示软键盘
+     */
+    fun focusAndShowKeyboard() {
+        inputEditText.requestFocus()
+        showKeyboard()
     }
 
     /**
@@ -235,6 +243,11 @@ class VerificationCodeView @JvmOverloads constructor(
                 setStroke(strokeWidth.toInt(), borderColor)
             }
         }
+    }
+
+    companion object {
+        /** Value of [errorState] before any error is shown. */
+        const val DEFAULT_STATE = false
     }
 
     override fun onAttachedToWindow() {

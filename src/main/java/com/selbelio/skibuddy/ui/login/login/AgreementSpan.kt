@@ -6,7 +6,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import com.selbelio.skibuddy.webview.WebViewActivity
-import core.LaunchHooks
+import app.core.ConfigManager
 
 /**
  * Holds a LoginActivity reference so the web page starts from that activity's context.
@@ -17,14 +17,14 @@ class AgreementSpan(private val activity: LoginActivity, private val linkType: I
         when (linkType) {
             TYPE_REGISTER -> {
                 // The launch hook runs before every agreement page is opened, for both link types.
-                LaunchHooks.beforeLaunch(context)
+                ConfigManager.getInstance(context)
                 val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtra("url", "https://h5.agreements.example/#/pages/Agreement/User")
                 context.startActivity(intent)
             }
 
             else -> {
-                LaunchHooks.beforeLaunch(context)
+                ConfigManager.getInstance(context)
                 val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtra("url", "https://h5.agreements.example/#/pages/Agreement/Privacy")
                 context.startActivity(intent)

@@ -3,24 +3,29 @@ package com.selbelio.skibuddy.ui.login.login
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.core.isValidPhone
+import app.mvi.UiEffect
+import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.databinding.ActivityLoginBinding
 import com.selbelio.skibuddy.ui.login.verify.VerifyActivity
-import core.AnalyticsTracker
+import app.core.AnalyticsTracker
 import dagger.hilt.android.AndroidEntryPoint
 import input.PhoneTextWatcher
 import kotlinx.coroutines.launch
 import movement.SpanLinkMovement
-import util.onClick
+import ext.setClick as onClick
+import util.showOnce
 
 @AndroidEntryPoint
-class LoginActivity : BaseActivity() {
+class LoginActivity : Hilt_LoginActivity() {
 
     private lateinit var binding: ActivityLoginBinding
 
@@ -63,6 +68,7 @@ class LoginActivity : BaseActivity() {
             is ShowError -> {
                 // 显示错误提示
                 Toast.makeText(this, effect.message, Toast.LENGTH_SHORT).show()
+                binding.tvPhoneError.showOnce(effect.message)
             }
             // 如需处理其他 Effect 类型可添加分支
         }
@@ -79,9 +85,23 @@ class LoginActivity : BaseActivity() {
         // 获取验证码
         binding.btnLogin.onClick {
             val phone = binding.etPhone.text.toString().filter { it.isDigit() }
-            // The button is enabled only for 11 digits, so this action always receives an 11-digit
-            // string.
-            viewModel.handleAction(Login(phone))
+            val valid = isValidPhone(phone)
+            // 号码无效时将输入框标记为错误状态
+            binding.etPhone.isActivated = !valid
+            if (valid) {
+                // A valid number still sends nothing until the agreement box is ticked; only a
+                // toast is shown in that case.
+                if (binding.cbAgreement.isChecked) {
+                    viewModel.handleAction(Login(phone))
+                } else {
+                    Toast.makeText(this@LoginActivity, R.string.tip_check_agreement, Toast.LENGTH_SHORT).apply {
+                        setGravity(Gravity.CENTER, 0, 0)
+                        show()
+                    }
+                }
+            } else {
+                binding.tvPhoneError.showOnce()
+            }
         }
         // 清空手机号
         binding.ivClearPhone.onClick {
@@ -132,7 +152,7 @@ class LoginActivity : BaseActivity() {
         lifecycleScope.launch {
             // Effects are one-off events such as navigation and toasts, so they are handled apart
             // from the state that is re-rendered.
-            viewModel.effect.collect { handleEffect(it as UiEffect) }
+            viewModel.reducers.collect { handleEffect(it as UiEffect) }
         }
     }
 
@@ -186,9 +206,27 @@ class LoginActivity : BaseActivity() {
         binding.etPhone.requestFocus()
         // The 200 ms delay gives the window time to gain focus before the keyboard is requested;
         // an immediate request can be ignored.
-        binding.etPhone.postDelayed({
-            val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(binding.etPhone, InputMethodManager.SHOW_IMPLICIT)
-        }, 200)
+        binding.etPhone.postDelayed({ showKeyboardOnLaunch(this) }, 200)
+    }
+
+    companion object {
+        /** Opens the keyboard on the phone field (the launch runnable, AvatarPickTask kind 25). */
+        @JvmStatic
+        fun showKeyboardOnLaunch(activity: LoginActivity) {
+            val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(activity.binding.etPhone, InputMethodManager.SHOW_IMPLICIT)
+        }
+
+        /** Back button (LoginClickListener kind 0). */
+        @JvmStatic
+        fun `onBackClick$lambda$10$lambda$8`(activity: LoginActivity, view: View) {
+            activity.finish()
+        }
+
+        /** Clear button (LoginClickListener's other kind). */
+        @JvmStatic
+        fun `onBackClick$lambda$10$lambda$9`(activity: LoginActivity, view: View) {
+            activity.binding.etPhone.setText("")
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.ui.login.login;
 
-import flow.ValueCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 /**
  * kind chooses whether emitted values go to renderState or handleEffect.
  */
-public final class LoginCollector implements ValueCollector {
+public final class LoginCollector implements FlowCollector {
     public final int kind;
     public final LoginActivity activity;
 

@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.ui.login.login;
 
-import mvi.UiEffect;
+import app.mvi.UiEffect;
 
 /**
  * Base for one-off login effects handled by the activity.

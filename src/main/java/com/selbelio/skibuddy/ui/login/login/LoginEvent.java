@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.ui.login.login;
 
-import mvi.UiAction;
+import app.mvi.UiAction;
 
 /**
  * Base for login UI actions sent toward the view model.

@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.ui.login.login;
 
-import mvi.HomeStateBase;
+import app.mvi.HomeStateBase;
 
 /**
  * Value type with equality on isLoading alone, so equal states compare equal.

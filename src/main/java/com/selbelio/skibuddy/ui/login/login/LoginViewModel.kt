@@ -1,9 +1,10 @@
 package com.selbelio.skibuddy.ui.login.login
 
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
-import base.HomeStateBase
-import base.UiAction
+import app.mvi.BaseViewModel
+import app.mvi.HomeStateBase
+import app.mvi.UiAction
+import app.mvi.UiEffect
 import com.selbelio.skibuddy.network.repository.UserRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -11,8 +12,8 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class LoginViewModel @Inject constructor(
-    private val repository: UserRepository
-) : BaseViewModel() {
+    internal val repository: UserRepository
+) : BaseViewModel<HomeStateBase, UiAction, UiEffect>() {
 
     /**
      * LoginState
@@ -31,13 +32,13 @@ class LoginViewModel @Inject constructor(
                 viewModelScope.launch {
                     // Loading is set inside the coroutine, so the button shows as busy before the
                     // network call starts.
-                    _state.value = LoginState(true)
-                    runCatching { repository.sendVerifyCode(event.phone) }
-                        .onSuccess { _effect.emit(OpenHomeEffect) }
-                        .onFailure { _effect.emit(ShowError(it.message.orEmpty())) }
+                    mutableState.value = LoginState(true)
+                    repository.sendVerificationCode(event.phone)
+                        .onSuccess { reducerChannel.send(OpenHomeEffect.INSTANCE) }
+                        .onFailure { reducerChannel.send(ShowError(it.message.orEmpty())) }
                     // Loading is cleared after either outcome, and only after the effect has been
                     // emitted.
-                    _state.value = LoginState(false)
+                    mutableState.value = LoginState(false)
                 }
             }
             else -> { }

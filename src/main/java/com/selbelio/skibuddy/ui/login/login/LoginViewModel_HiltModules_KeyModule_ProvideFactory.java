@@ -1,13 +1,13 @@
 package com.selbelio.skibuddy.ui.login.login;
 
-import di.InstanceProvider;
+import dagger.internal.Factory;
 
-import util.CoroutineBuilders;
+import dagger.internal.Preconditions;
 
 /**
  * Singleton factory returning the LoginViewModel map key.
  */
-public final class LoginViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceProvider<String> {
+public final class LoginViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
   @Override
   public String get() {
     return provide();
@@ -20,7 +20,7 @@ public final class LoginViewModel_HiltModules_KeyModule_ProvideFactory implement
   public static String provide() {
     String key = LoginViewModel_HiltModules.KeyModule.provide();
     // Rejects a null key before it reaches the graph.
-    CoroutineBuilders.checkNotNull(key);
+    Preconditions.checkNotNull(key);
     return key;
   }
 

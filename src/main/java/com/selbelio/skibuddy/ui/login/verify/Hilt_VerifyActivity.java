@@ -1,5 +1,8 @@
 package com.selbelio.skibuddy.ui.login.verify;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.selbelio.skibuddy.common.BaseActivity;
@@ -39,7 +42,12 @@ public abstract class Hilt_VerifyActivity extends BaseActivity implements Genera
    }
 
    private void _initHiltInternal() {
-      this.addOnContextAvailableListener(new androidx.appcompat.app.l_2(this, 5));
+      this.addOnContextAvailableListener(new OnContextAvailableListener() {
+         @Override
+         public void onContextAvailable(Context context) {
+            inject();
+         }
+      });
    }
 
    public ActivityComponentManager createComponentManager() {

@@ -1,40 +1,40 @@
 package com.selbelio.skibuddy.ui.login.verify
 
 import androidx.lifecycle.viewModelScope
-import com.selbelio.skibuddy.lorvizo.ExceptionEffect
+import com.selbelio.skibuddy.lorvizo.ErrorEventFactory
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 // send code coroutine
 internal class SendCodeCoroutine(private val model: VerifyViewModel, private val phone: String) {
     suspend operator fun invoke() {
-        model.setState(SetStateAction.beginSend)
+        model.updateState(SetStateAction.beginSend)
         try {
             val result = model.userRepository.sendVerificationCode(phone)
             if (result.isSuccess) {
-                model.sendEffect(DefaultEffect.codeSent)
+                model.dispatchBuilder(DefaultEffect.codeSent)
                 // Cancels a running countdown so a resend never leaves two timers writing
                 // resendTimer.
                 model.verifyJob?.cancel(null)
                 model.verifyJob = model.viewModelScope.launch {
-                    model.setState(SetStateAction.startCountdown)
+                    model.updateState(SetStateAction.startCountdown)
                     // Sixty one-second ticks: resendTimer goes 59, 58 … 0, then resend is
                     // re-enabled.
                     for (remaining in 60 downTo 1) {
                         delay(1000)
-                        model.setState { s -> s.copy(resendTimer = remaining - 1) }
+                        model.updateState { copy(resendTimer = remaining - 1) }
                     }
-                    model.setState(SetStateAction.countdownDone)
+                    model.updateState(SetStateAction.countdownDone)
                 }
             } else {
                 // Effect goes out before canResend returns to true.
-                model.sendEffect(ErrorEffect(result, 0))
-                model.setState(SetStateAction.sendFailed)
+                model.dispatchBuilder(ErrorEffect(result, 0))
+                model.updateState(SetStateAction.sendFailed)
             }
         } catch (e: Exception) {
             // Thrown exceptions take a separate path from a failed Result, with effect code 6.
-            model.sendEffect(ExceptionEffect(e, 6))
-            model.setState(SetStateAction.sendError)
+            model.dispatchBuilder(ErrorEventFactory.VerifyError(e))
+            model.updateState(SetStateAction.sendError)
         }
     }
 }

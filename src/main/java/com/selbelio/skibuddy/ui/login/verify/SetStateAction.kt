@@ -3,7 +3,7 @@ package com.selbelio.skibuddy.ui.login.verify
 /**
  * Reducers picked by index; any index above 5 behaves like verifyFinished and clears loading.
  */
-internal class SetStateAction(private val index: Int) : (VerifyState2) -> VerifyState2 {
+internal class SetStateAction(private val index: Int) : (VerifyState) -> VerifyState {
 
     companion object {
         val beginSend = SetStateAction(0)
@@ -15,9 +15,9 @@ internal class SetStateAction(private val index: Int) : (VerifyState2) -> Verify
         val verifyFinished = SetStateAction(6)
     }
 
-    override fun invoke(state: VerifyState2): VerifyState2 = reduce(state)
+    override fun invoke(state: VerifyState): VerifyState = reduce(state)
 
-    private fun reduce(state: VerifyState2): VerifyState2 = when (index) {
+    private fun reduce(state: VerifyState): VerifyState = when (index) {
         // Blocks resend while a send request is in flight.
         0 -> state.copy(canResend = false)
         1 -> state.copy(canResend = true)

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.AnalyticsTracker
 import com.selbelio.skibuddy.home.HomeActivity
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.VerifyBinding
+import com.selbelio.skibuddy.databinding.VerifyBinding
 import kotlinx.coroutines.launch
 import util.showOnce
 
@@ -75,7 +75,7 @@ class VerifyActivity : Hilt_VerifyActivity() {
         setupUI()
         observeViewModel()
 
-        AnalyticsTracker.instance.trackPageView("Native", "Verify")
+        AnalyticsTracker.trackPageView("Native", "Verify")
     }
 
     /**
@@ -86,7 +86,7 @@ class VerifyActivity : Hilt_VerifyActivity() {
     private fun observeViewModel() {
         // 观察副作用
         lifecycleScope.launch {
-            viewModel.effect.collect { effect ->
+            viewModel.reducers.collect { effect ->
                 handleEffect(effect)
             }
         }
@@ -121,7 +121,7 @@ class VerifyActivity : Hilt_VerifyActivity() {
             // A second check on top of the disabled state keeps a stray click during the countdown
             // from resending.
             if (viewModel.state.value.canResend) {
-                viewModel.dispatch(VerifyIdleState)
+                viewModel.dispatch(VerifyIdleState.INSTANCE)
             }
         }
 
@@ -135,7 +135,7 @@ class VerifyActivity : Hilt_VerifyActivity() {
      * 处理来自ViewModel的副作用
      * @param effect 要处理的副作用
      */
-    private fun handleEffect(effect: VerifyEffect) {
+    fun handleEffect(effect: VerifyEffect) {
         when (effect) {
             is ShowError -> {
                 binding.tvVerifyCodeError.showOnce()
@@ -163,7 +163,7 @@ class VerifyActivity : Hilt_VerifyActivity() {
      * 根据当前状态更新UI
      * @param state 当前验证码验证状态
      */
-    private fun renderState(state: VerifyState) {
+    fun renderState(state: VerifyState) {
         // The button is hidden while loading, which also blocks a repeat resend during a request.
         binding.btnSubmit.visibility = if (state.isLoading) View.GONE else View.VISIBLE
 
@@ -184,8 +184,28 @@ class VerifyActivity : Hilt_VerifyActivity() {
     private fun showKeyboard() {
         // The 300 ms delay lets the layout settle before focus is requested; an immediate call may
         // not open the keyboard.
-        binding.flCodeContainer.postDelayed({
-            binding.flCodeContainer.focusAndShowKeyboard()
-        }, 300)
+        binding.flCodeContainer.postDelayed({ runShowKeyboard(this) }, 300)
+    }
+
+    companion object {
+        /** Focuses the code boxes and opens the keyboard (the runnable, AvatarPickTask kind 26). */
+        @JvmStatic
+        fun runShowKeyboard(activity: VerifyActivity) {
+            activity.binding.flCodeContainer.focusAndShowKeyboard()
+        }
+
+        /** Back button (VerifyClickListener kind 0). */
+        @JvmStatic
+        fun runBackClick(activity: VerifyActivity, view: View) {
+            activity.finish()
+        }
+
+        /** Resend button (VerifyClickListener's other kind): only once the countdown allows it. */
+        @JvmStatic
+        fun runResendClick(activity: VerifyActivity, view: View) {
+            if (activity.viewModel.state.value.canResend) {
+                activity.viewModel.dispatch(VerifyIdleState.INSTANCE)
+            }
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.ui.login.verify;
 
-import mvi.UiEffect;
+import app.mvi.UiEffect;
 
 /**
  * Base type for one-shot verify effects under the UiEffect contract.

@@ -1,12 +1,13 @@
 package com.selbelio.skibuddy.ui.login.verify;
 
 import kotlin.Unit;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.coroutines.Continuation;
 
 /**
  * One collector class serves two flows, chosen by the action code.
  */
-public final class VerifyFlowCollector implements flow.FlowCollector {
+public final class VerifyFlowCollector implements FlowCollector {
     public final int action;
     public final VerifyActivity activity;
 
@@ -15,7 +16,7 @@ public final class VerifyFlowCollector implements flow.FlowCollector {
         this.activity = verifyActivity;
     }
 
-    @Override // flow.FlowCollector
+    @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, Continuation continuation) {
         int action = this.action;
         VerifyActivity verifyActivity = this.activity;
@@ -23,7 +24,7 @@ public final class VerifyFlowCollector implements flow.FlowCollector {
         // the flow's element type or the cast throws.
         switch (action) {
             case 0:
-                verifyActivity.renderState((VerifyViewState) obj);
+                verifyActivity.renderState((VerifyState) obj);
                 return Unit.INSTANCE;
             default:
                 verifyActivity.handleEffect((VerifyEffect) obj);

@@ -2,11 +2,12 @@ package com.selbelio.skibuddy.ui.login.verify
 
 import androidx.lifecycle.viewModelScope
 import app.core.ConfigManager
-import base.BaseViewModel
+import app.mvi.BaseViewModel
 import com.selbelio.skibuddy.network.repository.UserRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -20,21 +21,21 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class VerifyViewModel @Inject constructor(
-    private val userRepository: UserRepository,
-    private val configManager: ConfigManager
-) : BaseViewModel<VerifyState, VerifyEffect, VerifyAction>() {
+    internal val userRepository: UserRepository,
+    internal val configManager: ConfigManager
+) : BaseViewModel<VerifyState, VerifyAction, VerifyEffect>() {
 
 
     /**
      * 重发倒计时任务
      */
-    private var verifyJob: Job? = null
+    internal var verifyJob: Job? = null
 
     /**
      * The countdown starts at 60 seconds with resend off; phone stays empty until
      * OnPhoneNumberLoaded arrives.
      */
-    override fun initialState(): VerifyState =
+    override fun createInitialState(): VerifyState =
         VerifyState(phone = "", resendTimer = 60, isLoading = false, canResend = false)
 
     /**
@@ -49,15 +50,15 @@ class VerifyViewModel @Inject constructor(
                 // first.
                 val phone = state.value.phone
                 val code = action.code
-                viewModelScope.launch {verifyCodeCoroutine(phone, code)  }
+                viewModelScope.launch { VerifyCodeCoroutine(this@VerifyViewModel, phone, code)() }
 
             }
             is VerifyIdleState -> {
                 val phone = state.value.phone
-                viewModelScope.launch { sendCodeCoroutine(phone) }
+                viewModelScope.launch { SendCodeCoroutine(this@VerifyViewModel, phone)() }
             }
             is OnPhoneNumberLoaded -> {
-                setState { copy(phone = action.phone) }
+                updateState { copy(phone = action.phone) }
                 // The old countdown is cancelled so that loading the phone again never leaves two
                 // timers running.
                 verifyJob?.cancel()
@@ -65,6 +66,18 @@ class VerifyViewModel @Inject constructor(
             }
             else -> { /* 未知Intent，不处理 */ }
         }
+    }
+
+    /**
+     * 重发倒计时：60 秒内禁止重发，每秒更新剩余秒数，结束后允许重发
+     */
+    private suspend fun resendCountdown() {
+        updateState(SetStateAction.startCountdown)
+        for (remaining in 60 downTo 1) {
+            delay(1000)
+            updateState { copy(resendTimer = remaining - 1) }
+        }
+        updateState(SetStateAction.countdownDone)
     }
 
     override fun onCleared() {

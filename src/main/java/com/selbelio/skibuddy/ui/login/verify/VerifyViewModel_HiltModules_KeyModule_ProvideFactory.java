@@ -1,13 +1,13 @@
 package com.selbelio.skibuddy.ui.login.verify;
 
-import provider.ValueProvider;
+import dagger.internal.Factory;
 
-import util.CoroutineBuilders;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless factory that supplies the verify view model key; one shared instance suffices.
  */
-public final class VerifyViewModel_HiltModules_KeyModule_ProvideFactory implements ValueProvider {
+public final class VerifyViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
    @Override
    public String get() {
       return provide();
@@ -20,7 +20,7 @@ public final class VerifyViewModel_HiltModules_KeyModule_ProvideFactory implemen
    public static String provide() {
       String s = VerifyViewModel_HiltModules.KeyModule.provide();
       // Fails fast if the key is null instead of passing a null key into the map.
-      CoroutineBuilders.checkNotNull(s);
+      Preconditions.checkNotNull(s);
       return s;
    }
 

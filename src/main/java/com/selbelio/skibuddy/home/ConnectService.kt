@@ -1,0 +1,11 @@
+package com.selbelio.skibuddy.home
+
+/**
+ * Host of the sensor pairing sheet: the sheet polls [getPairingFlow] to keep searching and reports
+ * a finished pairing through [pairingComplete].
+ */
+interface ConnectService {
+    fun pairingComplete(done: Boolean)
+
+    fun getPairingFlow(): Boolean
+}

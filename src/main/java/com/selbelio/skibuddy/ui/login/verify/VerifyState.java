@@ -1,9 +1,0 @@
-package com.selbelio.skibuddy.ui.login.verify;
-
-import mvi.UiAction;
-
-/**
- * Base type for verify states so they pass through the UiAction contract.
- */
-public abstract class VerifyState implements UiAction {
-}

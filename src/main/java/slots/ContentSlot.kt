@@ -1,0 +1,8 @@
+package slots
+
+import androidx.compose.runtime.Composable
+
+/**
+ * A composable content slot.
+ */
+typealias ContentSlot = @Composable () -> Unit

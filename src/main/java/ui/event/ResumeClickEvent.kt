@@ -1,0 +1,6 @@
+package ui.event
+
+/**
+ * 继续按钮点击
+ */
+class ResumeClickEvent : ComposeEvent()

@@ -1,0 +1,6 @@
+package uimodel
+
+/**
+ * Leaving the screen: the view model answers with the idle effect.
+ */
+class PlayReset : StartSkiEvent()

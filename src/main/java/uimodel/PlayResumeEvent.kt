@@ -1,0 +1,6 @@
+package uimodel
+
+/**
+ * Resume a paused recording.
+ */
+object PlayResumeEvent : StartSkiEvent()

@@ -1,0 +1,63 @@
+package com.selbelio.skibuddy
+
+import android.os.Looper
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
+import org.robolectric.Shadows.shadowOf
+import stub.BackendStub
+
+/** The backend stand-in the app talks to in tests (stubs/backend), at BuildConfig.BASE_URL. */
+object Backend {
+    private val base = URL(BuildConfig.BASE_URL)
+    val root = "${base.protocol}://${base.host}:${base.port}"
+
+    fun start() = BackendStub.start(base.port)
+
+    /** What the stand-in kept: code?phone=..., records, logs, requests. */
+    fun read(what: String): JsonElement = JsonParser.parseString(http("GET", "$root/_stub/$what"))
+
+    fun code(phone: String): String = read("code?phone=$phone").asString
+
+    /** Signs a phone in at the stand-in, as the app's login does, and returns the token. */
+    fun token(phone: String): String {
+        http("POST", "${BuildConfig.BASE_URL}Login/send", """{"phone":"$phone"}""")
+        val reply = http("POST", "${BuildConfig.BASE_URL}Login/verify", """{"phone":"$phone","code":"${code(phone)}"}""")
+        return JsonParser.parseString(reply).asJsonObject["data"].asJsonObject["token"].asString
+    }
+
+    private fun http(method: String, url: String, body: String? = null): String {
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (body != null) {
+            c.doOutput = true
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+}
+
+/** Runs the main looper and waits for real background work until [done] holds. */
+fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+        Thread.sleep(20)
+    }
+}
+
+/** Each test gets a fresh application from Robolectric; the app's process-wide singletons start over with it. */
+abstract class AppTest {
+    @org.junit.Before
+    fun startBackend() = Backend.start()
+
+    @org.junit.After
+    fun resetSingletons() {
+        app.core.ConfigManager.INSTANCE = null
+        app.core.SkiResortRepository.instance = null
+        app.core.FileLogger.instance = null
+    }
+}
