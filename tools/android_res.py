@@ -1,7 +1,6 @@
 #!/usr/bin/env python3
 """The Android part of the Maven build (generate-sources), in place of the Android Gradle plugin.
 
-- copies src/main/java, less the files named in tools/unbuilt.txt, to target/main-src;
 - unpacks each AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into
   target/test-classes);
 - rewrites the AARs' aapt2-only resource syntax for Debian's aapt (v1), merges the manifests and
@@ -28,21 +27,6 @@ ET.register_namespace("tools", "http://schemas.android.com/tools")
 
 def run(*cmd, **kw):
     return subprocess.run(cmd, check=True, capture_output=True, text=True, **kw).stdout
-
-
-def copy_sources():
-    unbuilt = set()
-    listing = os.path.join(ROOT, "tools", "unbuilt.txt")
-    if os.path.exists(listing):
-        unbuilt = {l.strip() for l in open(listing) if l.strip() and not l.startswith("#")}
-    src, dst = os.path.join(ROOT, "src", "main", "java"), os.path.join(TARGET, "main-src")
-    shutil.rmtree(dst, ignore_errors=True)
-    for d, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(d, f), src)
-            if rel not in unbuilt:
-                os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
-                shutil.copy2(os.path.join(src, rel), os.path.join(dst, rel))
 
 
 def aars(name):
@@ -293,7 +277,7 @@ def view_bindings():
         fields = []
         for el in root.iter():
             vid = el.get(A + "id")
-            if not vid or not vid.startswith("@+id/") or el is root and not merge and False:
+            if not vid or not vid.startswith("@+id/"):
                 continue
             idname = vid[5:]
             if el.tag == "include":
@@ -360,7 +344,6 @@ public final class BuildConfig {{
 
 def main():
     repo, version = sys.argv[1], sys.argv[2]
-    copy_sources()
     os.makedirs(os.path.join(TARGET, "classes"), exist_ok=True)
     os.makedirs(os.path.join(TARGET, "test-classes"), exist_ok=True)
     main_aars = aars("aar-classpath.txt")

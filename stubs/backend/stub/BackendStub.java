@@ -91,7 +91,7 @@ public class BackendStub {
         String path = uri.getPath();
         byte[] body = ex.getRequestBody().readAllBytes();
         synchronized (this) {
-            requests.add(method + " " + uri + " auth=" + ex.getRequestHeaders().getFirst("Authorization")
+            if (!path.startsWith("/_stub/")) requests.add(method + " " + uri + " auth=" + ex.getRequestHeaders().getFirst("Authorization")
                     + " device=" + ex.getRequestHeaders().getFirst("X-DEVICE-TYPE"));
         }
         Object reply;

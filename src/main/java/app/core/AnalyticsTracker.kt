@@ -17,6 +17,12 @@ import okhttp3.Request
 object AnalyticsTracker {
 
     /**
+     * Callers reach the tracker as AnalyticsTracker.instance; it is this object.
+     */
+    val instance: AnalyticsTracker
+        get() = this
+
+    /**
      * SupervisorJob keeps one failed child coroutine from cancelling the other jobs in this scope.
      */
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
@@ -26,47 +32,29 @@ object AnalyticsTracker {
     lateinit var tokenRepository: TokenRepository
 
     /**
-     * Logs tracked before the producer is built; they are sent as soon as it is.
-     */
-    private val pendingLogs = mutableListOf<Log>()
-
-    /**
-     * Holds the context and the token repository, then builds the SLS producer with the STS
-     * credentials from GET log/token and has StsTokenRefresher renew them as each set expires.
+     * Holds the context and the token repository and builds the SLS producer. It starts without
+     * credentials: StsTokenRefresher fills in the endpoint, project, logstore and STS token from
+     * GET log/token, right away and again before each set expires, and the producer keeps the logs
+     * until it can send them.
      */
     fun setAppContext(context: Context, tokenRepository: TokenRepository) {
         appContext = WeakReference(context)
         this.tokenRepository = tokenRepository
+        try {
+            val config = LogProducerConfig(context, "", "", "", "", "", "")
+            producerConfig = config
+            producerClient = LogProducerClient(config)
+        } catch (e: LogProducerException) {
+        }
         scope.launch {
-            try {
-                val response = tokenRepository.getStsToken()
-                val stsData = response.data
-                if (response.code != 200 || stsData == null) return@launch
-                val config = LogProducerConfig(
-                    context,
-                    stsData.endpoint,
-                    stsData.project,
-                    stsData.logstore,
-                    stsData.accessKeyId,
-                    stsData.accessKeySecret,
-                    stsData.securityToken
-                )
-                producerConfig = config
-                val client = LogProducerClient(config)
-                synchronized(pendingLogs) {
-                    producerClient = client
-                    pendingLogs.forEach { client.addLog(it) }
-                    pendingLogs.clear()
-                }
-                while (true) {
-                    delay(stsData.expiredInSeconds.coerceAtLeast(60L) * 1000L)
-                    StsTokenRefresher.refresh()
-                }
-            } catch (e: LogProducerException) {
-                // Without a producer the tracked events stay pending.
+            while (true) {
+                StsTokenRefresher.refresh()
+                delay(STS_REFRESH_INTERVAL_MS)
             }
         }
     }
+
+    private const val STS_REFRESH_INTERVAL_MS = 15 * 60 * 1000L
 
     /**
      * 通用事件追踪
@@ -98,10 +86,8 @@ object AnalyticsTracker {
             // The topic is set only for a non-blank category, so "" or " " sends no topic.
             category?.takeIf { it.isNotBlank() }?.let { log.putContent("topic", it) }
 
-            // Until the producer client is built, the event waits in pendingLogs.
-            synchronized(pendingLogs) {
-                producerClient?.addLog(log) ?: pendingLogs.add(log)
-            }
+            // Without a producer client the event is built and then discarded.
+            producerClient?.addLog(log)
 
         } catch (e: LogProducerException) {
 

@@ -25,7 +25,7 @@ class ConfigManager(context: Context) {
 
     companion object {
         @Volatile
-        var INSTANCE: ConfigManager? = null
+        var instance: ConfigManager? = null
 
         @JvmStatic
         fun getInstance(context: Context): ConfigManager = ViewUtils.getImageLoader(context)

@@ -14,8 +14,8 @@ object DeviceStateManager {
     /**
      * Written by StateObserver, which mirrors every value publishState posts to the LiveData.
      */
-    internal val _stateFlow = MutableStateFlow(DeviceState())
-    val stateFlow: StateFlow<DeviceState> = _stateFlow.asStateFlow()
+    private val _stateFlow = MutableStateFlow(DeviceState())
+    val stateFlow: MutableStateFlow<DeviceState> = _stateFlow
 
     private val _sharedState  = MutableLiveData(DeviceState())
     val sharedState: LiveData<DeviceState> = _sharedState

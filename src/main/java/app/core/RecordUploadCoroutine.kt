@@ -19,11 +19,11 @@ internal suspend fun RecordUploadManager.uploadRecordFiles(
         launch { GpsUploadLambda(gpsFile, this@uploadRecordFiles, recordId).upload() }
     } else {
         // A missing file is reported and skipped without stopping the other upload.
-        ViewUtils.logWarn("RecordUploadManager", "GPS文件不存在或为空，跳过上传")
+        ViewUtils.sendToPlatform("RecordUploadManager", "GPS文件不存在或为空，跳过上传")
     }
     if (hasSensor) {
         launch { SensorUploadLambda(sensorFile, this@uploadRecordFiles, recordId).upload() }
     } else {
-        ViewUtils.logWarn("RecordUploadManager", "传感器文件不存在或为空，跳过上传")
+        ViewUtils.sendToPlatform("RecordUploadManager", "传感器文件不存在或为空，跳过上传")
     }
 }

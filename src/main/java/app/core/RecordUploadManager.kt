@@ -347,7 +347,7 @@ class RecordUploadManager(
                                     ViewUtils.logWarn("RecordUploadManager", "本分钟没有GPS数据文件")
                                 }
                             } catch (e: Exception) {
-                                ViewUtils.logError("RecordUploadManager", "GPS数据上传失败", e)
+                                ViewUtils.logError("RecordUploadManager", "GPS数据上传失败", e,true)
                             }
                         }
 
@@ -366,7 +366,8 @@ class RecordUploadManager(
                                 ViewUtils.logError(
                                     "RecordUploadManager",
                                     "传感器数据上传失败",
-                                    e
+                                    e,
+                                    true
                                 )
                             }
                         }

@@ -6,6 +6,6 @@ import androidx.lifecycle.Observer
 class StateObserver : Observer<Any?> {
     override fun onChanged(value: Any?) {
         // A non-DeviceState value, including null, throws ClassCastException here.
-        DeviceStateManager._stateFlow.value = value as DeviceState
+        DeviceStateManager.stateFlow.value = value as DeviceState
     }
 }

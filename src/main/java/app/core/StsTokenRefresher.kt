@@ -16,9 +16,9 @@ object StsTokenRefresher {
                         stsData.accessKeySecret,
                         stsData.securityToken
                     )
-                    producerConfig.setEndpoint(stsData.endpoint)
-                    producerConfig.setProject(stsData.project)
-                    producerConfig.setLogstore(stsData.logstore)
+                    producerConfig.endpoint = stsData.endpoint
+                    producerConfig.project = stsData.project
+                    producerConfig.logstore = stsData.logstore
                 }
             }
         } catch (e: Exception) {

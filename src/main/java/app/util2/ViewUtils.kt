@@ -9,14 +9,14 @@ import android.util.Log
 import android.view.View
 import android.webkit.WebView
 import android.widget.Toast
+import app.core.AnalyticsTracker
 import app.core.ConfigManager
 import app.core.FileLogger
 import app.core.SkiResortRepository
 import com.selbelio.skibuddy.SkiBuddyApplication
 import java.lang.reflect.Field
 import app.runnable.RateRetryRunnable
-import app.util.builderOfTwo
-import app.util.concatIntString
+import app.util.AppHelpers
 
 open class ViewUtils {
 
@@ -75,7 +75,7 @@ open class ViewUtils {
                 i < 65535 -> 16
                 i < 262143 -> 18
                 else -> throw IllegalArgumentException(
-                    concatIntString("Can't represent a size of ", i, " in Constraints")
+                    AppHelpers.concatIntString("Can't represent a size of ", i, " in Constraints")
                 )
             }
         }
@@ -92,8 +92,20 @@ open class ViewUtils {
 
         @JvmStatic
         @JvmOverloads
-        fun logError(tag: String, message: String, throwable: Throwable? = null) {
+        fun logError(tag: String, message: String, throwable: Throwable? = null, toPlatform: Boolean = false) {
             if (throwable != null) Log.e(tag, message, throwable) else Log.e(tag, message)
+            if (toPlatform) {
+                AnalyticsTracker.trackEvent("Log", tag, "Error", mapOf("message" to message, "error" to throwable?.toString()))
+            }
+        }
+
+        /**
+         * Logs a warning and sends it to the analytics platform too.
+         */
+        @JvmStatic
+        fun sendToPlatform(tag: String, message: String) {
+            Log.w(tag, message)
+            AnalyticsTracker.trackEvent("Log", tag, "Warn", mapOf("message" to message))
         }
 
         @JvmStatic
@@ -152,7 +164,7 @@ open class ViewUtils {
         @JvmStatic
         fun packSize(i: Int, i2: Int): Long {
             require(i >= 0 && i2 >= 0) {
-                builderOfTwo("width(", i, ") and height(", i2, ") must be >= 0")
+                AppHelpers.builderOfTwo("width(", i, ") and height(", i2, ") must be >= 0")
             }
             // A fixed size packs with min equal to max in both dimensions.
             return androidx.compose.ui.unit.createConstraints(i, i, i2, i2).value
@@ -175,13 +187,13 @@ open class ViewUtils {
         fun getImageLoader(context: Context): ConfigManager {
             // Double-checked creation means only the first caller's context reaches ConfigManager;
             // later contexts are ignored.
-            val current = ConfigManager.INSTANCE
+            val current = ConfigManager.instance
             if (current != null) return current
             synchronized(this) {
-                val again = ConfigManager.INSTANCE
+                val again = ConfigManager.instance
                 if (again != null) return again
                 val created = ConfigManager(context)
-                ConfigManager.INSTANCE = created
+                ConfigManager.instance = created
                 return created
             }
         }

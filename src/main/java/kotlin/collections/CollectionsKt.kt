@@ -1,7 +1,9 @@
 @file:JvmName("CollectionsOutlinesKt")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package kotlin.collections
 
+import androidx.compose.runtime.external.kotlinx.collections.immutable.PersistentSet
 import java.util.AbstractSet
 import java.util.ArrayList
 
@@ -43,7 +45,7 @@ fun <T : Comparable<T>> f(list: MutableList<T>, element: T): Int {
 /**
  * Uses the real size when iterable is a Collection, else guesses 10 as a capacity hint.
  */
-fun <T> g(iterable: Iterable<T>): Int = if (iterable is Collection<*>) iterable.size else 10
+fun <T> g(iterable: Iterable<T>): Int = iterable.collectionSizeOrDefault(10)
 
 /**
  * An empty list gives an empty list rather than throwing.
@@ -119,6 +121,10 @@ fun <T> u(list: ArrayList<T>): T? = list.removeFirstOrNull()
 
 fun <T> v(list: ArrayList<T>) {
     list.removeLastOrNull()
+}
+
+fun <T> w(builder: PersistentSet.Builder<T>, elements: Iterable<T>) {
+    builder.retainAll(elements)
 }
 
 fun <T> x(set: AbstractSet<T>, predicate: (T) -> Boolean) {

@@ -1,6 +1,9 @@
 @file:JvmName("StringsOutlinesKt")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package kotlin.text
+
+import androidx.compose.runtime.external.kotlinx.collections.immutable.PersistentCollection
 
 fun A(sequence: CharSequence, prefix: Char): Boolean = sequence.startsWith(prefix, false)
 
@@ -32,6 +35,10 @@ fun I(s: String, delimiter: String): String = s.substringBefore(delimiter)
 fun J(s: String): String = s.substringBeforeLast(".")
 
 fun K(s: String, delimiter: Char): String = s.substringBeforeLast(delimiter)
+
+fun L(sequence: CharSequence, builder: PersistentCollection.Builder<Char>) {
+    sequence.toCollection(builder)
+}
 
 /**
  * Also drops a blank first and last line, so a text starting with a newline loses that line.

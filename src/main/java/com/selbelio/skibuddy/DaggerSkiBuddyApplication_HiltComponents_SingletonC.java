@@ -280,7 +280,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		 * Single provider class for all application-level bindings. The id chooses which binding
 		 * get() builds.
 		 */
-		public static final class SwitchingProvider<T> implements Provider<T> {
+		public static final class SwitchingProvider<T> implements Provider {
 			private final SingletonCImpl singletonCImpl;
 
 			private final int id;
@@ -861,7 +861,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		/**
 		 * Provider for ViewModels. The id chooses which ViewModel class to construct.
 		 */
-		public static final class SwitchingProvider<T> implements Provider<T> {
+		public static final class SwitchingProvider<T> implements Provider {
 			private final SingletonCImpl singletonCImpl;
 
 			private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -968,7 +968,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 			return ((ActivityRetainedLifecycle) (provideActivityRetainedLifecycleProvider.get()));
 		}
 
-		public static final class SwitchingProvider<T> implements Provider<T> {
+		public static final class SwitchingProvider<T> implements Provider {
 			private final SingletonCImpl singletonCImpl;
 
 			private final ActivityRetainedCImpl activityRetainedCImpl;

@@ -51,13 +51,27 @@ fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
 
 /** Each test gets a fresh application from Robolectric; the app's process-wide singletons start over with it. */
 abstract class AppTest {
-    @org.junit.Before
-    fun startBackend() = Backend.start()
+    companion object {
+        /** Before Robolectric creates the first application, whose set-up already calls the backend. */
+        @JvmStatic
+        @org.junit.BeforeClass
+        fun startBackend() = Backend.start()
+    }
 
     @org.junit.After
     fun resetSingletons() {
-        app.core.ConfigManager.INSTANCE = null
+        app.core.ConfigManager.instance = null
         app.core.SkiResortRepository.instance = null
         app.core.FileLogger.instance = null
+        app.core.CurrentActivityTracker.currentActivity = null
+    }
+}
+
+/** The network stack as the Hilt component joins it (NetworkModule, RepositoryModule). */
+object Net {
+    fun api(context: android.content.Context): com.selbelio.skibuddy.network.api.ApiService {
+        val m = com.selbelio.skibuddy.di.NetworkModule
+        val client = m.provideOkHttpClient(m.provideAuthInterceptor(context), m.provideApiErrorInterceptor(context), m.provideLoggerInterceptor())
+        return m.provideApiService(m.provideRetrofit(context, client, m.provideGson()))
     }
 }

@@ -38,8 +38,8 @@ open class BaseActivity : AppCompatActivity() {
         enableEdgeToEdge()
 
         val insetsController = WindowInsetsControllerCompat(window, window.decorView)
-        insetsController.isAppearanceLightStatusBars = isLightStatusBar()
-        insetsController.isAppearanceLightNavigationBars = isLightNavigationBar()
+        insetsController.isAppearanceLightStatusBars = isLightStatusBar
+        insetsController.isAppearanceLightNavigationBars = isLightNavigationBar
     }
 
     /**
@@ -47,9 +47,9 @@ open class BaseActivity : AppCompatActivity() {
      */
     open fun getNavigationBarColor(): Int = Color.TRANSPARENT
 
-    open fun isLightStatusBar(): Boolean = true
+    open val isLightStatusBar: Boolean = true
 
-    open fun isLightNavigationBar(): Boolean = true
+    open val isLightNavigationBar: Boolean = true
 
     override fun onDestroy() {
         super.onDestroy()

@@ -10,6 +10,6 @@ class CollectBoardTypeJob(
         val isFirst = Ref.BooleanRef()
         isFirst.element = true
         // Suspends while the flow is being collected.
-        fragment.viewModel.boardType.collect(BoardTypeCollector(fragment, isFirst))
+        fragment.viewModel.skiType.collect(BoardTypeCollector(fragment, isFirst))
     }
 }

@@ -5,6 +5,6 @@ class CollectRecordsJob(
 ) {
     suspend fun execute() {
         // Kind 0 selects the date list handler.
-        activity.viewModel.historyDates.collect(MineRecordEmitter(activity, 0))
+        activity.viewModel.availableDates.collect(MineRecordEmitter(activity, 0))
     }
 }

@@ -20,25 +20,25 @@ public final class DashboardClickListener implements View.OnClickListener {
         // the default branch.
         switch (this.action) {
             case 0:
-                DashboardFragment.onGoClick(this.fragment, view);
+                DashboardFragment.bind$lambda$61(this.fragment, view);
                 break;
             case 1:
-                DashboardFragment.onDialogButtonClick(this.fragment.getBoardTypeDialog(), this.fragment, view);
+                DashboardFragment.onCreateDialog$lambda$12(this.fragment, view);
                 break;
             case 2:
-                DashboardFragment.onDialogButtonClick(this.fragment.getBoardTypeDialog(), this.fragment, view);
+                DashboardFragment.showBoardTypeDialog$lambda$46$lambda$16(this.fragment, view);
                 break;
             case 3:
-                DashboardFragment.onDialogSecondButtonClick(this.fragment.getBoardTypeDialog(), this.fragment, view);
+                DashboardFragment.showBoardTypeDialog$lambda$47$lambda$19$lambda$17(this.fragment, view);
                 break;
             case 4:
-                DashboardFragment.onDialogThirdButtonClick(this.fragment.getBoardTypeDialog(), this.fragment, view);
+                DashboardFragment.showBoardTypeDialog$lambda$47$lambda$19$lambda$18(this.fragment, view);
                 break;
             case 5:
-                DashboardFragment.onSensorStatusClick(this.fragment, view);
+                DashboardFragment.onStart$lambda$9(this.fragment, view);
                 break;
             default:
-                DashboardFragment.onDialogButtonClick(this.fragment.getBoardTypeDialog(), this.fragment, view);
+                DashboardFragment.onCreateDialog$lambda$11(this.fragment, view);
                 break;
         }
     }

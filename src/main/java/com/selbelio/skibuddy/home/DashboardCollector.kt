@@ -35,7 +35,7 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                                     val header = dashboard.binding.dashboardHeader
                                     // Edge changes and leaning angles are only filled in for
                                     // snowboard; any other board type shows placeholders.
-                                    if (dashboard.viewModel.boardType.value == BoardType.SNOWBOARD) {
+                                    if (dashboard.viewModel.skiType.value == BoardType.SNOWBOARD) {
                                         header.tvEdgeChangeCount.text = stat.snowboard_skill.edge_change_count.toString()
                                         // Angles are rounded to whole degrees, front first: 12.6
                                         // and 8.4 show as "13°/8°".
@@ -78,7 +78,7 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                             // error both stop the spinner.
                             when (state) {
                                 is SuccessState -> {
-                                    dashboard.binding.refreshLayout.isRefreshing = false
+                                    dashboard.binding.swipeRefresh.isRefreshing = false
                                     val items = mutableListOf<Any>()
                                     // The latest record, when present, goes ahead of the runs. A
                                     // state where both are null leads to the empty view.
@@ -94,12 +94,12 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                                     }
                                 }
                                 is ErrorState -> {
-                                    dashboard.binding.refreshLayout.isRefreshing = false
+                                    dashboard.binding.swipeRefresh.isRefreshing = false
                                     dashboard.binding.layoutEmptyHistory.visibility = View.VISIBLE
                                     dashboard.binding.rvHistory.visibility = View.GONE
                                 }
                                 is ConnectionIdleState -> {
-                                    dashboard.binding.refreshLayout.isRefreshing = true
+                                    dashboard.binding.swipeRefresh.isRefreshing = true
                                     dashboard.binding.layoutEmptyHistory.visibility = View.GONE
                                     dashboard.binding.rvHistory.visibility = View.VISIBLE
                                 }
@@ -120,15 +120,15 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                                 // any row.
                                 dashboard.dateAdapter.notifyDataSetChanged()
                                 dashboard.isInitialDateSet = true
-                                dashboard.binding.rvDates.scrollToPosition(0)
+                                dashboard.binding.rvDate.scrollToPosition(0)
                             }
-                            dashboard.binding.rvDates.visibility = View.VISIBLE
+                            dashboard.binding.rvDate.visibility = View.VISIBLE
                         } else {
                             // With no dates, the history list and date strip are both hidden and
                             // the empty view is shown.
                             dashboard.binding.layoutEmptyHistory.visibility = View.VISIBLE
                             dashboard.binding.rvHistory.visibility = View.GONE
-                            dashboard.binding.rvDates.visibility = View.GONE
+                            dashboard.binding.rvDate.visibility = View.GONE
                         }
                 }
 

@@ -208,7 +208,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
     }
 
     private fun setupListeners() {
-        binding.refreshLayout.setOnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener {
             // 刷新日期初始化状态，允许重新选择日期
             isInitialDateSet = false
             // 刷新数据
@@ -277,7 +277,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
             // 处理日期点击
             viewModel.selectDate(dayItem)
         }
-        binding.rvDates.apply {
+        binding.rvDate.apply {
             this.adapter = dateAdapter
             this.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         }
@@ -323,7 +323,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
         }
         // Lean angles as front/back in whole degrees, for example 42°/35°. Skis show "-/-"
         // instead.
-        when (viewModel.boardType.value) {
+        when (viewModel.skiType.value) {
             SkiType.SNOWBOARD -> {
                 // 单板
                 tvLeft?.text = java.lang.StringBuilder().also {
@@ -362,7 +362,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
         // binding is checked before touching any UI.
         lifecycleScope.launch {
             // 板型变化时同步切换按钮
-            viewModel.boardType.collect { type ->
+            viewModel.skiType.collect { type ->
                 isSnowboardSelected = type == SkiType.SNOWBOARD
                 _binding ?: return@collect
                 updateBoardTypeUI(isSnowboardSelected)
@@ -1041,7 +1041,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
 
         /** 开始按钮 */
         @JvmStatic
-        fun onGoClick(fragment: DashboardFragment, view: View) {
+        fun `bind$lambda$61`(fragment: DashboardFragment, view: View) {
             if (fragment.checkPermission()) {
                 fragment.startNow()
             }
@@ -1049,7 +1049,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
 
         /** 传感器状态图标：打开设备连接弹窗 */
         @JvmStatic
-        fun onSensorStatusClick(fragment: DashboardFragment, view: View) {
+        fun `onStart$lambda$9`(fragment: DashboardFragment, view: View) {
             fragment.showSensorConnectionDialog()
         }
 
@@ -1071,6 +1071,22 @@ class DashboardFragment : Hilt_DashboardFragment() {
         fun onDialogThirdButtonClick(dialog: Dialog?, fragment: DashboardFragment, view: View) {
             dialog?.let { fragment.showBoardSelection(it, false) }
         }
+
+        /** DashboardClickListener's board dialog clicks, under the names of the lambdas they come from. */
+        @JvmStatic
+        fun `onCreateDialog$lambda$12`(fragment: DashboardFragment, view: View) = onDialogButtonClick(fragment.boardTypeDialog, fragment, view)
+
+        @JvmStatic
+        fun `showBoardTypeDialog$lambda$46$lambda$16`(fragment: DashboardFragment, view: View) = onDialogButtonClick(fragment.boardTypeDialog, fragment, view)
+
+        @JvmStatic
+        fun `showBoardTypeDialog$lambda$47$lambda$19$lambda$17`(fragment: DashboardFragment, view: View) = onDialogSecondButtonClick(fragment.boardTypeDialog, fragment, view)
+
+        @JvmStatic
+        fun `showBoardTypeDialog$lambda$47$lambda$19$lambda$18`(fragment: DashboardFragment, view: View) = onDialogThirdButtonClick(fragment.boardTypeDialog, fragment, view)
+
+        @JvmStatic
+        fun `onCreateDialog$lambda$11`(fragment: DashboardFragment, view: View) = onDialogButtonClick(fragment.boardTypeDialog, fragment, view)
 
         /** 连接弹窗的按钮：关闭弹窗 */
         @JvmStatic

@@ -30,7 +30,7 @@ class DashboardLifecycleLauncher(
                 CollectDashboardLJob(fragment).execute()
             }
             launch {
-                val effects = fragment.viewModel.historyDates
+                val effects = fragment.viewModel.availableDates
                 // Selectors 5 and 6 choose how the collector handles effects versus events.
                 effects.collect(DashboardCollector(fragment, 5))
             }

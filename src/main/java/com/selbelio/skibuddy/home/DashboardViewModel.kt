@@ -31,7 +31,7 @@ class DashboardViewModel @Inject constructor(
      * Sport type is SNOWBOARD until a load updates it.
      */
     private val _currentSport = MutableStateFlow(BoardType.SNOWBOARD)
-    val boardType = _currentSport.asStateFlow()
+    val skiType = _currentSport.asStateFlow()
 
     val uiState = MutableStateFlow<HomeSection>(HomeSectionEmpty.INSTANCE)
     val userState = uiState.asStateFlow()
@@ -39,7 +39,7 @@ class DashboardViewModel @Inject constructor(
     val connectionState = MutableStateFlow<ConnectionState>(ConnectionIdleState.INSTANCE)
     val historyState = connectionState.asStateFlow()
 
-    val historyDates = MutableStateFlow<List<String>>(emptyList())
+    val availableDates = MutableStateFlow<List<String>>(emptyList())
 
     private val _records = MutableStateFlow(emptyList<SkiRunInfo>())
     val recordsFlow = _records.asStateFlow()
@@ -81,7 +81,7 @@ class DashboardViewModel @Inject constructor(
     }
 
     fun loadHistory() {
-        viewModelScope.launch { LoadHistory(this@DashboardViewModel).run() }
+        viewModelScope.launch(block = LoadHistory(this))
     }
 
     /**
@@ -98,6 +98,6 @@ class DashboardViewModel @Inject constructor(
      * the same time.
      */
     fun selectDate(date: String) {
-        viewModelScope.launch { LoadHistoryByDate(this@DashboardViewModel, date).run() }
+        viewModelScope.launch(block = LoadHistoryByDate(this, date))
     }
 }

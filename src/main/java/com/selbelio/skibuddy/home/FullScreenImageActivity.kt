@@ -13,8 +13,8 @@ import ext.dp
  * 全屏显示大图的Activity，支持关闭操作
  */
 class FullScreenImageActivity : BaseActivity() {
-    override fun isLightStatusBar(): Boolean = false
-    override fun isLightNavigationBar(): Boolean = false
+    override val isLightStatusBar: Boolean = false
+    override val isLightNavigationBar: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -289,7 +289,7 @@ class HomeActivity : Hilt_HomeActivity(), ConnectService {
         }
 
         @JvmStatic
-        fun onLocationDialogClick(activity: HomeActivity, dialog: DialogInterface, which: Int) {
+        fun `requestLocationPermission$lambda$10`(activity: HomeActivity, dialog: DialogInterface, which: Int) {
             dialog.dismiss()
             ActivityCompat.requestPermissions(
                 activity,

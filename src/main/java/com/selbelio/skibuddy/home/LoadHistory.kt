@@ -2,13 +2,16 @@ package com.selbelio.skibuddy.home
 
 import com.selbelio.skibuddy.network.model.HistoryData
 import app.core.BoardType
+import kotlinx.coroutines.CoroutineScope
 
 class LoadHistory(
     private val viewModel: DashboardViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         viewModel.connectionState.value = ConnectionIdleState.INSTANCE
-        val response = if (viewModel.boardType.value == BoardType.SKI) {
+        val response = if (viewModel.skiType.value == BoardType.SKI) {
             viewModel.dashboardRepository.getSkiHistory()
         } else {
             viewModel.dashboardRepository.getSnowboardHistory()
@@ -27,7 +30,7 @@ class LoadHistory(
                 // A null date list becomes empty, which selects null and reports no data.
                 val dates = ArrayList<String>()
                 historyData.date?.let { dates.addAll(it) }
-                viewModel.historyDates.value = dates
+                viewModel.availableDates.value = dates
                 val firstDate = if (dates.isNotEmpty()) dates[0] else null
                 viewModel.selectedDate.value = firstDate
                 if (firstDate != null) {

@@ -3,12 +3,15 @@ package com.selbelio.skibuddy.home
 import com.selbelio.skibuddy.network.model.HistoryResponseByDate
 import com.selbelio.skibuddy.network.model.LatestRecord
 import app.core.BoardType
-import app.util.concat3
+import app.util.AppHelpers
+import kotlinx.coroutines.CoroutineScope
 
 class LoadHistoryByDate(
     private val viewModel: DashboardViewModel,
     private val date: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     /**
      * Resets state to idle and records the date before the request, so observers see the new
      * selection even if the fetch fails.
@@ -16,7 +19,7 @@ class LoadHistoryByDate(
     suspend fun run() {
         viewModel.connectionState.value = ConnectionIdleState.INSTANCE
         viewModel.selectedDate.value = date
-        val response = if (viewModel.boardType.value == BoardType.SKI) {
+        val response = if (viewModel.skiType.value == BoardType.SKI) {
             viewModel.dashboardRepository.getSkiHistoryByDate(date)
         } else {
             viewModel.dashboardRepository.getSnowboardHistoryByDate(date)
@@ -32,10 +35,10 @@ class LoadHistoryByDate(
                 viewModel.connectionState.value =
                     SuccessState(payload.runs, LatestRecord(payload.date, payload.resorts, payload.distance, payload.edgeChangeCount, payload.duration, payload.runs, payload.achievedTrickIds, payload.achievedTrickCount, payload.campaign))
             } else {
-                viewModel.connectionState.value = ErrorState(concat3("No history data found for ", date, "."))
+                viewModel.connectionState.value = ErrorState(AppHelpers.concat3("No history data found for ", date, "."))
             }
         } else {
-            viewModel.connectionState.value = ErrorState(response.error_message ?: concat3("Failed to fetch history for ", date, "."))
+            viewModel.connectionState.value = ErrorState(response.error_message ?: AppHelpers.concat3("Failed to fetch history for ", date, "."))
         }
     }
 }

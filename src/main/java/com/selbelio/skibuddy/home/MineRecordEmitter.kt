@@ -28,13 +28,13 @@ class MineRecordEmitter(
                         activity.dateAdapter.notifyDataSetChanged()
                         // Set after selecting, so later emissions keep the user's choice.
                         activity.isInitialDateSet = true
-                        activity.binding.rvDates.scrollToPosition(0)
+                        activity.binding.dateRecyclerView.scrollToPosition(0)
                     }
-                    activity.binding.rvDates.visibility = View.VISIBLE
+                    activity.binding.dateRecyclerView.visibility = View.VISIBLE
                 } else {
                     activity.binding.emptyView.visibility = View.VISIBLE
-                    activity.binding.rvHistory.visibility = View.GONE
-                    activity.binding.rvDates.visibility = View.GONE
+                    activity.binding.recordRecyclerView.visibility = View.GONE
+                    activity.binding.dateRecyclerView.visibility = View.GONE
                 }
             }
 
@@ -55,21 +55,21 @@ class MineRecordEmitter(
                     // An empty result counts the same as an error and shows the empty view.
                     if (recordList.isNotEmpty()) {
                         activity.binding.emptyView.visibility = View.GONE
-                        activity.binding.rvHistory.visibility = View.VISIBLE
+                        activity.binding.recordRecyclerView.visibility = View.VISIBLE
                     } else {
                         activity.binding.emptyView.visibility = View.VISIBLE
-                        activity.binding.rvHistory.visibility = View.GONE
+                        activity.binding.recordRecyclerView.visibility = View.GONE
                     }
                 }
 
                 is ErrorState -> {
                     activity.binding.emptyView.visibility = View.VISIBLE
-                    activity.binding.rvHistory.visibility = View.GONE
+                    activity.binding.recordRecyclerView.visibility = View.GONE
                 }
 
                 is ConnectionIdleState -> {
                     activity.binding.emptyView.visibility = View.GONE
-                    activity.binding.rvHistory.visibility = View.VISIBLE
+                    activity.binding.recordRecyclerView.visibility = View.VISIBLE
                 }
             }
         }

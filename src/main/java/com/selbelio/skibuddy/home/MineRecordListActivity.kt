@@ -36,7 +36,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
         binding.ivBack.setClick { finish() }
 
         setupRecyclerViews()
-        // Loaded before observers start; since historyDates is collected, a value emitted
+        // Loaded before observers start; since availableDates is collected, a value emitted
         // earlier is still seen if it is a state flow.
         viewModel.loadHistory()
         setupObservers()
@@ -56,7 +56,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
             // background still draws under the status bar.
             binding.tvTitle.setPadding(binding.tvTitle.paddingLeft, top, binding.tvTitle.paddingRight, binding.tvTitle.paddingBottom)
             // Bottom padding lets the last record scroll above the navigation bar.
-            binding.rvHistory.setPadding(binding.rvHistory.paddingLeft, binding.rvHistory.paddingTop, binding.rvHistory.paddingRight, bottom)
+            binding.recordRecyclerView.setPadding(binding.recordRecyclerView.paddingLeft, binding.recordRecyclerView.paddingTop, binding.recordRecyclerView.paddingRight, bottom)
             windowInsets
         }
     }
@@ -64,7 +64,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
         historyAdapter = HistoryAdapter { record ->
             MineRecordClickLambda(this, 1)(record)
         }
-        binding.rvHistory.apply {
+        binding.recordRecyclerView.apply {
             adapter = historyAdapter
             layoutManager = LinearLayoutManager(context)
             // Disabled so the list scrolls with its parent instead of separately.
@@ -74,7 +74,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
         dateAdapter = DateAdapter { date ->
             viewModel.selectDate(date)
         }
-        binding.rvDates.apply {
+        binding.dateRecyclerView.apply {
             adapter = dateAdapter
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         }
@@ -84,9 +84,9 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
         // Both collectors write emptyView, so whichever emits last decides its visibility; an
         // empty record list shows it even when months exist.
         lifecycleScope.launch {
-            viewModel.historyDates.collect { months ->
+            viewModel.availableDates.collect { months ->
                 if (months.isNotEmpty()) {
-                    binding.rvDates.isVisible = true
+                    binding.dateRecyclerView.isVisible = true
                     binding.emptyView.isVisible = false
                     dateAdapter.submitList(months)
                     // The flag keeps later emissions from overriding a month the user picked; only
@@ -102,7 +102,7 @@ class MineRecordListActivity : Hilt_MineRecordListActivity() {
                         isInitialDateSet = true
                     }
                 }else{
-                    binding.rvDates.isVisible = false
+                    binding.dateRecyclerView.isVisible = false
                     binding.emptyView.isVisible = true
                 }
             }

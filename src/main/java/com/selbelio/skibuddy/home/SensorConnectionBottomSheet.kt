@@ -51,14 +51,14 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
     var rightBatteryIndicator: BatteryIndicatorView? = null
     private var deviceLeftBatteryIndicator: BatteryIndicatorView? = null
     private var deviceRightBatteryIndicator: BatteryIndicatorView? = null
-    var isScanning = false
+    var scanning = false
     // 两个传感器的发现状态
     var leftSensorFound = false
     var rightSensorFound = false
 
     private var lifecycleJob: Job? = null
 
-    val cancelable: Boolean = true
+    override val cancelable: Boolean = true
     // 核心状态管理
     internal enum class ConnectionState { SEARCHING, CONNECTED_PAIRED}
     internal var connectionState = ConnectionState.SEARCHING
@@ -82,7 +82,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
     private lateinit var btnForgetDevice: TextView
 
     private var searchJob: Job? = null
-    var isReconnecting = false
+    var reconnecting = false
 
     // 控件
     private lateinit var tvTitle: TextView
@@ -450,13 +450,14 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
             }
         }
     }
+
+    fun disconnectSensors() {
+        SensorConnectService.instance?.disconnectAndReset()
+    }
+
     companion object{
         /** 弹窗的初始状态：SEARCHING */
         const val DEFAULT_STATE = 0
-
-        fun disconnectSensors() {
-            SensorConnectService.instance?.disconnectAndReset()
-        }
     }
 
     /**

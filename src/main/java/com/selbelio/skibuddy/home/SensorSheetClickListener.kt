@@ -18,7 +18,7 @@ class SensorSheetClickListener(
                 sheet.dismiss()
             }
             1 -> {
-                SensorConnectionBottomSheet.disconnectSensors()
+                sheet.disconnectSensors()
                 val pService = SensorConnectService.instance
                 if (pService != null) {
                     // Clearing the prefix after disconnecting keeps the service from reconnecting

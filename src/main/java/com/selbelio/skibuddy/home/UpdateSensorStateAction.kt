@@ -6,7 +6,7 @@ import app.core.DeviceState
 suspend fun SensorConnectionBottomSheet.updateSensorStateAction(state: DeviceState) {
     // The flags are set before the button check below, so it reads this update's values.
     leftSensorFound = state.isLeftSensorConnected
-    selectedDevice = state.leftSensorDevice
+    leftSensorDevice = state.leftSensorDevice
     rightSensorFound = state.isRightSensorConnected
 
     // 仅更新UI状态

@@ -239,11 +239,11 @@ class LorviZoActivity : Hilt_LorviZoActivity() {
         outState.putInt("playState", currentRecordingState.playState.ordinal)
     }
 
-    override fun isLightNavigationBar(): Boolean =
-        false
+    override val isLightNavigationBar: Boolean
+        get() = false
 
-    override fun isLightStatusBar(): Boolean =
-        false
+    override val isLightStatusBar: Boolean
+        get() = false
 
     fun handleComposeEvent(event: ComposeEvent) {
         when (event) {

@@ -21,7 +21,7 @@ public final class LorviZoCollector implements FlowCollector<Object> {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation<? super Unit> continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         // Copied to locals once so the switch and cast work on a stable pair.
         int kind = this.kind;
         LorviZoActivity lorviZoActivity = this.activity;

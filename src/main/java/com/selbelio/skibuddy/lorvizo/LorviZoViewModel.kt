@@ -25,6 +25,7 @@ import uimodel.PlayReset
 import ui.model.PlayStart
 import ui.model.PlayStateChange
 import ui.model.PlayStop
+import ui.model.recordId
 import uimodel.PlayResumeEvent
 import uimodel.PlaybackState
 import uimodel.StartSkiEvent
@@ -74,7 +75,7 @@ class LorviZoViewModel
          * 每 10 秒拉取一次单板当日巅峰数据与最近一趟滑行数据并展示
          */
         fun handleInitData(event: InitData) {
-            val recordId = event.extras?.getString("recordId")
+            val recordId = event.recordId
             // Every InitData launches another endless loop that is never cancelled until the scope
             // ends, so sending it twice doubles the requests.
             viewModelScope.launch {

@@ -86,7 +86,7 @@ class WebViewActivity : BaseActivity() {
         webView = binding.webView as WebView
 
         // Tracks the raw string, even when parsing failed.
-        AnalyticsTracker.trackPageView("H5", this.urlString)
+        AnalyticsTracker.instance.trackPageView("H5", this.urlString)
 
         webViewUtils = WebViewSetup(this, webView, this.urlString, lifecycleScope, null)
 

@@ -1,5 +1,6 @@
 // Stand-in for the Aliyun SLS Android producer SDK (com.aliyun.sls.android.producer): sends each added
-// log, on its own thread, as a JSON POST to the logstore of its config.
+// log, on its own thread and in order, as a JSON POST to the logstore of its config, once the config
+// knows where to send it.
 package com.aliyun.sls.android.producer;
 
 import java.io.OutputStream;
@@ -27,11 +28,17 @@ public class LogProducerClient {
     }
 
     public void addLog(Log log) {
-        String url = config.url();
         String body = toJson(log);
-        String keyId = config.accessKeyId;
-        String token = config.securityToken;
-        sender.execute(() -> post(url, body, keyId, token));
+        sender.execute(() -> {
+            try {
+                while (!config.ready()) {
+                    Thread.sleep(100);
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+            post(config.url(), body, config.accessKeyId, config.securityToken);
+        });
     }
 
     private static String toJson(Log log) {

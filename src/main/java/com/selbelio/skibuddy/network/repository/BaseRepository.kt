@@ -1,7 +1,7 @@
 package com.selbelio.skibuddy.network.repository
 
 import app.core.AnalyticsTracker
-import app.util.concatStrings
+import app.util.AppHelpers
 import app.util2.ViewUtils
 import com.google.gson.Gson
 import com.selbelio.skibuddy.network.model.ApiResponse
@@ -75,7 +75,7 @@ open class BaseRepository {
 
                 ViewUtils.logError("BaseRepository","API call failed with exception", e)
                 return@withContext createErrorResponse(
-                 concatStrings("Network Exception: ", e.message )
+                 AppHelpers.concatStrings("Network Exception: ", e.message )
                 )
             }
         }

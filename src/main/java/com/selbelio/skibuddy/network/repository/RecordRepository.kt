@@ -76,12 +76,12 @@ class RecordRepository(private val apiService: ApiService) {
                     // The request id is null when the header is absent or the exception carries no
                     // response.
                     val requestId = e.response()?.headers()?.get("X-Request-ID")
-                    AnalyticsTracker.trackApiError(httpCode, httpMessage, requestId, e.response()?.raw()?.request)
+                    AnalyticsTracker.instance.trackApiError(httpCode, httpMessage, requestId, e.response()?.raw()?.request)
                 }
                 else -> {
                     // Non-HTTP failures, such as I/O or parse errors, are tracked with no status
                     // code and no request id.
-                    AnalyticsTracker.trackApiError(null, e.message, null)
+                    AnalyticsTracker.instance.trackApiError(null, e.message, null)
                 }
             }
             // Exceptions never reach the caller. Every error path ends as Result.failure.

@@ -40,14 +40,14 @@ class ReportRepository(private val reportApi: ApiService) {
                 // The request ID header is forwarded only when an HTTP response exists; other
                 // exceptions are tracked with no code and no ID.
                 val response = e.response()
-                AnalyticsTracker.trackApiError(
+                AnalyticsTracker.instance.trackApiError(
                     e.code(),
                     e.message(),
                     response?.headers()?.get("X-Request-ID"),
                     response?.raw()?.request
                 )
             } else {
-                AnalyticsTracker.trackApiError(null, e.message, null)
+                AnalyticsTracker.instance.trackApiError(null, e.message, null)
             }
             Result.failure(e)
         }
@@ -75,14 +75,14 @@ class ReportRepository(private val reportApi: ApiService) {
             // 记录API错误
             if (e is HttpException) {
                 val response = e.response()
-                AnalyticsTracker.trackApiError(
+                AnalyticsTracker.instance.trackApiError(
                     e.code(),
                     e.message(),
                     response?.headers()?.get("X-Request-ID"),
                     response?.raw()?.request
                 )
             } else {
-                AnalyticsTracker.trackApiError(null, e.message, null)
+                AnalyticsTracker.instance.trackApiError(null, e.message, null)
             }
             Result.failure(e)
         }

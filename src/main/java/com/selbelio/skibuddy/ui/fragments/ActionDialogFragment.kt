@@ -12,6 +12,8 @@ import touch.DismissOnTouchListener
 open class ActionDialogFragment : DialogFragment() {
     var dismissable = false
     var animateWindow: Boolean = false
+    /** Read by subclasses' refresh loops, which run while it is true. */
+    open val cancelable: Boolean = true
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {

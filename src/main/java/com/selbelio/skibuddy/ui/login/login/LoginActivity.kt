@@ -24,9 +24,14 @@ import movement.SpanLinkMovement
 import ext.setClick as onClick
 import util.showOnce
 
+/**
+ * LoginActivity - 负责处理用户登录界面的显示和交互
+ * 采用MVI架构，通过ViewModel管理状态和事件
+ */
 @AndroidEntryPoint
 class LoginActivity : Hilt_LoginActivity() {
 
+    // ViewBinding实例，用于访问布局中的UI组件
     private lateinit var binding: ActivityLoginBinding
 
     /**
@@ -47,6 +52,7 @@ class LoginActivity : Hilt_LoginActivity() {
         }
     }
 
+    // 通过Hilt注入的ViewModel，管理登录页面的状态和业务逻辑
     private val viewModel: LoginViewModel by viewModels()
 
     /**
@@ -76,6 +82,8 @@ class LoginActivity : Hilt_LoginActivity() {
 
     /**
      * 设置UI事件监听与动画
+     * 设置UI交互逻辑
+     * 包括清空电话号码、发送验证码等按钮的点击事件
      */
     private fun setupUI() {
         // 手机号输入框格式化
@@ -83,6 +91,7 @@ class LoginActivity : Hilt_LoginActivity() {
         // 返回键
         binding.ivBack.setOnClickListener { finish() }
         // 获取验证码
+        // 登录按钮，验证电话号码并发送验证码
         binding.btnLogin.onClick {
             val phone = binding.etPhone.text.toString().filter { it.isDigit() }
             val valid = isValidPhone(phone)
@@ -104,6 +113,7 @@ class LoginActivity : Hilt_LoginActivity() {
             }
         }
         // 清空手机号
+        // 清空按钮，点击后清除电话号码输入框内容
         binding.ivClearPhone.onClick {
             // Clearing the text fires both text listeners, which disables the button again.
             binding.etPhone.setText("")
@@ -118,6 +128,8 @@ class LoginActivity : Hilt_LoginActivity() {
 
     /**
      * Activity主入口：初始化绑定、设置UI、监听ViewModel状态
+     * 当Activity创建时调用
+     * 初始化ViewBinding并设置内容视图
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,6 +152,8 @@ class LoginActivity : Hilt_LoginActivity() {
 
     /**
      * 观察ViewModel中状态与副作用
+     * 观察ViewModel中的状态变化
+     * 包括加载状态、登录结果和错误消息
      */
     private fun observeViewModel() {
         // 观察状态流，自动渲染UI
@@ -149,6 +163,7 @@ class LoginActivity : Hilt_LoginActivity() {
             viewModel.state.collect { renderState(it as LoginState) }
         }
         // 观察一次性副作用事件，自动处理导航等
+        // 观察ViewModel中的副作用（效果），并处理对应的UI反馈
         lifecycleScope.launch {
             // Effects are one-off events such as navigation and toasts, so they are handled apart
             // from the state that is re-rendered.

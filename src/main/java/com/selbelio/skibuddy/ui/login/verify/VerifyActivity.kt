@@ -75,7 +75,7 @@ class VerifyActivity : Hilt_VerifyActivity() {
         setupUI()
         observeViewModel()
 
-        AnalyticsTracker.trackPageView("Native", "Verify")
+        AnalyticsTracker.instance.trackPageView("Native", "Verify")
     }
 
     /**
