@@ -45,6 +45,9 @@ public class BackendStub {
     private final Map<String, JsonObject> records = new LinkedHashMap<>();
     private final JsonArray logs = new JsonArray();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, String> refusals = new LinkedHashMap<>();
+    private final Map<String, Integer> refusalStatuses = new LinkedHashMap<>();
+    private final ThreadLocal<Integer> httpStatus = new ThreadLocal<>();
 
     private BackendStub(int port, JsonObject data) {
         this.port = port;
@@ -104,7 +107,9 @@ public class BackendStub {
                 .getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.getResponseHeaders().add("X-Request-ID", UUID.randomUUID().toString());
-        ex.sendResponseHeaders(200, out.length);
+        Integer status = httpStatus.get();
+        httpStatus.remove();
+        ex.sendResponseHeaders(status == null ? 200 : status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -127,6 +132,11 @@ public class BackendStub {
         }
         String p = path.substring(8);
         String route = method + " " + p;
+        if (refusals.containsKey(route)) {
+            Integer status = refusalStatuses.remove(route);
+            if (status != null) httpStatus.set(status);
+            return envelope(400, null, "REFUSED", refusals.remove(route));
+        }
         if (route.equals("POST Login/send")) {
             String phone = json(body).get("phone").getAsString();
             String code = String.format("%06d", random.nextInt(1_000_000));
@@ -239,7 +249,11 @@ public class BackendStub {
         return envelope(404, null, "NOT_FOUND", route);
     }
 
-    /** What tests and runs read back: code?phone=, records, logs, requests. */
+    /**
+     * What tests and runs read back: code?phone=, records, logs, requests; refuse?route=&message= refuses that route's next call
+     * (&status= answers it with that HTTP status, else 200);
+     * version?compatibility= sets what GET Version answers from then on.
+     */
     private JsonElement inspect(String what, Map<String, String> query) {
         Gson gson = new Gson();
         switch (what) {
@@ -251,6 +265,13 @@ public class BackendStub {
                 return logs;
             case "requests":
                 return gson.toJsonTree(requests);
+            case "refuse":
+                refusals.put(query.get("route"), query.get("message"));
+                if (query.containsKey("status")) refusalStatuses.put(query.get("route"), Integer.valueOf(query.get("status")));
+                return gson.toJsonTree(refusals);
+            case "version":
+                data.getAsJsonObject("version").addProperty("compatibility", query.get("compatibility"));
+                return data.get("version");
             default:
                 return envelope(404, null, "NOT_FOUND", what);
         }

@@ -178,9 +178,9 @@ class GattCallback(private val device: SensorDevice) : BluetoothGattCallback() {
         private val ANGLE = arrayOf("AngX", "AngY", "AngZ")
 
         /**
-         * Battery percentage from the cell voltage: linear from 3.4 V (0 %) to 4.2 V (100 %),
-         * clamped to 0..100.
+         * Battery percentage from the cell voltage: linear from 3.4 V (0 %) to 4.2 V (100 %), in
+         * whole percent, clamped to 0..100.
          */
-        fun batteryPercent(volts: Double): Double = ((volts - 3.4) / (4.2 - 3.4) * 100).coerceIn(0.0, 100.0)
+        fun batteryPercent(volts: Double): Double = Math.round((volts - 3.4) / (4.2 - 3.4) * 100).toDouble().coerceIn(0.0, 100.0)
     }
 }

@@ -99,8 +99,8 @@ object AnalyticsTracker {
      */
     fun trackApiError(errorCode: Int?, errorMessage: String?, requestId: String?, request: Request? = null) {
         // A null error code is sent as an empty "code" field, while the message and request id get
-        // placeholder text. Method and url come from the failed request and are left out when it
-        // is not known.
+        // placeholder text.
+        // Method and url come from the failed request and are left out when it is not known.
         trackEvent(
             event = "ApiError",
             category = "API",

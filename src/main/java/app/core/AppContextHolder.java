@@ -15,6 +15,10 @@ public abstract class AppContextHolder {
      */
     public static final Lazy lazyHolder = LazyKt.lazy(AppVersionLambda.Companion.getVersionNameFunction());
 
+    public static void setAppContext(Context context) {
+        appContext = context;
+    }
+
     /**
      * The app's version name, or "Unknown".
      */

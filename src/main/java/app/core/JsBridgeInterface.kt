@@ -16,6 +16,7 @@ import com.selbelio.skibuddy.BuildConfig
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.home.MineRecordListActivity
 import com.selbelio.skibuddy.network.api.ApiService
+import com.selbelio.skibuddy.network.interceptor.AuthInterceptor
 import com.selbelio.skibuddy.network.repository.UserRepository
 import com.selbelio.skibuddy.ui.login.login.LoginActivity
 import com.selbelio.skibuddy.webview.WebViewActivity
@@ -52,6 +53,7 @@ class JsBridgeInterface(
             val logging = HttpLoggingInterceptor()
             logging.level = HttpLoggingInterceptor.Level.BODY // 记录请求体和响应体
             val okHttpClient = OkHttpClient.Builder()
+                .addInterceptor(AuthInterceptor(activity))
                 .addInterceptor(logging)
                 .build()
 
@@ -69,12 +71,13 @@ class JsBridgeInterface(
                 logoutAndOpenLogin()
             } else {
                 val errorMessage = result.exceptionOrNull()?.message
+                return JSONObject().put("status", "error").put("message", errorMessage)
             }
             JSONObject()
                 .put("status", "success")
         } catch (e: Exception) {
             JSONObject()
-                .put("status", "success")
+                .put("status", "error").put("message", e.message)
         }
     }
 

@@ -91,9 +91,25 @@ open class ViewUtils {
         }
 
         @JvmStatic
-        @JvmOverloads
-        fun logError(tag: String, message: String, throwable: Throwable? = null, toPlatform: Boolean = false) {
+        fun logError(tag: String, message: String, throwable: Throwable?) {
             if (throwable != null) Log.e(tag, message, throwable) else Log.e(tag, message)
+        }
+
+        @JvmStatic
+        fun logError(tag: String, message: String) = logError(tag, message, null)
+
+        /**
+         * Errors logged without a tag of their own.
+         */
+        @JvmStatic
+        fun logError(message: String) = logError("AppLogger", message, null)
+
+        /**
+         * Logs the error and, with [toPlatform], sends it to the analytics platform too.
+         */
+        @JvmStatic
+        fun logError(tag: String, message: String, throwable: Throwable?, toPlatform: Boolean) {
+            logError(tag, message, throwable)
             if (toPlatform) {
                 AnalyticsTracker.trackEvent("Log", tag, "Error", mapOf("message" to message, "error" to throwable?.toString()))
             }

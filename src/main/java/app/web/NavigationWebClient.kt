@@ -1,6 +1,7 @@
 package app.web
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -35,7 +36,11 @@ class NavigationWebClient(
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.component = null
             intent.selector = null
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No app on the device takes this scheme: the link is dropped
+            }
             return true
         }
         val host = request?.url?.host

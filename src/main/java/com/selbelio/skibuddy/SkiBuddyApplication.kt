@@ -61,7 +61,7 @@ class SkiBuddyApplication : Hilt_SkiBuddyApplication() {
         // 日志系统初始化
         initLogger()
 
-        AppContextHolder.appContext = applicationContext
+        AppContextHolder.setAppContext(applicationContext)
 
         // The tracker needs tokenRepository and the context before the crash handler or AppStart
         // event can use it.

@@ -64,6 +64,28 @@ abstract class AppTest {
         app.core.SkiResortRepository.instance = null
         app.core.FileLogger.instance = null
         app.core.CurrentActivityTracker.currentActivity = null
+        // The sensor stand-in, the service it ran and the sensors' state the app keeps
+        stub.SensorPair.stopAll()
+        bluetooth.BluetoothInitHelper.resetManager(org.robolectric.RuntimeEnvironment.getApplication())
+        app.core.DeviceStateManager.updateLeftSensor(false, null)
+        app.core.DeviceStateManager.updateRightSensor(false, null)
+        if (app.core.DeviceStateManager.isSkiing()) app.core.DeviceStateManager.stopRecording()
+        shadowOf(Looper.getMainLooper()).idle()
+        app.core.DeviceStateManager.stateFlow.value = app.core.DeviceState()
+    }
+}
+
+/** What a user has done on the phone before pairing sensors: Bluetooth and location permissions granted, both switched on. */
+object Phone {
+    fun ready() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
+        )
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(true)
     }
 }
 

@@ -848,7 +848,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
                     sensorConnectService = SensorConnectService.instance
                 } catch (e: Exception) {
                     Log.e("DashboardFragment", "启动传感器服务失败", e)
-                    AppLogger.logError("DashboardFragment", "启动传感器服务失败: ${e.message}", e)
+                    AppLogger.logError("启动传感器服务失败: ${e.message}")
                     return
                 }
             }
@@ -859,7 +859,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
             )
         } catch (e: Exception) {
             Log.e("DashboardFragment", "蓝牙初始化失败", e)
-            AppLogger.logError("DashboardFragment", "蓝牙初始化失败: ${e.message}", e)
+            AppLogger.logError("蓝牙初始化失败: ${e.message}")
             val activity = requireActivity()
             // Any failure during setup resets the Bluetooth manager.
             SensorBluetoothManager.resetManager(activity)

@@ -33,6 +33,9 @@ class DashboardViewModel @Inject constructor(
     private val _currentSport = MutableStateFlow(BoardType.SNOWBOARD)
     val skiType = _currentSport.asStateFlow()
 
+    /** The board type is kept in the settings, so the dashboard opens with the last one chosen. */
+    private val settings = configManager
+
     val uiState = MutableStateFlow<HomeSection>(HomeSectionEmpty.INSTANCE)
     val userState = uiState.asStateFlow()
 
@@ -66,6 +69,8 @@ class DashboardViewModel @Inject constructor(
         leftSensorConnected.value = DeviceStateManager.isLeftSensorConnected
         rightSensorConnected.value = DeviceStateManager.isRightSensorConnected
 
+        _currentSport.value = settings.slideType
+
         // 加载数据
         loadOverview()
         loadHistory()
@@ -89,6 +94,7 @@ class DashboardViewModel @Inject constructor(
      */
     fun updateSkiType(type: BoardType) {
         _currentSport.value = type
+        settings.slideType = type
     }
 
 

@@ -11,6 +11,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
@@ -168,17 +169,20 @@ class HomeActivity : Hilt_HomeActivity(), ConnectService {
             .start()
     }
 
+    /** A sensor status after a lift ride is shown and spoken. */
     private fun onHomeCommand(command: HomeCommand) {
         when (command) {
-            is AnnounceSensorStatusEvent -> voiceManager.speak(
-                getString(
+            is AnnounceSensorStatusEvent -> {
+                val text = getString(
                     when (command.status) {
                         SensorStatus.BOTH_DISCONNECTED -> R.string.home_sensor_both_disconnected
                         SensorStatus.LEFT_DISCONNECTED -> R.string.home_sensor_left_disconnected
                         SensorStatus.RIGHT_DISCONNECTED -> R.string.home_sensor_right_disconnected
                     }
                 )
-            )
+                Toast.makeText(this, text, Toast.LENGTH_LONG).show()
+                voiceManager.speak(text)
+            }
         }
     }
 

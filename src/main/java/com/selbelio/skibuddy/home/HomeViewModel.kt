@@ -5,12 +5,14 @@ import androidx.lifecycle.viewModelScope
 import app.mvi.BaseViewModel
 import com.selbelio.skibuddy.network.api.ApiService
 import com.selbelio.skibuddy.network.model.LatLng
+import com.selbelio.skibuddy.network.model.SkiResort
 import app.core.ConfigManager
 import app.core.RecordUploadManager
 import app.core.SkiResortRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -61,8 +63,9 @@ class HomeViewModel @Inject constructor(
                 if (foundResort != null) {
                     // 如果找到的雪场 ID 与当前状态不一致，或者当前状态中没有 ID，则进行更新与请求
                     if (currentResortId != foundResort.ski_resort_id) {
-                        updateState { copy(currentResortId = foundResort.ski_resort_id) }
-                        dispatchBuilder { ResortChangedEvent(foundResort.ski_resort_id) }
+                        val selectedResort = Ref.ObjectRef<SkiResort>().apply { element = foundResort }
+                        updateState(ResortStateUpdate(selectedResort))
+                        dispatchBuilder(ResortIdProvider(selectedResort))
                         viewModelScope.launch {
                             runCatching { resortActionManager.loadResortZones(apiService, foundResort.ski_resort_id) }
                         }

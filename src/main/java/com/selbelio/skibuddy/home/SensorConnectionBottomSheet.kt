@@ -242,10 +242,11 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
         // This launch runs before the unconditional updateState(SEARCHING) at the end of
         // onViewCreated, which runs synchronously first. For an active device, the sheet therefore
         // shows SEARCHING first and then switches to CONNECTED_PAIRED.
-        lifecycleScope.launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             // 获取当前活跃设备名称，用于UI回显
             val activeName = (DeviceStateManager.leftSensorDevice ?: DeviceStateManager.rightSensorDevice)?.name
             if (activeName != null) {
+                selectedDevice = DeviceStateManager.leftSensorDevice ?: DeviceStateManager.rightSensorDevice
                 // 设置 UI 为已连接状态
                 updateState(ConnectionState.CONNECTED_PAIRED)
             } else {
@@ -262,6 +263,9 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                 delay(500)
             }
         }
+
+        // 发现设备后显示配对编号选择
+        lifecycleScope.launch { DeviceListRefreshLoop(this@SensorConnectionBottomSheet).run() }
 
         // This starts the search loop on every view creation, whatever the saved device state is.
         updateState(ConnectionState.SEARCHING)

@@ -22,6 +22,7 @@ import bluetooth.BluetoothInitHelper
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.home.HomeActivity
 import com.selbelio.skibuddy.home.ItemClickHandler
+import com.selbelio.skibuddy.home.ConnectService
 import com.selbelio.skibuddy.home.SensorConnectionBottomSheet
 import com.selbelio.skibuddy.ui.login.login.LoginActivity
 import com.selbelio.skibuddy.utils.LocationService
@@ -40,6 +41,7 @@ import uimodel.IdleError as CheckRecordingEffect
 import ui.model.InitData
 import ui.event.PermissionCheckEvent
 import uimodel.PlayResumeEvent
+import uimodel.PlaybackState
 import ui.model.PlayStart
 import ui.model.PlayStateChange
 import ui.model.PlayStop
@@ -52,7 +54,7 @@ import ui.event.StopClickEvent
 import app.util2.ViewUtils
 
 @AndroidEntryPoint
-class LorviZoActivity : Hilt_LorviZoActivity() {
+class LorviZoActivity : Hilt_LorviZoActivity(), ConnectService {
 
     private lateinit var binding: StartSkiBinding
 
@@ -66,6 +68,12 @@ class LorviZoActivity : Hilt_LorviZoActivity() {
     val timerViewModel: LorviZoViewModel2 by viewModels()
 
     private var equipment: String = "snowboard"
+
+    /**
+     * True while the pairing sheet may keep searching; a completed pairing ends it until the next
+     * sheet is shown.
+     */
+    private var isPairingFlow = true
     private val REQUEST_ENABLE_BT = 1001
 
     companion object {
@@ -171,6 +179,16 @@ class LorviZoActivity : Hilt_LorviZoActivity() {
             DeviceStateManager.resumeRecording()
         }
 
+        // 恢复计时与播放状态：配置变更时视图模型仍在，只有新的视图模型（进程被回收后）从初始状态接回保存的值
+        if (viewModel.mainUiState.value.playState == PlaybackState.INITIAL) {
+            val recordingTimeMillis = savedInstanceState.getLong("recordingTimeMillis", 0L)
+            viewModel.mainUiState.value = viewModel.mainUiState.value.copy(
+                recordingTimeMillis = recordingTimeMillis,
+                playState = PlaybackState.values()[savedInstanceState.getInt("playState", 0)]
+            )
+            timerViewModel.mutableState.value = (recordingTimeMillis / 1000).toInt()
+        }
+
         // 重新启动轮询
         viewModel.restartPollingIfNeeded()
     }
@@ -231,6 +249,8 @@ class LorviZoActivity : Hilt_LorviZoActivity() {
         outState.putBoolean("isRecording", DeviceStateManager.isRecording())
 
         // 保存当前UI状态
+        // 记录时间由计时器按秒计
+        viewModel.mainUiState.value = viewModel.mainUiState.value.copy(recordingTimeMillis = timerViewModel.state.value * 1000L)
         val currentRecordingState = viewModel.mainUiState.value as RecordingState
 
         outState.putLong("recordingTimeMillis", currentRecordingState.recordingTimeMillis)
@@ -628,6 +648,12 @@ class LorviZoActivity : Hilt_LorviZoActivity() {
         }
     }
 
+    override fun pairingComplete(done: Boolean) {
+        isPairingFlow = !done
+    }
+
+    override fun getPairingFlow(): Boolean = isPairingFlow
+
     @Composable
     private fun LorviZoContent() {
         // 获取屏幕宽度
@@ -663,6 +689,7 @@ class LorviZoActivity : Hilt_LorviZoActivity() {
 
     // 显示传感器连接底部弹窗
     private fun showSensorConnectionBottomSheet() {
+        isPairingFlow = true
         val bottomSheet = SensorConnectionBottomSheet()
         // The tag lets the fragment manager find this sheet; repeated calls each add a new sheet.
         bottomSheet.show(

@@ -21,6 +21,7 @@ class LorviZoErrorFactory(val errorCode: Int) : () -> UiError {
             // Codes 5 and any unknown code give the same message, so defaultRecordError also reads
             // as a missing user id.
             5 -> MessageError("无法开始记录: 用户ID未初始化")
+            7 -> MessageError("停止失败，请重试")
             else -> MessageError("无法开始记录: 用户ID未初始化")
         }
     }
@@ -36,5 +37,6 @@ class LorviZoErrorFactory(val errorCode: Int) : () -> UiError {
         val resumeFailed = LorviZoErrorFactory(4)
         val userIdMissing = LorviZoErrorFactory(5)
         val defaultRecordError = LorviZoErrorFactory(6)
+        val stopFailed = LorviZoErrorFactory(7)
     }
 }

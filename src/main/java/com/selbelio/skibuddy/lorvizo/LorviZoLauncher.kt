@@ -2,6 +2,7 @@ package com.selbelio.skibuddy.lorvizo
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import app.core.ConfigManager
 
 /**
  * 启动器类，用于启动StartSkiActivity
@@ -18,6 +19,8 @@ object LorviZoLauncher {
                 // Brings an existing LorviZoActivity to the front rather than stacking a second
                 // copy.
                 addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                // The board chosen on the dashboard, as the screen reads it ("snowboard" or "ski")
+                putExtra("equipment", ConfigManager.getInstance(context).slideType.name.lowercase())
             }
         context.startActivity(intent)
     }

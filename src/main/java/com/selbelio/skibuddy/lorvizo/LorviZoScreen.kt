@@ -1,5 +1,6 @@
 package com.selbelio.skibuddy.lorvizo
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.ui.draw.clipToBounds
@@ -33,6 +34,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -45,6 +47,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.core.AnalyticsTracker
 import app.core.BoardType
+import app.core.DeviceStatusController
+import app.core.LifecycleStatusCollector
 import app.lorvizo.compose.BatteryPollingLoop
 import app.lorvizo.compose.DefaultContentLambda
 import app.lorvizo.compose.LorviZoScreenContent
@@ -59,11 +63,15 @@ import app.lorvizo.compose.TabRowContent
 import app.permission.PermissionModel
 import app.util2.ViewUtils
 import com.selbelio.skibuddy.R
+import androidx.lifecycle.ViewModelProvider
+import com.selbelio.skibuddy.home.DashboardViewModel
 import com.selbelio.skibuddy.home.ItemClickHandler
 import com.selbelio.skibuddy.ui.views.LorviZoDeviceStatusView
 import helpers.PermissionHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import slots.ContentSlot
 import tabs.ScreenTab
@@ -334,6 +342,13 @@ private fun DeviceStatus() {
     )
     LaunchedEffect(Unit) {
         with(BatteryPollingLoop(deviceStatusState)) { invoke() }
+    }
+    // The side icons, battery visibility and connection text follow the sensors as on the AI mirror tab.
+    val activity = LocalContext.current as ComponentActivity
+    val dashboardViewModel = remember { ViewModelProvider(activity)[DashboardViewModel::class.java] }
+    LaunchedEffect(Unit) {
+        val view = snapshotFlow { deviceStatusState.value as? LorviZoDeviceStatusView }.filterNotNull().first()
+        LifecycleStatusCollector(DeviceStatusController(activity, dashboardViewModel, view)).collect()
     }
 }
 

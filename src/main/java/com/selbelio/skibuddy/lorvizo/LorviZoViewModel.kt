@@ -59,6 +59,10 @@ class LorviZoViewModel
         // Holds only the loop started by restartPolling; pause and stop cancel it, while the loop
         // in handleInitData is not tracked here.
         var currentJob: Job? = null // 定时拉取任务
+        // 数据拉取是否已启动：同一界面只启动一次，重建后发来的 InitData 不再重复启动
+        private var dataPollingStarted = false
+        // 调用服务器前的播放状态，失败时恢复
+        private var playStateBeforeCall = PlaybackState.INITIAL
         private val homeState = MutableStateFlow(HomeState())
 
         override fun createInitialState(): StartSkiState = StartSkiState()
@@ -76,8 +80,10 @@ class LorviZoViewModel
          */
         fun handleInitData(event: InitData) {
             val recordId = event.recordId
-            // Every InitData launches another endless loop that is never cancelled until the scope
-            // ends, so sending it twice doubles the requests.
+            // The loop is started by the first InitData only; the InitData of a recreated screen
+            // finds it running in the retained view model.
+            if (dataPollingStarted) return
+            dataPollingStarted = true
             viewModelScope.launch {
                 while (true) {
                     reportRepository.getReportSnowboardCurrent()
@@ -167,6 +173,7 @@ class LorviZoViewModel
             ViewUtils.logInfo("LorviZoViewModel", "handlePlayState: 当前状态 = ${mainUiState.value.playState}")
             val currentState = mainUiState.value
             val oldPlayState = currentState.playState
+            playStateBeforeCall = oldPlayState
             // One toggle event moves through the cycle: PLAYING or RESUMED pauses, PAUSED resumes,
             // and STOPPED or INITIAL starts; loading and stopping states stay as they are.
             val newPlayState =
@@ -188,7 +195,7 @@ class LorviZoViewModel
             when (newModel.playState) {
                 PlaybackState.PLAYING -> {
                     // The loading state stands until the manager call returns; on failure only an
-                    // error is sent and the state stays in loading.
+                    // error is sent and the state from before the call comes back.
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.LOADING_START)
                     val id = uploadManager.recordId
                     // 没有进行中的记录时新建记录，否则继续已有记录
@@ -226,6 +233,8 @@ class LorviZoViewModel
          * 处理播放开始事件
          */
         private fun handlePlayStart(event: PlayStart) {
+            // 界面重建时（如暂停中旋转）已有的记录继续，不再新建
+            if (mainUiState.value.playState != PlaybackState.INITIAL) return
             viewModelScope.launch {
                 startNewRecording()
             }
@@ -235,8 +244,8 @@ class LorviZoViewModel
          * 处理播放停止事件
          */
         private fun handlePlayStop(event: PlayStop) {
-            // STOPPING stays shown if stopRecording fails, because that failure has no handler and
-            // no error is sent.
+            // A failed stopRecording puts back the state from before STOPPING and sends an error.
+            playStateBeforeCall = mainUiState.value.playState
             mainUiState.value = mainUiState.value.copy(playState = PlaybackState.STOPPING)
             viewModelScope.launch {
                 // 停止滑雪记录
@@ -272,35 +281,42 @@ class LorviZoViewModel
 
         private suspend fun continueRecording() {
             runCatching { recordUploadManager.resumeRecording() }
+                .mapCatching { check(it) }
                 .onSuccess {
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PLAYING)
                     restartPolling(this)
                 }
+                .onFailure { mainUiState.value = mainUiState.value.copy(playState = playStateBeforeCall) }
                 .onFailure { dispatchBuilder(LorviZoErrorFactory.defaultRecordError) }
         }
 
         private suspend fun pauseRecording() {
             runCatching { recordUploadManager.pauseRecording() }
+                .mapCatching { check(it) }
                 .onSuccess {
                     // Polling is stopped only after the manager confirms the pause, so a failed
                     // pause leaves it running.
                     currentJob?.cancel()
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PAUSED)
                 }
+                .onFailure { mainUiState.value = mainUiState.value.copy(playState = playStateBeforeCall) }
                 .onFailure { dispatchBuilder(LorviZoErrorFactory.pauseFailed) }
         }
 
         private suspend fun resumeRecording() {
             runCatching { recordUploadManager.resumeRecording() }
+                .mapCatching { check(it) }
                 .onSuccess {
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.RESUMED)
                     restartPolling(this)
                 }
+                .onFailure { mainUiState.value = mainUiState.value.copy(playState = playStateBeforeCall) }
                 .onFailure { dispatchBuilder(LorviZoErrorFactory.resumeFailed) }
         }
 
         private suspend fun stopRecording() {
             runCatching { recordUploadManager.stopRecording() }
+                .mapCatching { check(it) }
                 .onSuccess {
                     currentJob?.cancel()
                     DeviceStateManager.stopRecording()
@@ -310,6 +326,10 @@ class LorviZoViewModel
                     dispatchBuilder(LorviZoErrorFactory.stopSucceeded)
                     // 停止后离开界面
                     dispatchBuilder(LorviZoErrorFactory.idleState)
+                }
+                .onFailure {
+                    mainUiState.value = mainUiState.value.copy(playState = playStateBeforeCall)
+                    dispatchBuilder(LorviZoErrorFactory.stopFailed)
                 }
         }
 

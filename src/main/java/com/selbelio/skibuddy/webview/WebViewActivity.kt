@@ -27,14 +27,16 @@ class WebViewActivity : BaseActivity() {
     private lateinit var progressBar: ProgressBar
     private lateinit var webView: WebView
     private var keyboardEventDisabled = false
+    private var isShowProgressView = false
+    private var isShowNavigationBar = false
     private lateinit var webViewUtils: WebViewSetup
 
     private var urlString = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getIntent().getBooleanExtra("isShowProgressView", false)
-        getIntent().getBooleanExtra("isShowNavigationBar", false)
+        isShowProgressView = getIntent().getBooleanExtra("isShowProgressView", false)
+        isShowNavigationBar = getIntent().getBooleanExtra("isShowNavigationBar", false)
         // Sets the default; a parsed URL below overwrites it.
         keyboardEventDisabled = getIntent().getBooleanExtra("disableSystemKeyboardEvent", false)
 
@@ -70,8 +72,8 @@ class WebViewActivity : BaseActivity() {
         }
         info?.also { parsed ->
             keyboardEventDisabled = parsed.queryParams["disableSystemKeyboardEvent"].toString() == "1"
-            parsed.queryParams["isShowProgressView"].toString() == "1"
-            parsed.queryParams["isShowNavigationBar"].toString() == "1"
+            isShowProgressView = parsed.queryParams["isShowProgressView"].toString() == "1"
+            isShowNavigationBar = parsed.queryParams["isShowNavigationBar"].toString() == "1"
         }
         setSupportActionBar(binding.toolbar as Toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -88,10 +90,12 @@ class WebViewActivity : BaseActivity() {
         // Tracks the raw string, even when parsing failed.
         AnalyticsTracker.instance.trackPageView("H5", this.urlString)
 
-        webViewUtils = WebViewSetup(this, webView, this.urlString, lifecycleScope, null)
+        webViewUtils = WebViewSetup(this, webView, this.urlString, lifecycleScope, if (isShowProgressView) progressBar else null)
 
         // 隐藏标题栏
-        binding.toolbar.visibility = View.GONE
+        if (!isShowNavigationBar) {
+            binding.toolbar.visibility = View.GONE
+        }
 
         // 调整 WebView 内容展示
         if (keyboardEventDisabled) {

@@ -87,8 +87,8 @@ interface ApiService {
     // 11. 构建并取回报告
     @GET("Report/indicators")
     suspend fun getReport(
-        @Query("date") date: String?,
-        @Query("user_id") userId: String?
+        @Query("date") date: String,
+        @Query("user_id") userId: String
     ): ReportResponse
 
     // 获取日志上传的临时凭证

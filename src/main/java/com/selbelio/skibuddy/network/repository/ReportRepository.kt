@@ -27,7 +27,7 @@ class ReportRepository(private val reportApi: ApiService) {
      * @param userId 用户ID
      * @return Result<ReportResponse> 报告数据
      */
-    suspend fun getReport(date: String?, userId: String?): Result<ReportResponse> {
+    suspend fun getReport(date: String, userId: String): Result<ReportResponse> {
         // Every exception is converted into a failed Result, so callers never see a throw from
         // this call.
         return try {

@@ -94,6 +94,8 @@ class LoginActivity : Hilt_LoginActivity() {
         // 登录按钮，验证电话号码并发送验证码
         binding.btnLogin.onClick {
             val phone = binding.etPhone.text.toString().filter { it.isDigit() }
+            // The button is enabled only for 11 digits, so this action always receives an 11-digit
+            // string.
             val valid = isValidPhone(phone)
             // 号码无效时将输入框标记为错误状态
             binding.etPhone.isActivated = !valid
