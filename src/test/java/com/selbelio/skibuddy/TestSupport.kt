@@ -70,6 +70,8 @@ abstract class AppTest {
         app.core.DeviceStateManager.updateLeftSensor(false, null)
         app.core.DeviceStateManager.updateRightSensor(false, null)
         if (app.core.DeviceStateManager.isSkiing()) app.core.DeviceStateManager.stopRecording()
+        // Frames that a test held back on a paused clock run before the looper is emptied.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         shadowOf(Looper.getMainLooper()).idle()
         app.core.DeviceStateManager.stateFlow.value = app.core.DeviceState()
     }

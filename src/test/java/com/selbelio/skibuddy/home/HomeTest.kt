@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -122,6 +123,8 @@ class HomeTest : AppTest() {
 
     @Test
     fun versionCheckShowsTheUpdateAlertWhoseButtonOpensTheDownload() {
+        // Frames come with the test's clock; unpaused, each frame that an animation asks for moves the clock on.
+        ShadowChoreographer.setPaused(true)
         val home = openHome("13900000802")
         idleFor(2_900)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())

@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import app.core.BoardType
 import app.core.ConfigManager
 import app.core.DataFileManager
@@ -58,6 +59,7 @@ import uimodel.PlaybackState
 class RecordingTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private var screen: ActivityController<LorviZoActivity>? = null
+    private val screens = mutableListOf<ActivityController<LorviZoActivity>>()
 
     @Before
     fun signIn() {
@@ -67,17 +69,27 @@ class RecordingTest : AppTest() {
         config.token = Backend.token("13900000105")
     }
 
-    /** Ends what a test left recording, so its minute upload loop does not run into later tests. */
+    /**
+     * Ends what a test left recording, so its minute upload loop does not run into later tests, and
+     * closes its screens: Compose's main-thread dispatcher outlives the test, and work it left on the
+     * looper, which is emptied between tests, would leave it waiting in the next one.
+     */
     @After
     fun stopLeftRecording() {
-        // Frames waiting on the paused clock run now; Compose keeps waiting for them otherwise.
+        // Frames waiting on the paused clock run now.
         ShadowChoreographer.setPaused(false)
         idle(1)
-        val activity = screen?.get() ?: return
-        val manager = activity.viewModel.recordUploadManager
-        val id = manager.recordId ?: return
-        if (record(id)["status"].asString != "COMPLETED") runBlocking { manager.stopRecording() }
+        val manager = screen?.get()?.viewModel?.recordUploadManager
+        val id = manager?.recordId
+        if (id != null && record(id)["status"].asString != "COMPLETED") runBlocking { manager.stopRecording() }
         DeviceStateManager.stopRecording()
+        for (controller in screens.filter { !it.get().isDestroyed }) {
+            val state = controller.get().lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+            controller.destroy()
+        }
+        idle(1)
     }
 
     /** The dashboard's GO: the board is saved, then LorviZoLauncher starts the screen. */
@@ -87,6 +99,7 @@ class RecordingTest : AppTest() {
         LorviZoLauncher.launch(dashboard)
         val intent = shadowOf(dashboard).nextStartedActivity
         screen = Robolectric.buildActivity(LorviZoActivity::class.java, intent).let { if (saved == null) it.setup() else it.setup(saved) }
+        screens += screen!!
         return screen!!.get()
     }
 
