@@ -163,7 +163,12 @@ public class BackendStub {
             return envelope(200, d, null, null);
         }
         if (route.equals("GET Version")) {
-            return envelope(200, data.get("version"), null, null);
+            JsonObject version = data.getAsJsonObject("version").deepCopy();
+            String current = ex.getRequestHeaders().getFirst("X-APP-VERSION");
+            version.addProperty("compatibility", older(current, version.get("compatible").getAsString()) ? "INCOMPATIBLE"
+                    : older(current, version.get("latest").getAsString()) ? "COMPATIBLE_NOT_LATEST" : "LATEST");
+            version.addProperty("current", current);
+            return envelope(200, version, null, null);
         }
         if (route.equals("GET log/token")) {
             JsonObject sts = data.getAsJsonObject("sts").deepCopy();
@@ -252,7 +257,7 @@ public class BackendStub {
     /**
      * What tests and runs read back: code?phone=, records, logs, requests; refuse?route=&message= refuses that route's next call
      * (&status= answers it with that HTTP status, else 200);
-     * version?compatibility= sets what GET Version answers from then on.
+     * version?latest=&compatible= set the versions GET Version compares the app's X-APP-VERSION with.
      */
     private JsonElement inspect(String what, Map<String, String> query) {
         Gson gson = new Gson();
@@ -270,11 +275,24 @@ public class BackendStub {
                 if (query.containsKey("status")) refusalStatuses.put(query.get("route"), Integer.valueOf(query.get("status")));
                 return gson.toJsonTree(refusals);
             case "version":
-                data.getAsJsonObject("version").addProperty("compatibility", query.get("compatibility"));
+                for (String key : new String[] {"latest", "compatible"}) {
+                    if (query.containsKey(key)) data.getAsJsonObject("version").addProperty(key, query.get(key));
+                }
                 return data.get("version");
             default:
                 return envelope(404, null, "NOT_FOUND", what);
         }
+    }
+
+    /** Whether dotted version a comes before b; a version that can't be read counts as oldest. */
+    private static boolean older(String a, String b) {
+        if (a == null || !a.matches("\\d+(\\.\\d+)*")) return true;
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int u = i < x.length ? Integer.parseInt(x[i]) : 0, v = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (u != v) return u < v;
+        }
+        return false;
     }
 
     private JsonObject newUser(String phone) {

@@ -1,6 +1,6 @@
 // Stand-in for the two motion sensors the app pairs (one per boot, named <prefix>L and <prefix>R), a
-// device this machine lacks. Under Robolectric's Bluetooth shadows it plays both BLE modules as
-// ../shared/SENSOR.md describes them: each advertises to the app's scan while unconnected, accepts the
+// device this machine lacks. Under Robolectric's Bluetooth shadows it plays both BLE modules as the
+// app's sensor code talks to them: each advertises to the app's scan while unconnected, accepts the
 // GATT connection and service discovery (service ffe5, notify ffe4 with its 0x2902 descriptor, write
 // ffe9), sends a 20-byte 0x61 packet every 100 ms from a simple simulated motion once notifications are
 // on, and answers each register read (FF AA 27 <reg> 00) with a 0x71 packet from its own registers

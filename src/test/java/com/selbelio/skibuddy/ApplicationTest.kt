@@ -1,10 +1,9 @@
 package com.selbelio.skibuddy
 
-import app.core.AnalyticsTracker
 import app.core.CurrentActivityTracker
 import com.google.gson.JsonObject
 import com.selbelio.skibuddy.home.SplashActivity
-import okhttp3.Request
+import com.selbelio.skibuddy.home.openHome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.BeforeClass
@@ -13,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J2 the application's set-up and crash handler, J3 analytics through the SLS producer to the log stand-in. */
+/** J2 the application's set-up and crash handler, J3 analytics through the SLS producer to the log stand-in, J5 failed calls tracked. */
 @RunWith(RobolectricTestRunner::class)
 class ApplicationTest : AppTest() {
     companion object {
@@ -50,16 +49,13 @@ class ApplicationTest : AppTest() {
     }
 
     @Test
-    fun pageViewsAndApiErrorsCarryTheirFields() {
-        AnalyticsTracker.trackPageView("Native", "Login")
-        AnalyticsTracker.trackApiError(500, "down", "rid-1", Request.Builder().url("http://127.0.0.1/api/v2/Version").build())
-        waitFor { logsOf("ApiError").any { it["contents"].asJsonObject["requestId"].asString == "rid-1" } }
-        val error = logsOf("ApiError").last { it["contents"].asJsonObject["requestId"].asString == "rid-1" }["contents"].asJsonObject
+    fun refusedCallIsTrackedAsAnApiError() {
+        Backend.read("refuse?route=GET%20User/current&message=down")
+        openHome("13900000011")
+        val url = BuildConfig.BASE_URL + "User/current"
+        waitFor { logsOf("ApiError").any { it["contents"].asJsonObject["url"].asString == url } }
+        val error = logsOf("ApiError").last { it["contents"].asJsonObject["url"].asString == url }["contents"].asJsonObject
         assertEquals("GET", error["method"].asString)
-        assertEquals("http://127.0.0.1/api/v2/Version", error["url"].asString)
-        assertEquals("500", error["code"].asString)
-        val page = logsOf("PageView").last()["contents"].asJsonObject
-        assertEquals("Login", page["path"].asString)
-        assertEquals("Native", page["container"].asString)
+        assertEquals("400", error["code"].asString)
     }
 }

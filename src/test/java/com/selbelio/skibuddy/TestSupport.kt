@@ -90,12 +90,3 @@ object Phone {
         shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(true)
     }
 }
-
-/** The network stack as the Hilt component joins it (NetworkModule, RepositoryModule). */
-object Net {
-    fun api(context: android.content.Context): com.selbelio.skibuddy.network.api.ApiService {
-        val m = com.selbelio.skibuddy.di.NetworkModule
-        val client = m.provideOkHttpClient(m.provideAuthInterceptor(context), m.provideApiErrorInterceptor(context), m.provideLoggerInterceptor())
-        return m.provideApiService(m.provideRetrofit(context, client, m.provideGson()))
-    }
-}

@@ -57,6 +57,7 @@ class WebViewActivity : BaseActivity() {
             )
         binding = ActivityWebviewBinding.bind(layout)
         setContentView(layout)
+        applyInsets(layout)
 
         // A missing extra gives "", which URL() rejects, so info is null and the Intent flag
         // stands.

@@ -85,7 +85,7 @@ class HomeTest : AppTest() {
 
     @After
     fun resetStandIn() {
-        Backend.read("version?compatibility=COMPATIBLE_NOT_LATEST")
+        Backend.read("version?latest=1.2.0&compatible=1.0.0")
         resetRecording()
     }
 
@@ -125,6 +125,7 @@ class HomeTest : AppTest() {
     fun versionCheckShowsTheUpdateAlertWhoseButtonOpensTheDownload() {
         // Frames come with the test's clock; unpaused, each frame that an animation asks for moves the clock on.
         ShadowChoreographer.setPaused(true)
+        Backend.read("version?latest=1.2.0&compatible=1.0.0")
         val home = openHome("13900000802")
         idleFor(2_900)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
@@ -141,7 +142,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun latestVersionShowsNothing() {
-        Backend.read("version?compatibility=LATEST")
+        Backend.read("version?latest=1.0.0")
         openHome("13900000803")
         idleFor(3_000)
         waitFor { requests().any { it.startsWith("GET /api/v2/Version") } }

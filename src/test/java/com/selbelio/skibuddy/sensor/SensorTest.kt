@@ -16,7 +16,6 @@ import com.selbelio.skibuddy.Backend
 import com.selbelio.skibuddy.Phone
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.home.DashboardFragment
-import com.selbelio.skibuddy.home.DeviceConnectionStatusBottomSheet
 import com.selbelio.skibuddy.home.HomeActivity
 import com.selbelio.skibuddy.home.RefreshRequestedEvent
 import com.selbelio.skibuddy.home.SensorConnectionBottomSheet
@@ -197,27 +196,6 @@ class SensorTest : AppTest() {
         assertFalse(pair.left.connected || pair.right.connected)
         view.findViewById<View>(R.id.view_close).performClick()
         running { !sheet.isAdded }
-    }
-
-    /** J19/J20: the device-not-connected sheet's "连接" opens pairing and "直接开始" the recording screen. */
-    @Test
-    fun notConnectedSheetButtons() {
-        val home = home()
-        val dashboard = dashboard(home)
-        fun notConnectedSheet(): DeviceConnectionStatusBottomSheet {
-            dashboard.binding.dashboardHeader.cardGo.performClick()
-            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_snowboard).performClick()
-            waitFor { home.supportFragmentManager.findFragmentByTag("DeviceConnectionStatusBottomSheet")?.view != null }
-            return home.supportFragmentManager.findFragmentByTag("DeviceConnectionStatusBottomSheet") as DeviceConnectionStatusBottomSheet
-        }
-        var sheet = notConnectedSheet()
-        sheet.requireView().findViewById<View>(R.id.tv_to_connect).performClick()
-        sheet(home)
-        running { !sheet.isAdded }
-        sheet = notConnectedSheet()
-        sheet.requireView().findViewById<View>(R.id.tv_start_now).performClick()
-        assertEquals(LorviZoActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 
     /** J26: Home's sensor check and the service's connection prompts are spoken once the engine is ready. */

@@ -7,15 +7,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.core.ConfigManager
 import app.core.JsBridgeInterface
 import com.selbelio.skibuddy.AppTest
@@ -80,21 +80,16 @@ class WebViewTest : AppTest() {
     }
 
     @Test
-    fun agreementLinkOpensPageWithCookiesAndBackWalksHistory() {
+    fun pageOpensWithCookiesAndBackWalksHistory() {
         val token = signIn("13900000301")
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        val agreement = login.findViewById<TextView>(R.id.tv_agreement)
-        val text = agreement.text as Spanned
-        text.getSpans(0, text.length, ClickableSpan::class.java)[0].onClick(agreement)
-        val intent = shadowOf(login).nextStartedActivity
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-
         val url = "https://h5.agreements.example/#/pages/Agreement/User"
+        val page = open(url)
+
         val webView = webViewOf(page)
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled && webView.settings.domStorageEnabled)
         val cookies = CookieManager.getInstance().getCookie(url)
-        for (cookie in listOf("token=$token", "deviceType=H5", "appVersion=", "deviceModel=", "deviceOs=")) {
+        for (cookie in listOf("token=$token", "deviceType=H5", "appVersion=1.0.0", "deviceModel=", "deviceOs=")) {
             assertTrue(cookies, cookies.contains(cookie))
         }
         assertEquals(View.GONE, page.findViewById<View>(R.id.toolbar).visibility)
@@ -114,6 +109,11 @@ class WebViewTest : AppTest() {
         val webView = webViewOf(page)
         val bar = page.findViewById<ProgressBar>(R.id.progressBar)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.toolbar).visibility)
+        // The page and its bar start below the status bar, as on every screen drawn edge to edge
+        val root = page.findViewById<View>(R.id.toolbar).parent.parent as View
+        ViewCompat.dispatchApplyWindowInsets(root, WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 63, 0, 0)).build())
+        assertEquals(63, root.paddingTop)
         shadowOf(webView).webChromeClient.onProgressChanged(webView, 40)
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals(40, bar.progress)
