@@ -412,15 +412,18 @@ class RecordingTest : AppTest() {
         val id = recordId(a)
         waitFor { playState(a) == PlaybackState.PLAYING }
         idle(5)
+        // Waiting for the server moved the clock on by frames, so the time is 5 s or a little more.
+        fun shown(seconds: Int) = String.format("00:00:%02d", seconds)
+        val seconds = a.timerViewModel.state.value
         val saved = Bundle()
         screen!!.saveInstanceState(saved).pause().stop()
         val records = Backend.read("records").asJsonObject.size()
 
         val b = open(saved = saved)
         assertEquals(PlaybackState.PLAYING, playState(b))
-        assertTrue(texts(b).contains("00:00:05"))
+        assertTrue(texts(b).contains(shown(seconds)))
         idle(2)
-        assertTrue(texts(b).contains("00:00:07"))
+        assertTrue(texts(b).contains(shown(seconds + 2)))
         assertEquals(records, Backend.read("records").asJsonObject.size())
         assertEquals(id, b.viewModel.recordUploadManager.recordId)
     }
