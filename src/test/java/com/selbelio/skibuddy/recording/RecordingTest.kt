@@ -412,7 +412,7 @@ class RecordingTest : AppTest() {
         val id = recordId(a)
         waitFor { playState(a) == PlaybackState.PLAYING }
         idle(5)
-        // Waiting for the server moved the clock on by frames, so the time is 5 s or a little more.
+        // The timer starts with the first frame after PLAYING, which the waits above may run early or late: the saved time is read.
         fun shown(seconds: Int) = String.format("00:00:%02d", seconds)
         val seconds = a.timerViewModel.state.value
         val saved = Bundle()
