@@ -100,6 +100,8 @@ class SensorTest : AppTest() {
         assertEquals(19, line.size)
         assertEquals(1.0, line[4].toDouble(), 0.01)
         assertEquals(1200.0, line[11].toDouble(), 0.0)
+        // Ended, so its minute upload loop does not run on into later tests.
+        runBlocking { uploads.stopRecording() }
     }
 
     /** Packets parse to the values the sensor sent; a silent sensor is woken by the rate check, a dropped one reconnected. */
@@ -120,9 +122,10 @@ class SensorTest : AppTest() {
         running { pair.left.packets > sent }
         assertTrue(DeviceStateManager.isLeftSensorConnected)
 
+        // The app may notice the drop and connect again within one step, so the new link is what is waited for.
+        val links = shadowOf(pair.right.device).bluetoothGatts.size
         pair.right.drop()
-        running { !DeviceStateManager.isRightSensorConnected }
-        running { DeviceStateManager.isRightSensorConnected && pair.right.connected }
+        running { shadowOf(pair.right.device).bluetoothGatts.size > links && DeviceStateManager.isRightSensorConnected && pair.right.connected }
         assertEquals(1, shadowOf(pair.right.device).bluetoothGatts.count { !shadowOf(it).isClosed })
     }
 
