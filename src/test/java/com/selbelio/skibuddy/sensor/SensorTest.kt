@@ -28,6 +28,7 @@ import com.selbelio.skibuddy.waitFor
 import java.time.Duration
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -51,6 +53,25 @@ class SensorTest : AppTest() {
     private fun running(timeoutMs: Long = 15_000, done: () -> Boolean) = waitFor(timeoutMs) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         done()
+    }
+
+    private val screens = mutableListOf<ActivityController<LorviZoActivity>>()
+
+    private fun recordingScreen() = Robolectric.buildActivity(LorviZoActivity::class.java).setup().also { screens += it }.get()
+
+    /**
+     * Ends the records the recording screens started and closes them: their minute upload loop and
+     * their compositions' real-time polling would otherwise run on into later tests, and a resume that
+     * lands after a test's looper is emptied would leave Compose's dispatcher waiting there.
+     */
+    @After
+    fun closeScreens() {
+        for (screen in screens) {
+            val uploads = screen.get().viewModel.recordUploadManager
+            if (uploads.recordId != null) runBlocking { uploads.stopRecording() }
+            screen.pause().stop().destroy()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun home(): HomeActivity {
@@ -243,7 +264,7 @@ class SensorTest : AppTest() {
         val pair = SensorPair("SB34").start(paired = true)
         val home = home()
         dashboard(home).binding.dashboardHeader.ivLeftSensorStatus.performClick()
-        val recording = Robolectric.buildActivity(LorviZoActivity::class.java).setup().get()
+        val recording = recordingScreen()
         val mirror = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("default_tab", "ai_mirror")).setup().get()
         val strips = listOf(statusOf(recording.window.decorView)!!, statusOf(mirror.window.decorView)!!)
         val left = R.drawable.ic_device_left
@@ -262,7 +283,7 @@ class SensorTest : AppTest() {
     fun recordingScreenCompletesPairing() {
         SensorPair("SB21").start()
         home()
-        val recording = Robolectric.buildActivity(LorviZoActivity::class.java).setup().get()
+        val recording = recordingScreen()
         recording.handleComposeEvent(PermissionCheckEvent())
         val view = sheet(recording).requireView()
         running { SensorPair.service != null }
