@@ -47,6 +47,10 @@ public final class DeviceLoopTask implements Runnable {
                 return;
             case 1:
                 WriteTask writeTask = (WriteTask) this.target;
+                // a disconnect in the 100 ms before the save clears the link
+                if (((SensorDevice) writeTask.target).gatt == null || ((SensorDevice) writeTask.target).characteristic == null) {
+                    return;
+                }
                 ((SensorDevice) writeTask.target).characteristic.setValue(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x00, 0x00, 0x00});
                 SensorDevice sensorDevice = (SensorDevice) writeTask.target;
                 if (sensorDevice.gatt.writeCharacteristic(sensorDevice.characteristic)) {

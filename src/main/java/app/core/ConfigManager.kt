@@ -37,6 +37,11 @@ class ConfigManager(context: Context) {
     private var _token: String? = null
     private var _slideType: BoardType = BoardType.SNOWBOARD
 
+    // Values saved before a restart are read back, so the user stays signed in
+    init {
+        refresh()
+    }
+
     var username: String?
         get() = _username
         set(value) {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.BufferedWriter
 import java.io.File
@@ -34,7 +35,8 @@ object DataFileManager {
     internal var sensorWriter: BufferedWriter? = null
 
     // 用于异步写入的协程作用域
-    private val writeScope = CoroutineScope(Dispatchers.IO + Job())
+    // One write at a time, in the order they were asked for
+    private val writeScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1) + Job())
 
     // 后台任务的协程作用域及任务
     val backgroundScope = CoroutineScope(Dispatchers.IO + Job())
@@ -119,19 +121,22 @@ object DataFileManager {
 
         // 把文件操作放到异步协程中
         writeScope.launch {
-            try {
-                // sensorWriter is read again inside the coroutine because a rotation or close may
-                // have replaced or nulled it since the check above; that write does not take
-                // writeMutex.
-                sensorWriter?.let { writer ->
-                    writer.write(data)
-                    // Flushing after each write keeps the file current but costs one disk write
-                    // per sample.
-                    writer.flush()
-                } ?: ViewUtils.logError("DataFileManager", "传感器写入器为null", null)
-            } catch (e: IOException) {
-                ViewUtils.logError("DataFileManager", "传感器数据写入失败", e)
-                errorChannel.value = DataFileError("传感器数据写入失败", e)
+            writeMutex.withLock {
+                try {
+                    // sensorWriter is read again inside the coroutine because a rotation or close may
+                    // have replaced or nulled it since the check above; that write does not take
+                    // place before a rotation or close under way lets go of
+                    // writeMutex.
+                    sensorWriter?.let { writer ->
+                        writer.write(data)
+                        // Flushing after each write keeps the file current but costs one disk write
+                        // per sample.
+                        writer.flush()
+                    } ?: ViewUtils.logError("DataFileManager", "传感器写入器为null", null)
+                } catch (e: IOException) {
+                    ViewUtils.logError("DataFileManager", "传感器数据写入失败", e)
+                    errorChannel.value = DataFileError("传感器数据写入失败", e)
+                }
             }
         }
     }

@@ -30,6 +30,7 @@ class GpsUploadLambda(
             }
         } catch (e: CancellationException) {
             logWarn("RecordUploadManager", "GPS数据上传被取消")
+            throw e
         } catch (e: Exception) {
             logError("RecordUploadManager", "GPS数据上传异常", e)
         }

@@ -12,6 +12,8 @@ object PeriodicFlushLoop {
             // Initialization is checked before each wait, so the loop exits without clearing once
             // it is set.
             delay(3000)
+            // and again after it, in case it was set during the wait
+            if (DataFileManager.initialized) break
             DataFileManager.clearFiles()
         }
     }

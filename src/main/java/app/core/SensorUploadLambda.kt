@@ -29,6 +29,7 @@ class SensorUploadLambda(
             }
         } catch (e: CancellationException) {
             logWarn("RecordUploadManager", "传感器数据上传被取消")
+            throw e
         } catch (e: Exception) {
             logError("RecordUploadManager", "传感器数据上传异常", e)
         }

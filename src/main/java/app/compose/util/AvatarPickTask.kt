@@ -151,9 +151,15 @@ class AvatarPickTask(
                     val reader = BufferedReader(InputStreamReader(process1.inputStream))
                     // readLine blocks until logcat writes a line, so this loop holds its thread
                     // while the process runs. End of stream ends the loop without a restart.
-                    while (true) {
-                        val line = reader.readLine() ?: break
-                        logger.logIfRelevant(line)
+                    try {
+                        while (true) {
+                            val line = reader.readLine() ?: break
+                            logger.logIfRelevant(line)
+                        }
+                    } finally {
+                        // A restart gets a new logcat, so this one and its pipe go
+                        reader.close()
+                        process1.destroy()
                     }
                 } catch (e: Exception) {
                     Log.e("LogManager", "Error in log listener", e)

@@ -28,8 +28,9 @@ class SkiBuddyApplication : Hilt_SkiBuddyApplication() {
     /**
      * Captured at construction, before onCreate installs the crash handler, so it holds the
      * previous handler and the new one can delegate to it instead of calling itself.
+     * onCreate takes it again just before installing, after the crash reporter put in its own.
      */
-    private val defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+    private var defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     companion object {
         lateinit var instance : SkiBuddyApplication
@@ -68,6 +69,7 @@ class SkiBuddyApplication : Hilt_SkiBuddyApplication() {
         val analyticsTracker = AnalyticsTracker
         analyticsTracker.setAppContext(this, tokenRepository)
         // 设置全局异常捕获
+        defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             // 记录崩溃事件
             analyticsTracker.trackEvent(

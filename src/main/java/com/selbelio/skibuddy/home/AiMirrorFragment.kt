@@ -50,6 +50,9 @@ class AiMirrorFragment : Hilt_AiMirrorFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The page's WebView goes with the view, and the set-up that holds it
+        binding.webViewAiChat.destroy()
+        webViewUtils = null
         _binding = null
     }
 
@@ -62,6 +65,8 @@ class AiMirrorFragment : Hilt_AiMirrorFragment() {
         if (navContainer != null) {
             // The height is read in post because it is 0 until the container has been laid out.
             navContainer.post {
+                // The view may be gone by the time the container has been laid out
+                val binding = _binding ?: return@post
                 // For example, a 68dp nav container gives a 56dp bottom margin, so the WebView
                 // extends 12dp behind the nav.
                 val marginPx = navContainer.height - 12.dp()

@@ -153,7 +153,6 @@ class DashboardFragment : Hilt_DashboardFragment() {
     private fun setupScrollListener() {
         val scrollView = view?.findViewById<NestedScrollView>(R.id.nested_scroll_view)
         val floatingBar = view?.findViewById<FrameLayout>(R.id.floating_bar)
-        val handler = Handler(Looper.getMainLooper())
         scrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
             val homeActivity = requireActivity() as? HomeActivity
             // 开始滚动，隐藏底部导航

@@ -177,7 +177,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
         deviceDropdownAdapter = SensorDeviceAdapter { deviceName ->
             val device = SensorConnectService.discoveryDevices.firstOrNull { it.name == deviceName }
             // --- 关键逻辑：处理用户点击选择 ---
-            if (device != null && (device.name == selectedDevice?.name + "L" || device.name == selectedDevice?.name + "R") ) {
+            if (device != null && (device.name == trimLastChar(selectedDevice?.name ?: "") + "L" || device.name == trimLastChar(selectedDevice?.name ?: "") + "R") ) {
                 // 统一执行 UI 刷新
                 updateState(ConnectionState.CONNECTED_PAIRED)
 
@@ -202,6 +202,9 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
         btnForgetDevice.setOnClickListener {
             // 断开传感器并清除自动连接的设备名前缀
             SensorSheetClickListener(this, 1).onClick(it)
+            // 旧传感器不再显示为已发现
+            leftSensorFound = false
+            rightSensorFound = false
             updateState(ConnectionState.SEARCHING)
         }
 
@@ -369,6 +372,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                                     deviceNaming?.let {
                                         tvSelectedDeviceName.text = trimLastChar(it)
                                         btnMainAction.text = "连接完成"
+                                        btnMainAction.isEnabled = true
                                         btnMainAction.setTextColor(Color.WHITE)
                                         btnMainAction.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                                         btnMainAction.setBackgroundResource(R.drawable.btn_login_gradient_active)

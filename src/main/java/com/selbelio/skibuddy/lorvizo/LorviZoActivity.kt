@@ -434,6 +434,9 @@ class LorviZoActivity : Hilt_LorviZoActivity(), ConnectService {
                         if (ContextCompat.checkSelfPermission(
                                 this, Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             ) != PackageManager.PERMISSION_GRANTED
+                            // From Android 11 on, a request holding foreground and background
+                            // location is ignored, so background is asked for after foreground.
+                            && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || permissions.isEmpty())
                         ) {
                             permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                         }

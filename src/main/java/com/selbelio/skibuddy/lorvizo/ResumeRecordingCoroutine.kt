@@ -30,6 +30,7 @@ suspend fun LorviZoViewModel.resumeRecording() {
             while (attempt < 3 && !success) {
                 try {
                     recordUploadManager.resumeRecording()
+                        .let { check(it) }
                     success = true
                     ViewUtils.logDebug("LorviZoViewModel", "恢复记录成功")
                 } catch (e: CancellationException) {
@@ -57,12 +58,16 @@ suspend fun LorviZoViewModel.resumeRecording() {
             if (!success) {
                 ViewUtils.logError("LorviZoViewModel", "恢复记录重试3次后仍然失败", null)
                 dispatchBuilder(LorviZoErrorFactory.resumeFailed)
+                // 恢复失败时停止刚启动的轮询
+                currentJob?.cancel()
             }
 
-            // The phase becomes RESUMED whether or not the resume succeeded.
-            mainUiState.value = mainUiState.value.copy(
-                playState = RecordingPhase.RESUMED
-            )
+            // The phase becomes RESUMED only when the resume succeeded.
+            if (success) {
+                mainUiState.value = mainUiState.value.copy(
+                    playState = RecordingPhase.RESUMED
+                )
+            }
         }
     } catch (e: Exception) {
         // 捕获整个函数执行过程中的任何异常

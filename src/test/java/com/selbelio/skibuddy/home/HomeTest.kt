@@ -111,6 +111,10 @@ class HomeTest : AppTest() {
         assertEquals(View.GONE, nav.visibility)
         idleFor(300)
         assertEquals(View.VISIBLE, nav.visibility)
+        // left while the nav is still hidden: nothing is shown on the closed screen
+        home.findViewById<NestedScrollView>(R.id.nested_scroll_view).scrollTo(0, 0)
+        homeController.pause().stop().destroy()
+        idleFor(600)
     }
 
     @Test

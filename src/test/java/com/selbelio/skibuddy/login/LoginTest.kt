@@ -147,12 +147,16 @@ class LoginTest : AppTest() {
         assertFalse(button.isEnabled)
         type(phone, "13800138002")
         box.performClick()
+        assertFalse(button.isEnabled)
         button.performClick()
         assertFalse(phone.isActivated)
         assertEquals(app.getString(R.string.tip_check_agreement), ShadowToast.getTextOfLatestToast())
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(sent, sendCount())
         assertNull(shadowOf(login).nextStartedActivity)
+        // the number typed first, the box ticked after it
+        box.performClick()
+        assertTrue(button.isEnabled)
     }
 
     /** Taps the agreement text at the character [index]. */
@@ -208,6 +212,10 @@ class LoginTest : AppTest() {
         val config = ConfigManager.getInstance(app)
         assertTrue(config.userId!!.startsWith("u8003"))
         assertEquals("雪友8003", config.username)
+        // as after a restart, a new ConfigManager reads the stored name and token
+        val restarted = ConfigManager(app)
+        assertEquals("雪友8003", restarted.username)
+        assertEquals(config.token, restarted.token)
         assertEquals("13800138003", app.getSharedPreferences("SkiBuddyPrefs", Context.MODE_PRIVATE).getString("phone", null))
         val next = shadowOf(verify).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component?.className)

@@ -260,11 +260,17 @@ class RecordingTest : AppTest() {
             .filter { n -> nodes(a).none { text(it) != null && generateSequence(it) { p -> p.parent }.any { p -> p.id == n.id } } }
             .minBy { it.boundsInRoot.top }
         status.config[SemanticsActions.OnClick].action!!.invoke()
-        assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        val asked = shadowOf(a).lastRequestedPermission.requestedPermissions.toList()
+        assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        // Background location is asked for on its own once the others are held, as Android 11 and later need.
+        assertFalse(asked.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
         )
+        status.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), shadowOf(a).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         status.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ble.SensorDeviceManager
+import app.core.BoardType
 import app.core.ConfigManager
 import app.core.DataFileManager
 import app.core.DeviceStateManager
@@ -143,6 +144,10 @@ class SensorTest : AppTest() {
         running { pair.left.packets > sent }
         assertTrue(DeviceStateManager.isLeftSensorConnected)
 
+        // A saved setting is written, and the link drops before the save 100 ms later: the save finds it gone.
+        ConfigManager.getInstance(app).slideType = BoardType.SKI
+        waitFor { synchronized(pair.right.writes) { pair.right.writes.any { it.size > 2 && it[2] == 0x23.toByte() } } }
+        Thread.sleep(50)
         // The app may notice the drop and connect again within one step, so the new link is what is waited for.
         val links = shadowOf(pair.right.device).bluetoothGatts.size
         pair.right.drop()
@@ -188,6 +193,7 @@ class SensorTest : AppTest() {
         val found = view.findViewById<RecyclerView>(R.id.rv_devices_dropdown).adapter as SensorDeviceAdapter
         assertEquals(setOf("SB20L", "SB20R"), found.items.toSet())
         assertEquals("连接完成", view.text(R.id.btn_main_action))
+        assertTrue(view.findViewById<View>(R.id.btn_main_action).isEnabled)
         view.findViewById<View>(R.id.btn_main_action).performClick()
         running { !sheet.isAdded }
         assertFalse(home.getPairingFlow())

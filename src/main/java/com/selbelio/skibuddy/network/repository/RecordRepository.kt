@@ -9,6 +9,7 @@ import com.selbelio.skibuddy.network.model.RecordReportResponse
 import com.selbelio.skibuddy.network.model.RecordRequest
 import com.selbelio.skibuddy.network.model.UploadResponse
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -113,6 +114,9 @@ class RecordRepository(private val apiService: ApiService) {
             } else {
                 Result.failure(Exception("暂停记录失败: ${response.code()}"))
             }
+        } catch (e: CancellationException) {
+            // 协程取消照常向上传递
+            throw e
         } catch (e: Exception) {
             ViewUtils.logError("RecordRepository", "暂停记录异常", e)
             Result.failure(e)

@@ -178,6 +178,7 @@ class LoginActivity : Hilt_LoginActivity() {
      */
     private fun setupButtonStateListener() {
         // This check runs only on text changes; toggling the agreement checkbox by itself does not
+        // reach it, so the checkbox has a listener of its own below to
         // re-evaluate the button.
         binding.etPhone.addTextChangedListener {
             val phoneText = binding.etPhone.text.toString().filter { it.isDigit() }
@@ -185,6 +186,10 @@ class LoginActivity : Hilt_LoginActivity() {
             val isAgreeChecked = binding.cbAgreement.isChecked
             // The button needs both an 11-digit number and the agreement checked.
             binding.btnLogin.isEnabled = isValidPhone && isAgreeChecked
+        }
+        binding.cbAgreement.setOnCheckedChangeListener { _, isAgreeChecked ->
+            val phoneText = binding.etPhone.text.toString().filter { it.isDigit() }
+            binding.btnLogin.isEnabled = phoneText.length == 11 && isAgreeChecked
         }
     }
 
