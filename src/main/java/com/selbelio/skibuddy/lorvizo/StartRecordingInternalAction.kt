@@ -1,5 +1,6 @@
 package com.selbelio.skibuddy.lorvizo
 
+import app.core.DeviceStateManager
 import app.util2.ViewUtils
 
 /**
@@ -19,12 +20,17 @@ internal class StartRecordingInternalAction(
             return
         }
 
-        // The upload result is not checked and DeviceStateManager is not touched, so the phase
-        // becomes PLAYING either way.
+        // A failed upload start sends the default record error and leaves the phase as it was;
+        // otherwise DeviceStateManager is marked as recording before the phase becomes PLAYING.
         val currentItem = viewModel.configManager.slideType
 
         // 开始上传
-        viewModel.recordUploadManager.startRecording(currentItem.id)
+        if (!viewModel.recordUploadManager.startRecording(currentItem.id)) {
+            viewModel.dispatchBuilder(LorviZoErrorFactory.defaultRecordError)
+            return
+        }
+        // 设置 DeviceStateManager 的状态为开始记录
+        DeviceStateManager.startRecording()
         
         // 设置播放状态
         viewModel.mainUiState.value = viewModel.mainUiState.value.copy(

@@ -234,9 +234,9 @@ class LoginActivity : Hilt_LoginActivity() {
     companion object {
         /** Opens the keyboard on the phone field (the launch runnable, AvatarPickTask kind 25). */
         @JvmStatic
-        fun showKeyboardOnLaunch(activity: LoginActivity) {
-            val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(activity.binding.etPhone, InputMethodManager.SHOW_IMPLICIT)
+        fun showKeyboardOnLaunch(activity: LoginActivity) = with(activity) {
+            val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(binding.etPhone, InputMethodManager.SHOW_IMPLICIT)
         }
 
         /** Back button (LoginClickListener kind 0). */
