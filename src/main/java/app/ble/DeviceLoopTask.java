@@ -27,13 +27,13 @@ public final class DeviceLoopTask implements Runnable {
                         Log.d("", "ReadDataTh1");
                         if (device.gatt != null && device.characteristic != null) {
                             Log.d("", "ReadDataTh2");
-                            device.writeData(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x27, 0x3A, 0x00}, false);
+                            device.writeData(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x27, GattCallback.REG_MAGNETIC, 0x00}, false);
                             Thread.sleep(500L);
-                            device.writeData(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x27, 0x51, 0x00}, false);
+                            device.writeData(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x27, GattCallback.REG_QUATERNION, 0x00}, false);
                             Thread.sleep(500L);
-                            device.writeData(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x27, 0x64, 0x00}, false);
+                            device.writeData(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x27, GattCallback.REG_BATTERY, 0x00}, false);
                             Thread.sleep(500L);
-                            device.writeData(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x27, 0x2E, 0x00}, false);
+                            device.writeData(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x27, GattCallback.REG_VERSION, 0x00}, false);
                         }
                         Thread.sleep(500L);
                     }

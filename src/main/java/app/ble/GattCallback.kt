@@ -168,10 +168,10 @@ class GattCallback(private val device: SensorDevice) : BluetoothGattCallback() {
         private const val HEADER: Byte = 0x55
         private const val FLAG_MOTION: Byte = 0x61
         private const val FLAG_REGISTERS: Byte = 0x71
-        private const val REG_VERSION = 0x2E
-        private const val REG_MAGNETIC = 0x3A
-        private const val REG_QUATERNION = 0x51
-        private const val REG_BATTERY = 0x64
+        const val REG_VERSION = 0x2E
+        const val REG_MAGNETIC = 0x3A
+        const val REG_QUATERNION = 0x51
+        const val REG_BATTERY = 0x64
 
         private val ACC = arrayOf("AccX", "AccY", "AccZ")
         private val ANG_SPEED = arrayOf("AngSpeedX", "AngSpeedY", "AngSpeedZ")

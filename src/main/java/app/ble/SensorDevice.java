@@ -20,8 +20,8 @@ public final class SensorDevice {
     public BluetoothGatt gatt;
     public BluetoothGattCharacteristic characteristic;
 
-    public static short bytesToShort(byte b, byte b2) {
-        return (short) ((b2 << 8) | (b & 255));
+    public static short bytesToShort(byte low, byte high) {
+        return (short) ((high << 8) | (low & 255));
     }
 
     public final GattCallback callback = new GattCallback(this);
@@ -30,9 +30,9 @@ public final class SensorDevice {
 
     public boolean reading = false;
 
-    public SensorDevice(String str, BluetoothDevice bluetoothDevice) {
-        this.address = str;
-        this.device = bluetoothDevice;
+    public SensorDevice(String address, BluetoothDevice device) {
+        this.address = address;
+        this.device = device;
     }
 
     public final void disconnect() {
@@ -55,8 +55,8 @@ public final class SensorDevice {
         values.put(name, value);
     }
 
-    public final void writeData(byte[] data, boolean str) {
-        new Thread(new WriteTask(0, this, str, data)).start();
+    public final void writeData(byte[] data, boolean save) {
+        new Thread(new WriteTask(0, this, save, data)).start();
     }
 
     public final Double getValue(String name) {

@@ -13,7 +13,7 @@ public abstract class AppContextHolder {
     /**
      * Built once on first access; LazyKt.lazy defaults to synchronized initialization.
      */
-    public static final Lazy lazyHolder = LazyKt.lazy(AppVersionLambda.Companion.getVersionNameFunction());
+    public static final Lazy versionNameLazy = LazyKt.lazy(AppVersionLambda.Companion.getVersionNameFunction());
 
     public static void setAppContext(Context context) {
         appContext = context;
@@ -23,6 +23,6 @@ public abstract class AppContextHolder {
      * The app's version name, or "Unknown".
      */
     public static String getVersionName() {
-        return (String) lazyHolder.getValue();
+        return (String) versionNameLazy.getValue();
     }
 }

@@ -28,10 +28,10 @@ class ConfigManager(context: Context) {
         var instance: ConfigManager? = null
 
         @JvmStatic
-        fun getInstance(context: Context): ConfigManager = ViewUtils.getImageLoader(context)
+        fun getInstance(context: Context): ConfigManager = ViewUtils.getConfigManager(context)
     }
 
-    // Backing fields, so clear2() can reset values without the setters' side effects
+    // Backing fields, so clearAll() can reset values without the setters' side effects
     private var _userId: String? = null
     private var _username: String? = null
     private var _token: String? = null
@@ -112,7 +112,7 @@ class ConfigManager(context: Context) {
      * Clears all prefs, not only the keys set here, and resets fields directly so the setters'
      * logging and sensor check do not run.
      */
-    fun clear2() {
+    fun clearAll() {
         prefs.edit().clear().apply()
         _userId = null
         _username = null

@@ -48,7 +48,7 @@ object DataFileManager {
     // 文件操作互斥锁
     internal val writeMutex = Mutex()
 
-    var initialized: Boolean = false
+    var paused: Boolean = false
     @Volatile
     var sessionTag: String = "default"
 
@@ -97,9 +97,7 @@ object DataFileManager {
     /**
      * 在IO线程清空写入器的数据缓冲区
      */
-    suspend fun clearFiles() {
-        // Despite the name, this only flushes buffered data to disk; the files keep their
-        // contents.
+    suspend fun flushWriters() {
         withContext(Dispatchers.IO) {
             gpsWriter?.flush()
             sensorWriter?.flush()

@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import app.ui.CoroutineBuilders;
+import app.ui.ViewVisibility;
 
 import com.selbelio.skibuddy.databinding.DeviceStatusBinding;
 
@@ -24,9 +24,9 @@ public final class DeviceStateCollector implements FlowCollector {
     public final int side;
     public final DeviceStatusController controller;
 
-    public DeviceStateCollector(DeviceStatusController deviceStatusController, int i) {
-        this.side = i;
-        this.controller = deviceStatusController;
+    public DeviceStateCollector(DeviceStatusController controller, int side) {
+        this.side = side;
+        this.controller = controller;
     }
 
     /**
@@ -34,7 +34,7 @@ public final class DeviceStateCollector implements FlowCollector {
      * reverse. Each view is skipped when the binding or that view is null, so updates after the
      * binding is cleared do nothing.
      */
-    public final Object onConnectionChanged(boolean z, Continuation continuation) {
+    public final Object onConnectionChanged(boolean connected, Continuation continuation) {
         ImageView imageView;
         BatteryIndicatorView batteryIndicatorView;
         ImageView imageView2;
@@ -44,18 +44,18 @@ public final class DeviceStateCollector implements FlowCollector {
             case 0:
                 // Left side uses the left* views of the binding.
                 DeviceStatusView deviceStatusView = deviceStatusController.deviceStatusView;
-                if (z) {
+                if (connected) {
                     DeviceStatusBinding deviceStatusBinding = deviceStatusView.binding;
                     if (!(deviceStatusBinding == null || (imageView = deviceStatusBinding.leftDeviceIcon) == null)) {
                         imageView.setImageResource(R.drawable.ic_device_left);
                     }
                     DeviceStatusBinding deviceStatusBinding2 = deviceStatusView.binding;
                     if (!(deviceStatusBinding2 == null || (batteryIndicatorView = deviceStatusBinding2.leftBattery) == null)) {
-                        CoroutineBuilders.showView(batteryIndicatorView);
+                        ViewVisibility.showView(batteryIndicatorView);
                     }
                     DeviceStatusBinding deviceStatusBinding3 = deviceStatusView.binding;
                     if (!(deviceStatusBinding3 == null || (imageView2 = deviceStatusBinding3.leftDisconnectedIcon) == null)) {
-                        CoroutineBuilders.hideView(imageView2);
+                        ViewVisibility.hideView(imageView2);
                     }
                 } else {
                     DeviceStatusBinding deviceStatusBinding4 = deviceStatusView.binding;
@@ -64,11 +64,11 @@ public final class DeviceStateCollector implements FlowCollector {
                     }
                     DeviceStatusBinding deviceStatusBinding5 = deviceStatusView.binding;
                     if (!(deviceStatusBinding5 == null || (batteryIndicatorView = deviceStatusBinding5.leftBattery) == null)) {
-                        CoroutineBuilders.hideView(batteryIndicatorView);
+                        ViewVisibility.hideView(batteryIndicatorView);
                     }
                     DeviceStatusBinding deviceStatusBinding6 = deviceStatusView.binding;
                     if (!(deviceStatusBinding6 == null || (imageView = deviceStatusBinding6.leftDisconnectedIcon) == null)) {
-                        CoroutineBuilders.showView(imageView);
+                        ViewVisibility.showView(imageView);
                     }
                 }
                 // Refreshes the combined state after this side's views change, whether or not the
@@ -79,18 +79,18 @@ public final class DeviceStateCollector implements FlowCollector {
             default:
                 // Any non-zero side uses the right* views.
                 DeviceStatusView deviceStatusView2 = deviceStatusController.deviceStatusView;
-                if (z) {
+                if (connected) {
                     DeviceStatusBinding deviceStatusBinding7 = deviceStatusView2.binding;
                     if (!(deviceStatusBinding7 == null || (imageView = deviceStatusBinding7.rightDeviceIcon) == null)) {
                         imageView.setImageResource(R.drawable.ic_device_right);
                     }
                     DeviceStatusBinding deviceStatusBinding8 = deviceStatusView2.binding;
                     if (!(deviceStatusBinding8 == null || (batteryIndicatorView = deviceStatusBinding8.rightBattery) == null)) {
-                        CoroutineBuilders.showView(batteryIndicatorView);
+                        ViewVisibility.showView(batteryIndicatorView);
                     }
                     DeviceStatusBinding deviceStatusBinding9 = deviceStatusView2.binding;
                     if (!(deviceStatusBinding9 == null || (imageView2 = deviceStatusBinding9.rightDisconnectedIcon) == null)) {
-                        CoroutineBuilders.hideView(imageView2);
+                        ViewVisibility.hideView(imageView2);
                     }
                 } else {
                     DeviceStatusBinding deviceStatusBinding10 = deviceStatusView2.binding;
@@ -99,11 +99,11 @@ public final class DeviceStateCollector implements FlowCollector {
                     }
                     DeviceStatusBinding deviceStatusBinding11 = deviceStatusView2.binding;
                     if (!(deviceStatusBinding11 == null || (batteryIndicatorView = deviceStatusBinding11.rightBattery) == null)) {
-                        CoroutineBuilders.hideView(batteryIndicatorView);
+                        ViewVisibility.hideView(batteryIndicatorView);
                     }
                     DeviceStatusBinding deviceStatusBinding12 = deviceStatusView2.binding;
                     if (!(deviceStatusBinding12 == null || (imageView = deviceStatusBinding12.rightDisconnectedIcon) == null)) {
-                        CoroutineBuilders.showView(imageView);
+                        ViewVisibility.showView(imageView);
                     }
                 }
                 DeviceStatusController.updateConnectionState(deviceStatusController);
@@ -116,12 +116,12 @@ public final class DeviceStateCollector implements FlowCollector {
      * delegate identically, as onConnectionChanged switches on side itself.
      */
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         switch (this.side) {
             case 0:
-                return onConnectionChanged(((Boolean) obj).booleanValue(), continuation);
+                return onConnectionChanged(((Boolean) value).booleanValue(), continuation);
             default:
-                return onConnectionChanged(((Boolean) obj).booleanValue(), continuation);
+                return onConnectionChanged(((Boolean) value).booleanValue(), continuation);
         }
     }
 }

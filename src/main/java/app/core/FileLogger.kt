@@ -27,7 +27,7 @@ class FileLogger(val context: Context) {
         /**
          * Creates the process-wide logger once, on the application context.
          */
-        fun initialize(context: Context) = ViewUtils.initStore(context)
+        fun initialize(context: Context) = ViewUtils.initFileLogger(context)
 
         fun deviceInfo(): String {
             return "Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT}), " +

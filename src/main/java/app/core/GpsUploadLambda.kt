@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
 class GpsUploadLambda(
     val file: File?,
     val uploader: RecordUploadManager,
-    val recordType: String
+    val recordId: String
 ) {
     suspend fun upload() {
         try {
@@ -19,7 +19,7 @@ class GpsUploadLambda(
             // below.
             logWarn("RecordUploadManager", "开始上传GPS文件: ${file!!.absolutePath}, 大小: ${file.length()}")
             
-            val result = uploader.repository.uploadRecord(recordType, "GPS", file)
+            val result = uploader.repository.uploadRecord(recordId, "GPS", file)
             
             if (result.isSuccess) {
                 logWarn("RecordUploadManager", "GPS数据上传成功")

@@ -34,7 +34,7 @@ class JsBridgeInterface(
 ) {
 
     val handler = Handler(Looper.getMainLooper())
-    val helper = ImageUploadHandler(webView, activity, coroutineScope)
+    val imageUploadHandler = ImageUploadHandler(webView, activity, coroutineScope)
 
     @JavascriptInterface
     fun postMessage(paramData: String) {
@@ -82,7 +82,7 @@ class JsBridgeInterface(
     }
 
     fun logoutAndOpenLogin(): JSONObject {
-        ConfigManager.getInstance(activity).clear2()
+        ConfigManager.getInstance(activity).clearAll()
         val intent = Intent(activity, LoginActivity::class.java)
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         activity.startActivity(intent)

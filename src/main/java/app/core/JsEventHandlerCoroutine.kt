@@ -21,7 +21,7 @@ internal suspend fun JsBridgeInterface.handleEvent(
     // choose_avatar returns early, so no immediate callback is sent here; the helper keeps
     // callbackId and jsFunction to reply later.
     if (eventName == "choose_avatar") {
-        val helper = this.helper
+        val helper = this.imageUploadHandler
         helper.callbackId = callbackId
         helper.jsFunction = jsFunctionName
         // The picker task must start on the UI thread, so it is posted through the helper's

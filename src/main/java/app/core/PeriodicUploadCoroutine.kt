@@ -8,13 +8,13 @@ import kotlinx.coroutines.isActive
 
 class PeriodicUploadCoroutine(private val uploadManager: RecordUploadManager) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: CoroutineScope) = scope.PeriodicUploadCoroutine()
+    override suspend fun invoke(scope: CoroutineScope) = scope.runUploadLoop()
 
     /**
      * Declared as a CoroutineScope extension so isActive reflects the scope's job; the delay comes
      * first, so the first upload happens one minute after start.
      */
-    suspend fun CoroutineScope.PeriodicUploadCoroutine() {
+    suspend fun CoroutineScope.runUploadLoop() {
         try {
             while (this.isActive) {
                 delay(60000) // 延迟一分钟

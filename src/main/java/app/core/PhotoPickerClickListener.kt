@@ -4,11 +4,11 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import androidx.core.content.FileProvider
-import app.image.AvatarDialogListener
+import app.image.ImageUploadHolder
 import java.io.File
 
 class PhotoPickerClickListener(
-    private val handler: AvatarDialogListener?,
+    private val handler: ImageUploadHolder?,
     private val dialog: Dialog,
     private val action: Int
 ) : View.OnClickListener {

@@ -10,7 +10,7 @@ class RecordSwitchLambda(private val owner: RecordUploadManager) {
         return try {
             // 在指定的协程上下文中执行文件切换
             withContext(NonCancellable) {
-                owner.ensureContextLoaded()
+                owner.rotateDataFiles()
             }
         } catch (e: Exception) {
             ViewUtils.logError("RecordUploadManager", "文件切换过程中发生异常", e)

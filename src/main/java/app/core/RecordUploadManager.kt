@@ -71,16 +71,16 @@ class RecordUploadManager(
         // is bound on that side, and the id stays empty too.
         var leftSensorVersion = ""
         DeviceStateManager.leftSensorDevice?.name?.let { id ->
-            val normalizedDeviceId = SensorDeviceManager.getInstance().getDevice(id)
-            leftSensorVersion += "${normalizedDeviceId.getValue("Version2E")};"
-            leftSensorVersion += normalizedDeviceId.getValue("Version2F")
+            val sensorDevice = SensorDeviceManager.getInstance().getDevice(id)
+            leftSensorVersion += "${sensorDevice.getValue("Version2E")};"
+            leftSensorVersion += sensorDevice.getValue("Version2F")
         }
         val rightSensorId = DeviceStateManager.rightSensorDevice?.name ?: ""
         var rightSensorVersion = ""
         DeviceStateManager.rightSensorDevice?.name?.let { id ->
-            val normalizedDeviceId = SensorDeviceManager.getInstance().getDevice(id)
-            rightSensorVersion += "${normalizedDeviceId.getValue("Version2E")};"
-            rightSensorVersion += normalizedDeviceId.getValue("Version2F")
+            val sensorDevice = SensorDeviceManager.getInstance().getDevice(id)
+            rightSensorVersion += "${sensorDevice.getValue("Version2E")};"
+            rightSensorVersion += sensorDevice.getValue("Version2F")
         }
 
         val deviceInfo = DeviceInfo(
@@ -173,7 +173,7 @@ class RecordUploadManager(
             uploadJob = null
 
             // 2. 通知管理器已暂停状态，停止创建新文件
-            DataFileManager.initialized = true
+            DataFileManager.paused = true
             ViewUtils.logDebug("RecordUploadManager", "已设置文件管理器暂停状态，停止创建新文件")
 
             // 3. 通知 DeviceStateManager 暂停记录，停止文件写入
@@ -215,7 +215,7 @@ class RecordUploadManager(
             ViewUtils.logDebug("RecordUploadManager", "已通知 DeviceStateManager 恢复记录，开始文件写入")
 
             // 2. 重置文件管理器暂停状态，允许创建新文件
-            DataFileManager.initialized = false
+            DataFileManager.paused = false
             ViewUtils.logDebug("RecordUploadManager", "已重置文件管理器暂停状态，允许创建新文件")
 
             // 3. 初始化新的传感器文件和GPS文件

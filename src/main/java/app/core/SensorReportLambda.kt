@@ -3,6 +3,6 @@ package app.core
 class SensorReportLambda {
     suspend fun report() {
         // Reporting here only clears the data files.
-        DataFileManager.clearFiles()
+        DataFileManager.flushWriters()
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
 class SensorUploadLambda(
     val file: File?,
     val uploader: RecordUploadManager,
-    val recordType: String
+    val recordId: String
 ) {
     suspend fun upload() {
         try {
@@ -19,7 +19,7 @@ class SensorUploadLambda(
             // below.
             logWarn("RecordUploadManager", "开始上传传感器文件: ${file!!.absolutePath}, 大小: ${file.length()}")
             
-            val result = uploader.repository.uploadRecord(recordType, "SENSOR", file)
+            val result = uploader.repository.uploadRecord(recordId, "SENSOR", file)
             
             if (result.isSuccess) {
                 logWarn("RecordUploadManager", "传感器数据上传成功")

@@ -24,7 +24,7 @@ class SkiResortRepository: BaseRepository() {
         var instance: SkiResortRepository? = null
 
         @JvmStatic
-        fun getInstance(): SkiResortRepository = ViewUtils.getSharedHelper()
+        fun getInstance(): SkiResortRepository = ViewUtils.getSkiResortRepository()
 
         /**
          * 判断点是否在多边形内（射线法）
@@ -68,22 +68,22 @@ class SkiResortRepository: BaseRepository() {
                 val mgLng = lng + (dLng * 180.0) / (a / sqrtMagic * Math.cos(radLat) * Math.PI)
                 return Pair(mgLng, mgLat)
             }
-            // Despite its name, this goes on from GCJ-02 to the BD-09 form. Polygon vertices are
-            // compared in that frame, and only the point is converted.
-            fun convertGpsToGoogleMaps(gpsLng: Double, gpsLat: Double): Pair<Double, Double> {
+            // This goes on from GCJ-02 to the BD-09 form. Polygon vertices are compared in that
+            // frame, and only the point is converted.
+            fun wgs84ToBd09(gpsLng: Double, gpsLat: Double): Pair<Double, Double> {
                 val (gcjLng, gcjLat) = wgs84ToGcj02(gpsLng, gpsLat)
                 val x = gcjLng * PI * 3000.0 / 180.0
                 val y = gcjLat * PI * 3000.0 / 180.0
                 val fixLng = sqrt(gcjLng * gcjLng + gcjLat * gcjLat) + 0.00002 * sin(y)
                 val fixLat = atan2(gcjLat, gcjLng) + 0.000003 * cos(x)
-                val googleLng = fixLng * cos(fixLat) + 0.0065
-                val googleLat = fixLng * sin(fixLat) + 0.006
-                return Pair(googleLng, googleLat)
+                val bdLng = fixLng * cos(fixLat) + 0.0065
+                val bdLat = fixLng * sin(fixLat) + 0.006
+                return Pair(bdLng, bdLat)
             }
 
-            val (googleLng, googleLat) = convertGpsToGoogleMaps(point.longitude, point.latitude)
-            lon = googleLng
-            lat = googleLat
+            val (bdLng, bdLat) = wgs84ToBd09(point.longitude, point.latitude)
+            lon = bdLng
+            lat = bdLat
             var inside = false
             // j trails i by one vertex, starting at the last one, so the edge from last to first
             // closes the ring.

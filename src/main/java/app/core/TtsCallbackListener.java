@@ -13,32 +13,32 @@ import kotlin.jvm.functions.Function0;
 public final class TtsCallbackListener extends UtteranceProgressListener {
     public final Function0 callback;
 
-    public TtsCallbackListener(Function0 function0) {
-        this.callback = function0;
+    public TtsCallbackListener(Function0 callback) {
+        this.callback = callback;
     }
 
     @Override
-    public final void onDone(String str) {
+    public final void onDone(String utteranceId) {
         this.callback.invoke();
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String utteranceId) {
         // Errors still invoke the callback so the caller proceeds as after a normal finish.
-        ViewUtils.logError("VoiceManager", "语音播报错误: " + str, null);
+        ViewUtils.logError("VoiceManager", "语音播报错误: " + utteranceId, null);
         this.callback.invoke();
     }
 
     @Override
-    public final void onStart(String str) {
+    public final void onStart(String utteranceId) {
     }
 
     /**
      * A stop only logs; the callback is not invoked here.
      */
     @Override
-    public final void onStop(String str, boolean z) {
-        super.onStop(str, z);
-        ViewUtils.logDebug("VoiceManager", "语音播报停止: " + str + ", interrupted: " + z);
+    public final void onStop(String utteranceId, boolean interrupted) {
+        super.onStop(utteranceId, interrupted);
+        ViewUtils.logDebug("VoiceManager", "语音播报停止: " + utteranceId + ", interrupted: " + interrupted);
     }
 }

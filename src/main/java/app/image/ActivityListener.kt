@@ -9,11 +9,11 @@ class ActivityListener(val activity: Activity, val mode: Int) : ActivityCallback
     /**
      * Mode does not change the call; the result code is passed on with a null third argument.
      */
-    override fun onDenied(value: Int) {
+    override fun onDenied(requestCode: Int) {
         // Every mode forwards the result code the same way.
         when (mode) {
-            0 -> PermissionHelper.handleResult(activity, value, null)
-            else -> PermissionHelper.handleResult(activity, value, null)
+            0 -> PermissionHelper.handleResult(activity, requestCode, null)
+            else -> PermissionHelper.handleResult(activity, requestCode, null)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import coil.ImageLoader
 import coil.request.ImageRequest
-import coil.transform.RoundedCornersTransformation as RoundedCornerTransform
+import coil.transform.RoundedCornersTransformation
 
 class CornerRadiusLoader(
     val view: View, val drawable: Drawable,
@@ -25,7 +25,7 @@ class CornerRadiusLoader(
                     // The transform is added only when some corner is positive; its argument order
                     // is clockwise from top-left, unlike the constructor order.
                     if (topLeft > 0f || bottomLeft > 0f || topRight > 0f || bottomRight > 0f) transformations(
-                        RoundedCornerTransform(
+                        RoundedCornersTransformation(
                             topLeft, topRight, bottomRight, bottomLeft
                         )
                     )

@@ -10,6 +10,3 @@ class CornerViewTarget(private val view: View) : Target {
         view.background = result
     }
 }
-
-/** The uniform-radius loader's name for the same target. */
-typealias UniformViewTarget = CornerViewTarget

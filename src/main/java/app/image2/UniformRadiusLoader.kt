@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import coil.ImageLoader
 import coil.request.ImageRequest
-import coil.transform.RoundedCornersTransformation as RoundedCornerTransform
+import coil.transform.RoundedCornersTransformation
 
 class UniformRadiusLoader(
     val view: View, val drawable: Drawable, val radius: Float,
@@ -21,8 +21,8 @@ class UniformRadiusLoader(
         val request =
             ImageRequest.Builder(context).data(drawable).size(view.width, view.height).apply {
                     // A radius of zero or less skips the rounding transform entirely.
-                    if (radius > 0f) transformations(RoundedCornerTransform(radius))
-                }.target(UniformViewTarget(view)).build()
+                    if (radius > 0f) transformations(RoundedCornersTransformation(radius))
+                }.target(CornerViewTarget(view)).build()
         ImageLoader(context).enqueue(request)
     }
 }

@@ -48,26 +48,26 @@ class IntrinsicSelector(
 
     /**
      * The mapping repeats every eight indices: i and i + 8 pick the same measurement. Index 15 and
-     * above, or negative, falls to minWidth. p2 is a height for width queries and a width for
+     * above, or negative, falls to minWidth. size is a height for width queries and a width for
      * height queries.
      */
-    override fun invoke(p1: IntrinsicMeasurable, p2: Int): Int = when (index) {
-        0 -> p1.minIntrinsicWidth(height = p2)
-        1 -> p1.maxIntrinsicWidth(height = p2)
-        2 -> p1.maxIntrinsicWidth(height = p2)
-        3 -> p1.minIntrinsicWidth(height = p2)
-        4 -> p1.minIntrinsicHeight(width = p2)
-        5 -> p1.maxIntrinsicWidth(height = p2)
-        6 -> p1.maxIntrinsicHeight(width = p2)
-        7 -> p1.minIntrinsicWidth(height = p2)
-        8 -> p1.minIntrinsicWidth(height = p2)
-        9 -> p1.maxIntrinsicWidth(height = p2)
-        10 -> p1.maxIntrinsicWidth(height = p2)
-        11 -> p1.minIntrinsicWidth(height = p2)
-        12 -> p1.minIntrinsicHeight(width = p2)
-        13 -> p1.maxIntrinsicWidth(height = p2)
-        14 -> p1.maxIntrinsicHeight(width = p2)
-        else -> p1.minIntrinsicWidth(height = p2)
+    override fun invoke(measurable: IntrinsicMeasurable, size: Int): Int = when (index) {
+        0 -> measurable.minIntrinsicWidth(height = size)
+        1 -> measurable.maxIntrinsicWidth(height = size)
+        2 -> measurable.maxIntrinsicWidth(height = size)
+        3 -> measurable.minIntrinsicWidth(height = size)
+        4 -> measurable.minIntrinsicHeight(width = size)
+        5 -> measurable.maxIntrinsicWidth(height = size)
+        6 -> measurable.maxIntrinsicHeight(width = size)
+        7 -> measurable.minIntrinsicWidth(height = size)
+        8 -> measurable.minIntrinsicWidth(height = size)
+        9 -> measurable.maxIntrinsicWidth(height = size)
+        10 -> measurable.maxIntrinsicWidth(height = size)
+        11 -> measurable.minIntrinsicWidth(height = size)
+        12 -> measurable.minIntrinsicHeight(width = size)
+        13 -> measurable.maxIntrinsicWidth(height = size)
+        14 -> measurable.maxIntrinsicHeight(width = size)
+        else -> measurable.minIntrinsicWidth(height = size)
     }
 
 }

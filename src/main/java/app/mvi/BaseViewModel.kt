@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-abstract class BaseViewModel<S : HomeStateBase, A : UiAction, E : UiEffect> : ViewModel(), LifecycleObserver {
+abstract class BaseViewModel<S : UiState, A : UiAction, E : UiEffect> : ViewModel(), LifecycleObserver {
 
     val initialStateLazy = lazy { createInitialState() }
     /**
@@ -23,9 +23,9 @@ abstract class BaseViewModel<S : HomeStateBase, A : UiAction, E : UiEffect> : Vi
     val actionChannel = MutableSharedFlow<A>()
     val actionsFlow = actionChannel.asSharedFlow()
 
-    val reducerChannel = Channel<E>()
+    val effectChannel = Channel<E>()
 
-    val reducers = reducerChannel.receiveAsFlow()
+    val effects = effectChannel.receiveAsFlow()
 
      init {
         // Collection runs in viewModelScope, so it stops when the ViewModel is cleared.
@@ -44,11 +44,11 @@ abstract class BaseViewModel<S : HomeStateBase, A : UiAction, E : UiEffect> : Vi
     }
 
 
-    // 先同步构建，再在协程中发送到 reducer 通道
-    fun dispatchBuilder(builder: () -> E) {
+    // 先同步构建，再在协程中发送到 effect 通道
+    fun sendEffect(builder: () -> E) {
         val built = builder()
         viewModelScope.launch {
-            reducerChannel.send(built)
+            effectChannel.send(built)
         }
     }
 

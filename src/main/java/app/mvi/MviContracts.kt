@@ -7,4 +7,4 @@ interface UiAction
 interface UiEffect
 
 /** Marker of the state a [BaseViewModel] holds. */
-interface HomeStateBase
+interface UiState

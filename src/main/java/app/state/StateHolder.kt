@@ -4,15 +4,15 @@ package app.state
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.input.InputMode as IntHolder
-import androidx.compose.ui.input.InputModeManager as LoginAction
+import androidx.compose.ui.input.InputMode
+import androidx.compose.ui.input.InputModeManager
 
 /**
- * Keeps an [IntHolder] in Compose state together with a callback.
+ * Keeps an [InputMode] in Compose state together with a callback.
  */
-abstract class StateHolder(initialValue: Int, val onChange: (Any?) -> Unit) : LoginAction {
+abstract class StateHolder(initialValue: Int, val onChange: (Any?) -> Unit) : InputModeManager {
     /**
-     * The state starts as an IntHolder holding initialValue; onChange is stored only.
+     * The state starts as an InputMode holding initialValue; onChange is stored only.
      */
-    val state: MutableState<IntHolder> = mutableStateOf(IntHolder(initialValue))
+    val state: MutableState<InputMode> = mutableStateOf(InputMode(initialValue))
 }

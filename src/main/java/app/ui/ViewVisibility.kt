@@ -1,10 +1,10 @@
-@file:JvmName("CoroutineBuilders")
+@file:JvmName("ViewVisibility")
 
 package app.ui
 
 import android.view.View
 
-// Java callers reach these as CoroutineBuilders.showView / hideView.
+// Java callers reach these as ViewVisibility.showView / hideView.
 
 /** Makes this view VISIBLE. */
 @JvmName("showView")

@@ -66,23 +66,23 @@ open class ViewUtils {
         }
 
         @JvmStatic
-        fun bitsForSize(i: Int): Int {
+        fun bitsForSize(size: Int): Int {
             return when {
                 // The thresholds are 2^13-1, 2^15-1, 2^16-1 and 2^18-1; a size must be strictly
                 // below its limit, so 8191 itself needs 15 bits.
-                i < 8191 -> 13
-                i < 32767 -> 15
-                i < 65535 -> 16
-                i < 262143 -> 18
+                size < 8191 -> 13
+                size < 32767 -> 15
+                size < 65535 -> 16
+                size < 262143 -> 18
                 else -> throw IllegalArgumentException(
-                    AppHelpers.concatIntString("Can't represent a size of ", i, " in Constraints")
+                    AppHelpers.concatIntString("Can't represent a size of ", size, " in Constraints")
                 )
             }
         }
 
         @JvmStatic
-        fun determinant2x2(f: Float, f2: Float, f3: Float, f4: Float): Float {
-            return (f * f4) - (f2 * f3)
+        fun determinant2x2(a: Float, b: Float, c: Float, d: Float): Float {
+            return (a * d) - (b * c)
         }
 
         @JvmStatic
@@ -138,10 +138,10 @@ open class ViewUtils {
         fun runScriptOnView(activity: Activity?, webView: WebView?, script: String?, data: String) {
             if (activity != null && webView != null && script != null) {
                 // Every "#{data}" placeholder is replaced with the raw data, without escaping.
-                val narrow = script.replace("#{data}", data)
+                val scriptWithData = script.replace("#{data}", data)
                 // WebView calls must run on the UI thread, so the script is posted through the
                 // activity.
-                activity.runOnUiThread(RateRetryRunnable(17, webView, narrow))
+                activity.runOnUiThread(RateRetryRunnable(17, webView, scriptWithData))
             }
         }
 
@@ -168,39 +168,39 @@ open class ViewUtils {
         }
 
         @JvmStatic
-        fun triangleArea(fArr: FloatArray): Float {
+        fun triangleArea(points: FloatArray): Float {
             // This is the shoelace formula over (x0,y0),(x1,y1),(x2,y2) stored as
             // [x0,y0,x1,y1,x2,y2]; the absolute value makes vertex order irrelevant.
-            val area = 0.5f * ((fArr[2] * fArr[5] + (fArr[1] * fArr[4] + (fArr[0] * fArr[3])) - (fArr[3] * fArr[4]) - (fArr[1] * fArr[2])) - (fArr[0] * fArr[5]))
+            val area = 0.5f * ((points[2] * points[5] + (points[1] * points[4] + (points[0] * points[3])) - (points[3] * points[4]) - (points[1] * points[2])) - (points[0] * points[5]))
             return if (area < 0.0f) -area else area
         }
 
         // Constraints.fixed of compose ui-unit: createConstraints is internal there.
         @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
         @JvmStatic
-        fun packSize(i: Int, i2: Int): Long {
-            require(i >= 0 && i2 >= 0) {
-                AppHelpers.builderOfTwo("width(", i, ") and height(", i2, ") must be >= 0")
+        fun packSize(width: Int, height: Int): Long {
+            require(width >= 0 && height >= 0) {
+                AppHelpers.builderOfTwo("width(", width, ") and height(", height, ") must be >= 0")
             }
             // A fixed size packs with min equal to max in both dimensions.
-            return androidx.compose.ui.unit.createConstraints(i, i, i2, i2).value
+            return androidx.compose.ui.unit.createConstraints(width, width, height, height).value
         }
 
         @JvmStatic
         fun createLinePath(
-            f: Float,
-            f2: Float,
-            f3: Float,
-            f4: Float
+            startX: Float,
+            startY: Float,
+            endX: Float,
+            endY: Float
         ): Path {
             val path = Path()
-            path.moveTo(f, f2)
-            path.lineTo(f3, f4)
+            path.moveTo(startX, startY)
+            path.lineTo(endX, endY)
             return path
         }
 
         @JvmStatic
-        fun getImageLoader(context: Context): ConfigManager {
+        fun getConfigManager(context: Context): ConfigManager {
             // Double-checked creation means only the first caller's context reaches ConfigManager;
             // later contexts are ignored.
             val current = ConfigManager.instance
@@ -215,7 +215,7 @@ open class ViewUtils {
         }
 
         @JvmStatic
-        fun getSharedHelper(): SkiResortRepository {
+        fun getSkiResortRepository(): SkiResortRepository {
             val current = SkiResortRepository.instance
             if (current != null) return current
             synchronized(this) {
@@ -229,7 +229,7 @@ open class ViewUtils {
 
         @Synchronized
         @JvmStatic
-        fun initStore(context: Context) {
+        fun initFileLogger(context: Context) {
             if (FileLogger.instance == null) {
                 // The application context is stored so the logger never keeps an Activity alive.
                 val applicationContext = context.applicationContext
@@ -244,7 +244,7 @@ open class ViewUtils {
     constructor(value: Int)
 
     // Writes the visibility bits straight into View.mViewFlags through reflection.
-    fun updateViewFlags(i: Int, view: View) {
+    fun updateViewFlags(visibility: Int, view: View) {
         // The reflective lookup runs once; a missing field is still marked as fetched, so later
         // calls silently skip the update.
         if (!viewFlagsFetched) {
@@ -260,10 +260,10 @@ open class ViewUtils {
         val field = viewFlagsField
         if (field != null) {
             try {
-                val i2 = field.getInt(view)
-                // Bits 2 and 3 (mask 12) are cleared before i is ORed in; i should only set bits
-                // within that mask.
-                viewFlagsField?.setInt(view, i2 and 12.inv() or i)
+                val viewFlags = field.getInt(view)
+                // Bits 2 and 3 (mask 12) are cleared before visibility is ORed in; visibility should
+                // only set bits within that mask.
+                viewFlagsField?.setInt(view, viewFlags and 12.inv() or visibility)
             } catch (unused2: IllegalAccessException) {
             }
         }

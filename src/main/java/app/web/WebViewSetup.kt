@@ -20,7 +20,7 @@ class WebViewSetup(
     progressBar: ProgressBar?,
 ) {
 
-    val bridgeState: ImageUploadHandler
+    val imageUploadHandler: ImageUploadHandler
 
     init {
         val config = ConfigManager.getInstance(
@@ -45,7 +45,7 @@ class WebViewSetup(
             activity = activity,
             coroutineScope = coroutineScope
         )
-        bridgeState = bridge.helper
+        imageUploadHandler = bridge.imageUploadHandler
         webView.addJavascriptInterface(
             bridge,
             "SELBELIOApp"

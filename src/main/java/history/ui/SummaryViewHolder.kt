@@ -18,7 +18,7 @@ class SummaryViewHolder(val binding: ItemHistorySummaryBinding) : RecyclerView.V
     fun onRankingClicked(summary: LatestRecord) {
         val rankingId = summary.campaign?.rankings?.firstOrNull()?.rankingId ?: return
         val context = binding.root.context
-        ViewUtils.getImageLoader(context)
+        ViewUtils.getConfigManager(context)
         val url = "https://h5.skiapp.example/#/pages/Ranking/index?rankingId=$rankingId"
         context.startActivity(Intent(context, WebViewActivity::class.java).apply { putExtra("url", url) })
     }

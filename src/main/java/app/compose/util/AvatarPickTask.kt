@@ -4,7 +4,10 @@ import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.Log
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowCompat
@@ -23,7 +26,7 @@ import app.core.FileLogger
 import app.core.PhotoPickerClickListener
 import app.core.VoiceManager
 import app.image.ActivityListener
-import app.image.AvatarDialogListener
+import app.image.ImageUploadHolder
 import app.image.ImageUploadHandler
 import app.permission.PermissionModel
 import app.util2.ViewUtils
@@ -70,7 +73,7 @@ class AvatarPickTask(
                 } else if (!PermissionHelper.isGranted(activity, 1012)) {
                     PermissionHelper.requestPermission(activity, ActivityListener(activity, 1), PermissionModel(1012, R.string.permission_deny_hint_update))
                 } else {
-                    val avatarListener = AvatarDialogListener(uploadHandler)
+                    val uploadHolder = ImageUploadHolder(uploadHandler)
                     val context = uploadHandler.activity
                     val dialog = Dialog(context, android.R.style.Theme_Translucent_NoTitleBar)
                     dialog.setContentView(R.layout.dialog_choose_avatar)
@@ -80,23 +83,20 @@ class AvatarPickTask(
                         val parseColor = Color.parseColor("#33000000")
                         window.setBackgroundDrawable(ColorDrawable(parseColor))
                     }
-                    val window1 = dialog.window
-                    if (window1 != null) {
-                        WindowCompat.setDecorFitsSystemWindows(window1, false)
-                        // 512 is FLAG_LAYOUT_NO_LIMITS, which lets the window extend under the
-                        // system bars. -1 is MATCH_PARENT and 80 is Gravity.BOTTOM, so the dialog
-                        // fills the screen with its content anchored at the bottom.
-                        window1.addFlags(512)
-                        window1.setLayout(-1, -1)
-                        window1.setGravity(80)
-                        // Both bars become transparent (colour 0), so the light-bar mode set below
+                    val dialogWindow = dialog.window
+                    if (dialogWindow != null) {
+                        WindowCompat.setDecorFitsSystemWindows(dialogWindow, false)
+                        dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+                        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                        dialogWindow.setGravity(Gravity.BOTTOM)
+                        // Both bars become transparent, so the light-bar mode set below
                         // keeps their icons dark over the dim background.
-                        window1.setStatusBarColor(0)
-                        window1.setNavigationBarColor(0)
-                        val decorView = window1.decorView
+                        dialogWindow.setStatusBarColor(Color.TRANSPARENT)
+                        dialogWindow.setNavigationBarColor(Color.TRANSPARENT)
+                        val decorView = dialogWindow.decorView
                         // The insets controller is chosen by API level: 30 and up, 26 to 29, or
                         // older.
-                        val insetsController = WindowInsetsControllerCompat(window1, decorView)
+                        val insetsController = WindowInsetsControllerCompat(dialogWindow, decorView)
                         insetsController.setAppearanceLightStatusBars(true)
                         insetsController.setAppearanceLightNavigationBars(true)
                     }
@@ -106,8 +106,8 @@ class AvatarPickTask(
                     dialog.findViewById<View>(R.id.tv_cancel).setOnClickListener(DialogButtonListener(dialog, 1))
                     // The final argument differs per button: 0 on the take-photo view and 1 on the
                     // album view.
-                    dialog.findViewById<View>(R.id.tv_take_photo).setOnClickListener(PhotoPickerClickListener(avatarListener, dialog, 0))
-                    dialog.findViewById<View>(R.id.tv_choose_from_album).setOnClickListener(PhotoPickerClickListener(avatarListener, dialog, 1))
+                    dialog.findViewById<View>(R.id.tv_take_photo).setOnClickListener(PhotoPickerClickListener(uploadHolder, dialog, 0))
+                    dialog.findViewById<View>(R.id.tv_choose_from_album).setOnClickListener(PhotoPickerClickListener(uploadHolder, dialog, 1))
                     dialog.show()
                 }
             }
@@ -132,7 +132,6 @@ class AvatarPickTask(
             }
             27 -> {
                 val codeView = target as VerificationCodeView
-                val p = VerificationCodeView.DEFAULT_STATE
                 // Focus moves to the input field before the keyboard is requested.
                 codeView.inputEditText.requestFocus()
                 codeView.showKeyboard()

@@ -21,7 +21,7 @@ class RankingOpenAction(
         when (rankingMode) {
             0 -> {
                 // Called for its side effect only; the returned loader is discarded.
-                ViewUtils.getImageLoader(context)
+                ViewUtils.getConfigManager(context)
                 // The ranking id is appended unencoded after the hash, so it must already be
                 // URL-safe.
                 val url = "https://h5.skiapp.example/#/pages/Ranking/index?rankingId=" +
@@ -31,7 +31,7 @@ class RankingOpenAction(
                 })
             }
             else -> {
-                ViewUtils.getImageLoader(context)
+                ViewUtils.getConfigManager(context)
                 val url = "https://h5.skiapp.example/#/pages/Ranking/index?rankingId=" +
                     (rankingState.value as PeakMomentUiData).rankingId
                 context.startActivity(Intent(context, WebViewActivity::class.java).apply {

@@ -17,7 +17,7 @@ class ReportOpenAction(
 ) : () -> Unit {
     override fun invoke() {
         if (!showReport) return
-        ViewUtils.getImageLoader(context)
+        ViewUtils.getConfigManager(context)
         // Reads the run id at click time, not at construction, so it follows the latest state.
         val reportUrl = "https://h5.skiapp.example/#/pages/Report/index?runId=" + runState.value.id
         context.startActivity(Intent(context, WebViewActivity::class.java).apply { putExtra("url", reportUrl) })

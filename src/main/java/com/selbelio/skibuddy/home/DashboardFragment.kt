@@ -52,11 +52,11 @@ import dagger.hilt.android.AndroidEntryPoint
 import com.selbelio.skibuddy.databinding.FragmentDashboardBinding
 import ext.dp as dp2px
 import helpers.PermissionHelper
+import app.permission.PermissionModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import app.util2.ViewUtils as AppLogger
-import permission.PermissionRequest
 import bluetooth.BluetoothInitHelper as SensorBluetoothManager
 
 /**
@@ -525,7 +525,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
         PermissionHelper.requestPermission(
             requireContext(),
             { refreshData() },
-            PermissionRequest(
+            PermissionModel(
                 1011, // 后台位置权限
                 R.string.location_background_content
             )
@@ -548,7 +548,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
         PermissionHelper.requestPermission(
             requireContext(),
             { refreshData() },
-            PermissionRequest(
+            PermissionModel(
                 1008, // 蓝牙权限
                 R.string.permission_prompt_bluetooth
             )
@@ -567,7 +567,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
         PermissionHelper.requestPermission(
             requireContext(),
             { refreshData() },
-            PermissionRequest(
+            PermissionModel(
                 1005, // 位置权限
                 R.string.permission_prompt_location_for_bluetooth
             )

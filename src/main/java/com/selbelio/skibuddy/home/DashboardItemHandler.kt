@@ -18,7 +18,7 @@ class DashboardItemHandler(
                 val config = ViewUtils
                 val context = fragment.requireContext()
                 // Called with the context before the report activity starts.
-                config.getImageLoader(context)
+                config.getConfigManager(context)
                 // The run id is appended as a query parameter after the hash route, for example
                 // runId=42.
                 intent.putExtra("url", "https://h5.report.example/#/pages/Report/index?runId=" + historyRun.id)

@@ -55,7 +55,7 @@ class HomeActivity : Hilt_HomeActivity(), ConnectService {
      * Lift detection over the shared resort data; its debug lines go to the view model.
      */
     val liftDetectionManager: LiftDetector by lazy {
-        LiftDetector(ViewUtils.getSharedHelper(), lifecycleScope, HomeActivityEventHandler(this, 1))
+        LiftDetector(ViewUtils.getSkiResortRepository(), lifecycleScope, HomeActivityEventHandler(this, 1))
     }
 
     private var isBottomNavHidden = false
@@ -92,7 +92,7 @@ class HomeActivity : Hilt_HomeActivity(), ConnectService {
         lifecycleScope.launch { AwaitStartLauncher(this@HomeActivity).run() }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                homeViewModel.reducers.collect { onHomeCommand(it) }
+                homeViewModel.effects.collect { onHomeCommand(it) }
             }
         }
         lifecycleScope.launch { VersionCheckLambda(this@HomeActivity)(this) }

@@ -1,7 +1,7 @@
 package com.selbelio.skibuddy.home
 
 import android.location.Location
-import app.mvi.HomeStateBase
+import app.mvi.UiState
 
 /**
  * Defaults describe the idle screen: not recording, no location, zero elapsed time, and battery -1
@@ -21,4 +21,4 @@ data class HomeState(
     val rightSensorBattery: Int = -1,
     val currentResortId: String? = null,
     val currentResortName: String = "正在定位雪场..."
-) : HomeStateBase
+) : UiState

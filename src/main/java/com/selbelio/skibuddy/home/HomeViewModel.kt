@@ -65,7 +65,7 @@ class HomeViewModel @Inject constructor(
                     if (currentResortId != foundResort.ski_resort_id) {
                         val selectedResort = Ref.ObjectRef<SkiResort>().apply { element = foundResort }
                         updateState(ResortStateUpdate(selectedResort))
-                        dispatchBuilder(ResortIdProvider(selectedResort))
+                        sendEffect(ResortIdProvider(selectedResort))
                         viewModelScope.launch {
                             runCatching { resortActionManager.loadResortZones(apiService, foundResort.ski_resort_id) }
                         }
@@ -107,13 +107,13 @@ class HomeViewModel @Inject constructor(
                 val isRightConnected = currentState.isRightSensorConnected
 
                 when {
-                    !isLeftConnected && !isRightConnected -> dispatchBuilder(DisconnectedStateFactory.bothDisconnected) // 双边均断开
-                    !isLeftConnected -> dispatchBuilder(DisconnectedStateFactory.leftDisconnected) // 左板断开
+                    !isLeftConnected && !isRightConnected -> sendEffect(DisconnectedStateFactory.bothDisconnected) // 双边均断开
+                    !isLeftConnected -> sendEffect(DisconnectedStateFactory.leftDisconnected) // 左板断开
                     // Both-disconnected is matched first, so this branch means only the left side
                     // is down, and reaching here with the right side connected means both are fine
                     // and no effect is sent.
                     isRightConnected -> return // 双边均正常
-                    else -> dispatchBuilder(DisconnectedStateFactory.rightDisconnected) // 右板断开
+                    else -> sendEffect(DisconnectedStateFactory.rightDisconnected) // 右板断开
                 }
             }
 

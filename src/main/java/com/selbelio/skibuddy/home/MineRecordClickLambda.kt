@@ -21,7 +21,7 @@ class MineRecordClickLambda(
             val run = p1 as HistoryRun
             val intent = Intent(activity, WebViewActivity::class.java)
             // The config, which holds the token the page is opened with, is loaded first.
-            ViewUtils.getImageLoader(activity)
+            ViewUtils.getConfigManager(activity)
             // The run id is appended as a query parameter of the report URL.
             intent.putExtra("url", "https://h5.reports.example/#/pages/Report/index?runId=" + run.id)
             activity.startActivity(intent)

@@ -18,7 +18,7 @@ class SkiCircleFragment : InsetFragment() {
         applyInsetsIfNeeded(view)
         val webView = view.findViewById<WebView>(R.id.webView_ski_circle)
         // 确保图片加载器已初始化
-        ViewUtils.getImageLoader(requireContext())
+        ViewUtils.getConfigManager(requireContext())
         WebViewSetup(requireActivity(), webView, "https://h5.skiapp.example/#/pages/SkillDistrict/index", lifecycleScope, null)
         return view
     }
@@ -26,7 +26,7 @@ class SkiCircleFragment : InsetFragment() {
     override fun onResume() {
         super.onResume()
         // 确保图片加载器已初始化
-        ViewUtils.getImageLoader(requireContext())
+        ViewUtils.getConfigManager(requireContext())
         // The page view is recorded on every resume, not once per creation, so returning to this
         // tab counts again.
         AnalyticsTracker.trackPageView("H5","https://h5.skiapp.example/#/pages/SkillDistrict/index")

@@ -13,7 +13,7 @@ class SplashNavigationCoroutine(private val activity: SplashActivity) {
         // A short pause before routing away from the splash screen.
         delay(300L)
         val gate = ViewUtils
-        val setting = gate.getImageLoader(activity).getCurrentUser()
+        val setting = gate.getConfigManager(activity).getCurrentUser()
         // With no current user the login page opens, otherwise home; finishing afterwards keeps
         // the splash screen out of the back stack.
         val intent = if (setting == null) {

@@ -6,7 +6,7 @@ package com.selbelio.skibuddy.lorvizo
  */
 suspend fun ActivityEventCollector(activity: LorviZoActivity) {
         // 订阅事件
-        activity.viewModel.reducers.collect { effect ->
+        activity.viewModel.effects.collect { effect ->
             activity.handleEffect(effect)
         }
     }

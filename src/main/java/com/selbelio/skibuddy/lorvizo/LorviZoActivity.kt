@@ -484,7 +484,7 @@ class LorviZoActivity : Hilt_LorviZoActivity(), ConnectService {
 
         // 收集副作用
         lifecycleScope.launch {
-            viewModel.reducers.collect { effect ->
+            viewModel.effects.collect { effect ->
                 Log.d(TAG, "收到副作用: ${effect.javaClass.simpleName}")
                 handleEffect(effect)
             }

@@ -157,7 +157,7 @@ class LorviZoViewModel
                             ViewUtils.logError("LorviZoViewModel", "获取单板当日巅峰数据失败: ${exception.message}", null)
                             // A failed fetch only reports an error; the loop keeps going and tries
                             // again after the delay.
-                            dispatchBuilder(LorviZoErrorFactory.fetchPeakFailed)
+                            sendEffect(LorviZoErrorFactory.fetchPeakFailed)
                         }
                     // With a 10 s wait after each request, the real period is 10 s plus the time
                     // the request takes.
@@ -258,7 +258,7 @@ class LorviZoViewModel
          */
         private fun handlePlayReset(event: PlayReset) {
             // Reset only sends the idle effect; recording and polling are left unchanged.
-            dispatchBuilder(LorviZoErrorFactory.idleState)
+            sendEffect(LorviZoErrorFactory.idleState)
         }
 
         // Any failure of startRecording is reported as a missing user id, whatever its cause.
@@ -275,7 +275,7 @@ class LorviZoViewModel
                 .onFailure {
                     DeviceStateManager.stopRecording()
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.INITIAL)
-                    dispatchBuilder(LorviZoErrorFactory.userIdMissing)
+                    sendEffect(LorviZoErrorFactory.userIdMissing)
                 }
         }
 
@@ -287,7 +287,7 @@ class LorviZoViewModel
                     restartPolling(this)
                 }
                 .onFailure { mainUiState.value = mainUiState.value.copy(playState = playStateBeforeCall) }
-                .onFailure { dispatchBuilder(LorviZoErrorFactory.defaultRecordError) }
+                .onFailure { sendEffect(LorviZoErrorFactory.defaultRecordError) }
         }
 
         private suspend fun pauseRecording() {
@@ -300,7 +300,7 @@ class LorviZoViewModel
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PAUSED)
                 }
                 .onFailure { mainUiState.value = mainUiState.value.copy(playState = playStateBeforeCall) }
-                .onFailure { dispatchBuilder(LorviZoErrorFactory.pauseFailed) }
+                .onFailure { sendEffect(LorviZoErrorFactory.pauseFailed) }
         }
 
         private suspend fun resumeRecording() {
@@ -311,7 +311,7 @@ class LorviZoViewModel
                     restartPolling(this)
                 }
                 .onFailure { mainUiState.value = mainUiState.value.copy(playState = playStateBeforeCall) }
-                .onFailure { dispatchBuilder(LorviZoErrorFactory.resumeFailed) }
+                .onFailure { sendEffect(LorviZoErrorFactory.resumeFailed) }
         }
 
         private suspend fun stopRecording() {
@@ -323,13 +323,13 @@ class LorviZoViewModel
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.STOPPED)
                     // Success is delivered through the error channel as a message effect, so the
                     // screen shows it like any other message.
-                    dispatchBuilder(LorviZoErrorFactory.stopSucceeded)
+                    sendEffect(LorviZoErrorFactory.stopSucceeded)
                     // 停止后离开界面
-                    dispatchBuilder(LorviZoErrorFactory.idleState)
+                    sendEffect(LorviZoErrorFactory.idleState)
                 }
                 .onFailure {
                     mainUiState.value = mainUiState.value.copy(playState = playStateBeforeCall)
-                    dispatchBuilder(LorviZoErrorFactory.stopFailed)
+                    sendEffect(LorviZoErrorFactory.stopFailed)
                 }
         }
 

@@ -29,7 +29,7 @@ suspend fun LorviZoViewModel.pauseRecording() {
             while (attempt < 3 && !success) {
                 try {
                     // Files are cleared again on every attempt, before each pause call.
-                    DataFileManager.clearFiles()
+                    DataFileManager.flushWriters()
                     recordUploadManager.pauseRecording()
                     success = true
                     ViewUtils.logDebug("LorviZoViewModel", "暂停记录成功")
@@ -51,14 +51,14 @@ suspend fun LorviZoViewModel.pauseRecording() {
 
             if (lastException != null) {
                 ViewUtils.logError("LorviZoViewModel", "暂停记录失败", lastException)
-                dispatchBuilder(ErrorEventFactory.PauseFailed(lastException))
+                sendEffect(ErrorEventFactory.PauseFailed(lastException))
             }
 
             // After a non-cancellation failure success stays false, so both PauseFailed and
             // pauseFailed are dispatched.
             if (!success) {
                 ViewUtils.logError("LorviZoViewModel", "暂停记录重试3次后仍然失败", null)
-                dispatchBuilder(LorviZoErrorFactory.pauseFailed)
+                sendEffect(LorviZoErrorFactory.pauseFailed)
             }
 
             // The phase becomes PAUSED whether or not the pause succeeded.
@@ -69,6 +69,6 @@ suspend fun LorviZoViewModel.pauseRecording() {
     } catch (e: Exception) {
         // 捕获整个函数执行过程中的任何异常
         ViewUtils.logError("LorviZoViewModel", "pauseRecordingInternal异常", e)
-        dispatchBuilder(ErrorEventFactory.PauseException(e))
+        sendEffect(ErrorEventFactory.PauseException(e))
     }
 }

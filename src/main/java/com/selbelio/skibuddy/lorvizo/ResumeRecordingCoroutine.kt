@@ -51,13 +51,13 @@ suspend fun LorviZoViewModel.resumeRecording() {
 
             if (lastException != null) {
                 ViewUtils.logError("LorviZoViewModel", "恢复记录失败", lastException)
-                dispatchBuilder(ErrorEventFactory.ResumeFailed(lastException))
+                sendEffect(ErrorEventFactory.ResumeFailed(lastException))
             }
 
             // After a non-cancellation failure both ResumeFailed and resumeFailed are dispatched.
             if (!success) {
                 ViewUtils.logError("LorviZoViewModel", "恢复记录重试3次后仍然失败", null)
-                dispatchBuilder(LorviZoErrorFactory.resumeFailed)
+                sendEffect(LorviZoErrorFactory.resumeFailed)
                 // 恢复失败时停止刚启动的轮询
                 currentJob?.cancel()
             }
@@ -72,6 +72,6 @@ suspend fun LorviZoViewModel.resumeRecording() {
     } catch (e: Exception) {
         // 捕获整个函数执行过程中的任何异常
         ViewUtils.logError("LorviZoViewModel", "resumeRecordingInternal异常", e)
-        dispatchBuilder(ErrorEventFactory.ResumeException(e))
+        sendEffect(ErrorEventFactory.ResumeException(e))
     }
 }

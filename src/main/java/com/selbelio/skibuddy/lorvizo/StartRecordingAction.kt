@@ -18,7 +18,7 @@ internal class StartRecordingAction(
         // 检查用户ID
         viewModel.configManager.userId ?: run {
             // Without a user ID nothing is started, so DeviceStateManager is never touched.
-            viewModel.dispatchBuilder(LorviZoErrorFactory.userIdMissing)
+            viewModel.sendEffect(LorviZoErrorFactory.userIdMissing)
             return
         }
 

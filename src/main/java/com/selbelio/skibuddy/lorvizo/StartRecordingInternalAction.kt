@@ -16,7 +16,7 @@ internal class StartRecordingInternalAction(
         // 检查用户ID
         viewModel.configManager.userId ?: run {
             // A missing user ID shows the default record error here, not the missing-ID error.
-            viewModel.dispatchBuilder(LorviZoErrorFactory.defaultRecordError)
+            viewModel.sendEffect(LorviZoErrorFactory.defaultRecordError)
             return
         }
 
@@ -26,7 +26,7 @@ internal class StartRecordingInternalAction(
 
         // 开始上传
         if (!viewModel.recordUploadManager.startRecording(currentItem.id)) {
-            viewModel.dispatchBuilder(LorviZoErrorFactory.defaultRecordError)
+            viewModel.sendEffect(LorviZoErrorFactory.defaultRecordError)
             return
         }
         // 设置 DeviceStateManager 的状态为开始记录

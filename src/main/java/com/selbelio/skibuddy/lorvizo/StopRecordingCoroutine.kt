@@ -16,9 +16,9 @@ suspend fun LorviZoViewModel.stopRecording() {
 
         currentJob?.cancel()
 
-        dispatchBuilder(LorviZoErrorFactory.stopSucceeded)
+        sendEffect(LorviZoErrorFactory.stopSucceeded)
 
     } catch (e: Exception) {
-        dispatchBuilder(ErrorEventFactory.StopFailed(e))
+        sendEffect(ErrorEventFactory.StopFailed(e))
     }
 }

@@ -108,7 +108,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val h5Bridge = webViewUtils.bridgeState
+        val h5Bridge = webViewUtils.imageUploadHandler
         // Cancelled or failed results are ignored. 1001 uses the bridge's pendingUri and ignores
         // data; 1002 takes the Uri from the result Intent.
         if (resultCode == Activity.RESULT_OK) {

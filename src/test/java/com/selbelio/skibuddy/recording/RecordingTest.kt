@@ -199,7 +199,7 @@ class RecordingTest : AppTest() {
     }
 
     private fun gpsLines(): List<String> {
-        runBlocking { DataFileManager.clearFiles() }
+        runBlocking { DataFileManager.flushWriters() }
         return DataFileManager.gpsFile!!.readLines()
     }
 

@@ -98,7 +98,7 @@ class ApiErrorInterceptor(
         } else {
             // User data is cleared before navigating, so the login screen starts with no stale
             // token.
-            Logger.getInstance(context).clear2()
+            Logger.getInstance(context).clearAll()
 
             // 创建 Intent 并使用 ApplicationContext 启动
             val appContext = context.applicationContext

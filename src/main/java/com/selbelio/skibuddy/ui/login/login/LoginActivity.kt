@@ -169,7 +169,7 @@ class LoginActivity : Hilt_LoginActivity() {
         lifecycleScope.launch {
             // Effects are one-off events such as navigation and toasts, so they are handled apart
             // from the state that is re-rendered.
-            viewModel.reducers.collect { handleEffect(it as UiEffect) }
+            viewModel.effects.collect { handleEffect(it as UiEffect) }
         }
     }
 

@@ -1,11 +1,11 @@
 package com.selbelio.skibuddy.ui.login.login;
 
-import app.mvi.HomeStateBase;
+import app.mvi.UiState;
 
 /**
  * Value type with equality on isLoading alone, so equal states compare equal.
  */
-public final class LoginState implements HomeStateBase {
+public final class LoginState implements UiState {
     public final boolean isLoading;
 
     public LoginState(boolean isLoading) {

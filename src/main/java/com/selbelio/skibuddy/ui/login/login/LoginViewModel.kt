@@ -2,7 +2,7 @@ package com.selbelio.skibuddy.ui.login.login
 
 import androidx.lifecycle.viewModelScope
 import app.mvi.BaseViewModel
-import app.mvi.HomeStateBase
+import app.mvi.UiState
 import app.mvi.UiAction
 import app.mvi.UiEffect
 import com.selbelio.skibuddy.network.repository.UserRepository
@@ -13,12 +13,12 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class LoginViewModel @Inject constructor(
     internal val repository: UserRepository
-) : BaseViewModel<HomeStateBase, UiAction, UiEffect>() {
+) : BaseViewModel<UiState, UiAction, UiEffect>() {
 
     /**
      * LoginState
      */
-    override fun createInitialState(): HomeStateBase = LoginState(false)
+    override fun createInitialState(): UiState = LoginState(false)
 
     /**
      * 处理Action
@@ -34,8 +34,8 @@ class LoginViewModel @Inject constructor(
                     // network call starts.
                     mutableState.value = LoginState(true)
                     repository.sendVerificationCode(event.phone)
-                        .onSuccess { reducerChannel.send(OpenHomeEffect.INSTANCE) }
-                        .onFailure { reducerChannel.send(ShowError(it.message.orEmpty())) }
+                        .onSuccess { effectChannel.send(OpenHomeEffect.INSTANCE) }
+                        .onFailure { effectChannel.send(ShowError(it.message.orEmpty())) }
                     // Loading is cleared after either outcome, and only after the effect has been
                     // emitted.
                     mutableState.value = LoginState(false)

@@ -7,15 +7,15 @@ suspend fun LoginViewModel.sendCodeCoroutine(phone: String) {
     try {
         val result = repository.sendVerificationCode(phone)
         if (result.isSuccess) {
-            dispatchBuilder { SuccessAction }
+            sendEffect { SuccessAction }
         } else {
             // A failed Result with no exception message falls back to the fixed "Login failed"
             // text.
             val message = result.exceptionOrNull()?.message ?: "Login failed"
-            dispatchBuilder { ShowError(message) }
+            sendEffect { ShowError(message) }
         }
     } catch (e: Exception) {
-        dispatchBuilder { ShowError(e.message ?: "Login failed") }
+        sendEffect { ShowError(e.message ?: "Login failed") }
     } finally {
         updateState { LoginState(false) }
     }

@@ -4,6 +4,6 @@ package com.selbelio.skibuddy.ui.login.verify
 internal class ObserveEffects(private val activity: VerifyActivity) {
     suspend operator fun invoke() {
         // Effects use collector mode 1; the same collector class handles state with mode 0.
-        activity.viewModel.reducers.collect(VerifyFlowCollector(activity, 1))
+        activity.viewModel.effects.collect(VerifyFlowCollector(activity, 1))
     }
 }

@@ -12,7 +12,7 @@ internal class SendCodeCoroutine(private val model: VerifyViewModel, private val
         try {
             val result = model.userRepository.sendVerificationCode(phone)
             if (result.isSuccess) {
-                model.dispatchBuilder(DefaultEffect.codeSent)
+                model.sendEffect(DefaultEffect.codeSent)
                 // Cancels a running countdown so a resend never leaves two timers writing
                 // resendTimer.
                 model.verifyJob?.cancel(null)
@@ -28,12 +28,12 @@ internal class SendCodeCoroutine(private val model: VerifyViewModel, private val
                 }
             } else {
                 // Effect goes out before canResend returns to true.
-                model.dispatchBuilder(ErrorEffect(result, 0))
+                model.sendEffect(ErrorEffect(result, 0))
                 model.updateState(SetStateAction.sendFailed)
             }
         } catch (e: Exception) {
             // Thrown exceptions take a separate path from a failed Result, with effect code 6.
-            model.dispatchBuilder(ErrorEventFactory.VerifyError(e))
+            model.sendEffect(ErrorEventFactory.VerifyError(e))
             model.updateState(SetStateAction.sendError)
         }
     }

@@ -86,7 +86,7 @@ class VerifyActivity : Hilt_VerifyActivity() {
     private fun observeViewModel() {
         // 观察副作用
         lifecycleScope.launch {
-            viewModel.reducers.collect { effect ->
+            viewModel.effects.collect { effect ->
                 handleEffect(effect)
             }
         }

@@ -14,7 +14,7 @@ internal class VerifyCodeCoroutine(
             val result = model.userRepository.verifyCode(phone, code)
             // Failure returns early, yet finally still clears the loading flag.
             if (result.isFailure) {
-                model.dispatchBuilder(ErrorEffect(result, 1))
+                model.sendEffect(ErrorEffect(result, 1))
                 return
             }
             val response = result.getOrNull()
@@ -25,9 +25,9 @@ internal class VerifyCodeCoroutine(
                 model.configManager.username = response.user.user_name
                 model.configManager.setPhone(response.user.phone)
             }
-            model.dispatchBuilder(DefaultEffect.loggedIn)
+            model.sendEffect(DefaultEffect.loggedIn)
         } catch (e: Exception) {
-            model.dispatchBuilder(ErrorEventFactory.VerifyError(e))
+            model.sendEffect(ErrorEventFactory.VerifyError(e))
         } finally {
             // Runs on success, failure and exception, so loading never stays stuck on.
             model.updateState(SetStateAction.verifyFinished)

@@ -1,13 +1,13 @@
 package com.selbelio.skibuddy.ui.login.verify
 
-import app.mvi.HomeStateBase
+import app.mvi.UiState
 
 data class VerifyState(
     val isLoading: Boolean,
     val phone: String,
     val resendTimer: Int,
     val canResend: Boolean
-) : HomeStateBase {
+) : UiState {
     /**
      * Prints under the name VerifyState rather than the class name, so logs read VerifyState.
      */

@@ -3,5 +3,5 @@ package app.core
 /**
  * Delegates to DataFileManager.createFiles with appContext.
  */
-internal suspend fun RecordUploadManager.ensureContextLoaded() =
+internal suspend fun RecordUploadManager.rotateDataFiles() =
     DataFileManager.createFiles(appContext)

@@ -4,4 +4,4 @@ package app.image
  * Hands the avatar chooser's buttons (PhotoPickerClickListener) the upload handler that takes the
  * picked or taken photo.
  */
-class AvatarDialogListener(val uploadHandler: ImageUploadHandler)
+class ImageUploadHolder(val uploadHandler: ImageUploadHandler)
