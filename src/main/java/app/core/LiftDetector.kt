@@ -6,7 +6,7 @@ import com.selbelio.skibuddy.home.HomeActivityEventHandler
 import kotlinx.coroutines.CoroutineScope
 
 class LiftDetector(
-    val resortActionManager: SkiResortRepository,
+    val skiResortRepository: SkiResortRepository,
     lifecycleScope: LifecycleCoroutineScope,
     val onDebugInfo: HomeActivityEventHandler
 ) {
@@ -55,8 +55,8 @@ class LiftDetector(
         }
         if (!isLiftPending) {
             val point = LatLng(latitude, longitude)
-            val zone = resortActionManager.getLiftStartZones(resortId).firstOrNull {
-                resortActionManager.isPointInZone(point, it.zone_id, resortId)
+            val zone = skiResortRepository.getLiftStartZones(resortId).firstOrNull {
+                skiResortRepository.isPointInZone(point, it.zone_id, resortId)
             } ?: return false
             isLiftPending = true
             pendingSegment = LiftSegment(zone.zone_id, now, altitude)

@@ -7,7 +7,7 @@ import com.selbelio.skibuddy.network.model.LatLng
 import com.selbelio.skibuddy.network.model.SkiResort
 import com.selbelio.skibuddy.network.model.SkiZone
 import com.selbelio.skibuddy.network.repository.BaseRepository
-import com.selbelio.skibuddy.utils.ResortActionManagerFetchSkiResortsType1 as FetchSkiResortsType
+import com.selbelio.skibuddy.utils.SkiResortListType as FetchSkiResortsType
 import kotlin.math.PI
 import kotlin.math.atan2
 import kotlin.math.cos

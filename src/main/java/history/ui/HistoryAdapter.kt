@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.selbelio.skibuddy.home.SpacingItemDecoration
+import com.selbelio.skibuddy.home.ItemDiffCallback
 import com.selbelio.skibuddy.network.model.HistoryRun
 import com.selbelio.skibuddy.network.model.LatestRecord
 import com.selbelio.skibuddy.databinding.ItemHistorySummaryBinding
@@ -24,7 +24,7 @@ import app.ui.show as visible
  * 历史记录列表的Adapter。
  */
 class HistoryAdapter(val onItemClick: (run: HistoryRun) -> Unit) :
-    ListAdapter<Any, RecyclerView.ViewHolder>(SpacingItemDecoration(2)) {
+    ListAdapter<Any, RecyclerView.ViewHolder>(ItemDiffCallback(2)) {
 
 
 
@@ -76,11 +76,9 @@ class HistoryAdapter(val onItemClick: (run: HistoryRun) -> Unit) :
                 } else{holder.binding.viewSkillsRanking.visibility= View.INVISIBLE}
                 // The click action is set even when the badge is invisible.
                 holder.binding.viewSkillsRanking.setClickAction { holder.onRankingClicked(summary) }
-                val gearType=summary.runs?.firstOrNull()?.standGearType
             }
             is RunViewHolder -> {
                 val run = getItem(position) as HistoryRun
-                val context = holder.binding.root.context
 
                 // A null number is shown as a dash, as in "第-趟".
                 val runNumberText = "第${run?.number ?: '-'}趟"

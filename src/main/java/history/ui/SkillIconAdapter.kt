@@ -25,7 +25,7 @@ class SkillIconAdapter(private val skills: List<String>) : RecyclerView.Adapter<
         // The skill id is added to the base path with no encoding, so it has to be safe to use as
         // a URL path segment.
         val fullUrl = "$baseUrl$skillId"
-        (holder.binding.ivSkillIcon as ImageView).load(fullUrl) {
+        holder.binding.ivSkillIcon.load(fullUrl) {
             crossfade(true)
             // FILL scaling fills the view's bounds and crops any overflow, instead of fitting the
             // whole image inside the view.

@@ -197,7 +197,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 
 		private Provider provideConfigManagerProvider;
 
-		private Provider provideResortActionManagerProvider;
+		private Provider provideSkiResortRepositoryProvider;
 
 		private Provider provideRecordRepositoryProvider;
 
@@ -229,7 +229,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 			this.dashboardRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DashboardRepository>(singletonCImpl, 8));
 			this.userRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<UserRepository>(singletonCImpl, 9));
 			this.provideConfigManagerProvider = DoubleCheck.provider(new SwitchingProvider<ConfigManager>(singletonCImpl, 10));
-			this.provideResortActionManagerProvider = DoubleCheck.provider(new SwitchingProvider<SkiResortRepository>(singletonCImpl, 11));
+			this.provideSkiResortRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<SkiResortRepository>(singletonCImpl, 11));
 			// RecordRepository (id 13) must have its field assigned before the RecordUploadManager
 			// (id 12) provider is first used, because case 12 reads this field.
 			this.provideRecordRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<RecordRepository>(singletonCImpl, 13));
@@ -259,7 +259,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		}
 
 		/**
-		 * A new TokenRepository is built on each call; it is not held in a ScopedProvider field
+		 * A new TokenRepository is built on each call; it is not held in a DoubleCheck field
 		 * like the repositories set up in initialize().
 		 */
 		private TokenRepository tokenRepository() {
@@ -376,11 +376,11 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 						return (T) configManager;
 					}
 
-					case 11: // resort action manager 
+					case 11: // ski resort repository 
 					{
-						SkiResortRepository resortActionManager = AppModule.INSTANCE.provideResortActionManager();
-						Preconditions.checkNotNullFromProvides(resortActionManager);
-						return (T) resortActionManager;
+						SkiResortRepository skiResortRepository = AppModule.INSTANCE.provideSkiResortRepository();
+						Preconditions.checkNotNullFromProvides(skiResortRepository);
+						return (T) skiResortRepository;
 					}
 
 					case 12: // record upload manager 
@@ -830,7 +830,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		}
 
 		/**
-		 * These providers are not wrapped in ScopedProvider, so each get() constructs a new
+		 * These providers are not wrapped in DoubleCheck, so each get() constructs a new
 		 * ViewModel. The SavedStateHandle and ViewModelLifecycle are not passed to any of them.
 		 */
 		private void initialize(final SavedStateHandle savedStateHandleParam,
@@ -891,7 +891,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 					case 1: // com.selbelio.skibuddy.home.HomeViewModel 
 					// HomeViewModel receives the application context along with four shared
 					// dependencies.
-					return (T) new HomeViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), (ApiService) singletonCImpl.provideApiServiceProvider.get(), (ConfigManager) singletonCImpl.provideConfigManagerProvider.get(), (SkiResortRepository) singletonCImpl.provideResortActionManagerProvider.get(), (RecordUploadManager) singletonCImpl.provideRecordUploadManagerProvider.get());
+					return (T) new HomeViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), (ApiService) singletonCImpl.provideApiServiceProvider.get(), (ConfigManager) singletonCImpl.provideConfigManagerProvider.get(), (SkiResortRepository) singletonCImpl.provideSkiResortRepositoryProvider.get(), (RecordUploadManager) singletonCImpl.provideRecordUploadManagerProvider.get());
 
 					case 2: // com.selbelio.skibuddy.ui.login.login.LoginViewModel 
 					return (T) new LoginViewModel((UserRepository) singletonCImpl.userRepositoryProvider.get());
@@ -953,7 +953,7 @@ public final class DaggerSkiBuddyApplication_HiltComponents_SingletonC {
 		}
 
 		private void initialize() {
-			// Wrapped in ScopedProvider, in the same way as the application-level bindings.
+			// Wrapped in DoubleCheck, in the same way as the application-level bindings.
 			this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
 		}
 

@@ -43,7 +43,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Not used by the shown code.
+     * No screen of the app calls it.
      */
     open fun getNavigationBarColor(): Int = Color.TRANSPARENT
 

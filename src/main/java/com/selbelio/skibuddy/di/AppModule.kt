@@ -56,7 +56,7 @@ object AppModule {
      */
     @Provides
     @Singleton
-    fun provideResortActionManager(): SkiResortRepository {
+    fun provideSkiResortRepository(): SkiResortRepository {
         return SkiResortRepository.getInstance()
     }
 

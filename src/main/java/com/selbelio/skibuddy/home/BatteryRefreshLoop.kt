@@ -17,15 +17,15 @@ class BatteryRefreshLoop(private val sheet: SensorConnectionBottomSheet) {
                 sheet.leftBatteryIndicator?.setBatteryLevel(left)
                 // These flags record that each side's level has been shown; both must be set for
                 // the slower poll.
-                sheet.scanning = true
+                sheet.leftBatteryShown = true
             }
             if (sheet.rightSensorFound) {
                 sheet.rightBatteryIndicator?.let { it.show() }
                 sheet.rightBatteryIndicator?.setBatteryLevel(right)
-                sheet.reconnecting = true
+                sheet.rightBatteryShown = true
             }
             // Poll less often once both battery levels have been shown
-            delay(if (sheet.scanning && sheet.reconnecting) 10_000 else 1_000)
+            delay(if (sheet.leftBatteryShown && sheet.rightBatteryShown) 10_000 else 1_000)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.selbelio.skibuddy.home
 class ClearResortCoroutine(private val model: HomeViewModel) {
     suspend fun run() {
         try{
-            model.resortActionManager.fetchSkiResorts(model.apiService)
+            model.skiResortRepository.fetchSkiResorts(model.apiService)
         } catch (e: Exception){
             // Failures are only logged, so the caller never sees them.
             e.printStackTrace()

@@ -20,25 +20,25 @@ public final class DashboardClickListener implements View.OnClickListener {
         // the default branch.
         switch (this.action) {
             case 0:
-                DashboardFragment.bind$lambda$61(this.fragment, view);
+                DashboardFragment.onGoButtonClick(this.fragment, view);
                 break;
             case 1:
-                DashboardFragment.onCreateDialog$lambda$12(this.fragment, view);
+                DashboardFragment.onBoardTypeDialogMaskClick(this.fragment, view);
                 break;
             case 2:
-                DashboardFragment.showBoardTypeDialog$lambda$46$lambda$16(this.fragment, view);
+                DashboardFragment.onBoardTypeDialogMaskClick(this.fragment, view);
                 break;
             case 3:
-                DashboardFragment.showBoardTypeDialog$lambda$47$lambda$19$lambda$17(this.fragment, view);
+                DashboardFragment.onBoardTypeDialogSnowboardClick(this.fragment, view);
                 break;
             case 4:
-                DashboardFragment.showBoardTypeDialog$lambda$47$lambda$19$lambda$18(this.fragment, view);
+                DashboardFragment.onBoardTypeDialogSkiClick(this.fragment, view);
                 break;
             case 5:
-                DashboardFragment.onStart$lambda$9(this.fragment, view);
+                DashboardFragment.onSensorStatusClick(this.fragment, view);
                 break;
             default:
-                DashboardFragment.onCreateDialog$lambda$11(this.fragment, view);
+                DashboardFragment.onBoardTypeDialogMaskClick(this.fragment, view);
                 break;
         }
     }

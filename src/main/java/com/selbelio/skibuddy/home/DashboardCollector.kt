@@ -70,10 +70,10 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                             }
                     }
 
-                2 -> updateSensorStatus2(value as Boolean)
-                3 -> updateSensorStatus2(value as Boolean)
+                2 -> updateSensorStatus(value as Boolean)
+                3 -> updateSensorStatus(value as Boolean)
                 4 -> {
-                    val state = value as ConnectionState
+                    val state = value as HistoryState
                             // Idle keeps the list visible with the refresh spinner on; success and
                             // error both stop the spinner.
                             when (state) {
@@ -98,7 +98,7 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
                                     dashboard.binding.layoutEmptyHistory.visibility = View.VISIBLE
                                     dashboard.binding.rvHistory.visibility = View.GONE
                                 }
-                                is ConnectionIdleState -> {
+                                is HistoryLoadingState -> {
                                     dashboard.binding.swipeRefresh.isRefreshing = true
                                     dashboard.binding.layoutEmptyHistory.visibility = View.GONE
                                     dashboard.binding.rvHistory.visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class DashboardCollector(val dashboard: DashboardFragment, val kind: Int) : Flow
     /**
      * Picks the left or right sensor icon by kind: kind 2 is left and any other kind is right.
      */
-    suspend fun updateSensorStatus2(connected: Boolean) {
+    suspend fun updateSensorStatus(connected: Boolean) {
             when (kind) {
                 2 -> dashboard.updateSensorLeftStatus(dashboard.binding.dashboardHeader.ivLeftSensorStatus, connected)
                 else -> dashboard.updateSensorRightStatus(dashboard.binding.dashboardHeader.ivRightSensorStatus, connected)

@@ -1040,7 +1040,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
 
         /** 开始按钮 */
         @JvmStatic
-        fun `bind$lambda$61`(fragment: DashboardFragment, view: View) {
+        fun onGoButtonClick(fragment: DashboardFragment, view: View) {
             if (fragment.checkPermission()) {
                 fragment.startNow()
             }
@@ -1048,7 +1048,7 @@ class DashboardFragment : Hilt_DashboardFragment() {
 
         /** 传感器状态图标：打开设备连接弹窗 */
         @JvmStatic
-        fun `onStart$lambda$9`(fragment: DashboardFragment, view: View) {
+        fun onSensorStatusClick(fragment: DashboardFragment, view: View) {
             fragment.showSensorConnectionDialog()
         }
 
@@ -1071,21 +1071,15 @@ class DashboardFragment : Hilt_DashboardFragment() {
             dialog?.let { fragment.showBoardSelection(it, false) }
         }
 
-        /** DashboardClickListener's board dialog clicks, under the names of the lambdas they come from. */
+        /** DashboardClickListener's board dialog clicks, on the fragment's open board dialog. */
         @JvmStatic
-        fun `onCreateDialog$lambda$12`(fragment: DashboardFragment, view: View) = onDialogButtonClick(fragment.boardTypeDialog, fragment, view)
+        fun onBoardTypeDialogMaskClick(fragment: DashboardFragment, view: View) = onDialogButtonClick(fragment.boardTypeDialog, fragment, view)
 
         @JvmStatic
-        fun `showBoardTypeDialog$lambda$46$lambda$16`(fragment: DashboardFragment, view: View) = onDialogButtonClick(fragment.boardTypeDialog, fragment, view)
+        fun onBoardTypeDialogSnowboardClick(fragment: DashboardFragment, view: View) = onDialogSecondButtonClick(fragment.boardTypeDialog, fragment, view)
 
         @JvmStatic
-        fun `showBoardTypeDialog$lambda$47$lambda$19$lambda$17`(fragment: DashboardFragment, view: View) = onDialogSecondButtonClick(fragment.boardTypeDialog, fragment, view)
-
-        @JvmStatic
-        fun `showBoardTypeDialog$lambda$47$lambda$19$lambda$18`(fragment: DashboardFragment, view: View) = onDialogThirdButtonClick(fragment.boardTypeDialog, fragment, view)
-
-        @JvmStatic
-        fun `onCreateDialog$lambda$11`(fragment: DashboardFragment, view: View) = onDialogButtonClick(fragment.boardTypeDialog, fragment, view)
+        fun onBoardTypeDialogSkiClick(fragment: DashboardFragment, view: View) = onDialogThirdButtonClick(fragment.boardTypeDialog, fragment, view)
 
         /** 连接弹窗的按钮：关闭弹窗 */
         @JvmStatic

@@ -21,13 +21,13 @@ class DashboardLifecycleLauncher(
                 CollectBoardTypeJob(fragment).execute()
             }
             launch {
-                CollectDashboardDJob(fragment).execute()
+                CollectLeftSensorJob(fragment).execute()
             }
             launch {
-                CollectDashboardFJob(fragment).execute()
+                CollectRightSensorJob(fragment).execute()
             }
             launch {
-                CollectDashboardLJob(fragment).execute()
+                CollectHistoryStateJob(fragment).execute()
             }
             launch {
                 val effects = fragment.viewModel.availableDates

@@ -39,8 +39,8 @@ class DashboardViewModel @Inject constructor(
     val uiState = MutableStateFlow<HomeSection>(HomeSectionEmpty.INSTANCE)
     val userState = uiState.asStateFlow()
 
-    val connectionState = MutableStateFlow<ConnectionState>(ConnectionIdleState.INSTANCE)
-    val historyState = connectionState.asStateFlow()
+    val mutableHistoryState = MutableStateFlow<HistoryState>(HistoryLoadingState.INSTANCE)
+    val historyState = mutableHistoryState.asStateFlow()
 
     val availableDates = MutableStateFlow<List<String>>(emptyList())
 

@@ -12,7 +12,7 @@ class FetchResortCoroutine(
      */
     suspend fun run() {
         try{
-            model.resortActionManager.loadResortZones(model.apiService, selectedResort.element!!.ski_resort_id)
+            model.skiResortRepository.loadResortZones(model.apiService, selectedResort.element!!.ski_resort_id)
         } catch (e: Exception){
         }
     }

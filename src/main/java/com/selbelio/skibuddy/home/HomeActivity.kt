@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * 首页容器：底部导航切换首页、AI魔镜、雪场地图、雪圈和我的五个页面
  */
 @AndroidEntryPoint
-class HomeActivity : Hilt_HomeActivity(), ConnectService {
+class HomeActivity : Hilt_HomeActivity(), PairingHost {
 
     @Inject
     lateinit var voiceManager: VoiceManager
@@ -54,7 +54,7 @@ class HomeActivity : Hilt_HomeActivity(), ConnectService {
     /**
      * Lift detection over the shared resort data; its debug lines go to the view model.
      */
-    val liftDetectionManager: LiftDetector by lazy {
+    val liftDetector: LiftDetector by lazy {
         LiftDetector(ViewUtils.getSkiResortRepository(), lifecycleScope, HomeActivityEventHandler(this, 1))
     }
 
@@ -293,7 +293,7 @@ class HomeActivity : Hilt_HomeActivity(), ConnectService {
         }
 
         @JvmStatic
-        fun `requestLocationPermission$lambda$10`(activity: HomeActivity, dialog: DialogInterface, which: Int) {
+        fun onLocationPermissionConfirm(activity: HomeActivity, dialog: DialogInterface, which: Int) {
             dialog.dismiss()
             ActivityCompat.requestPermissions(
                 activity,

@@ -16,7 +16,7 @@ public final class HomeActivityDialogListener implements DialogInterface.OnClick
         // Id 0 goes to the location permission handler; any other id goes to the finish handler.
         switch (this.id) {
             case 0:
-                HomeActivity.requestLocationPermission$lambda$10(this.activity, dialog, which);
+                HomeActivity.onLocationPermissionConfirm(this.activity, dialog, which);
                 break;
             default:
                 HomeActivity.onFinishDialogClick(this.activity, dialog, which);

@@ -21,7 +21,7 @@ class HomeViewModel @Inject constructor(
     @ApplicationContext private val app: Context,
     val apiService: ApiService,
     configManager: ConfigManager,
-    val resortActionManager: SkiResortRepository,
+    val skiResortRepository: SkiResortRepository,
     val recordUploadManager: RecordUploadManager
 ) : BaseViewModel<HomeState, HomeEvent, HomeCommand>() {
 
@@ -32,11 +32,11 @@ class HomeViewModel @Inject constructor(
 
     init {
         // 初始化逻辑
-        dispatch(ConnectRequestedEvent.INSTANCE)
+        dispatch(LoadUsernameEvent.INSTANCE)
 
         // 预加载雪场数据
         viewModelScope.launch {
-            resortActionManager.fetchSkiResorts(apiService)
+            skiResortRepository.fetchSkiResorts(apiService)
         }
     }
 
@@ -52,7 +52,7 @@ class HomeViewModel @Inject constructor(
                 // Takes the first resort whose polygon contains the point; where polygons overlap,
                 // list order decides. Before loadResorts finishes, the list may be empty and no
                 // resort is found.
-                val foundResort = resortActionManager.resorts.find { resort ->
+                val foundResort = skiResortRepository.resorts.find { resort ->
                     SkiResortRepository.isInsidePolygon(
                         point,
                         resort.resort_polygon.resort_polygon.map { LatLng(it.latitude, it.longitude) }.toCollection(ArrayList())
@@ -67,7 +67,7 @@ class HomeViewModel @Inject constructor(
                         updateState(ResortStateUpdate(selectedResort))
                         sendEffect(ResortIdProvider(selectedResort))
                         viewModelScope.launch {
-                            runCatching { resortActionManager.loadResortZones(apiService, foundResort.ski_resort_id) }
+                            runCatching { skiResortRepository.loadResortZones(apiService, foundResort.ski_resort_id) }
                         }
                     }
                 } else {
@@ -89,7 +89,7 @@ class HomeViewModel @Inject constructor(
                 updateState { copy(debugInfo = "$timestamp: ${action.info}\n$currentInfo") }
             }
 
-            is ConnectRequestedEvent -> {
+            is LoadUsernameEvent -> {
                 // Reads the username through the singleton rather than the injected configManager
                 // parameter.
                 val configManager = ConfigManager.getInstance(app)
@@ -101,7 +101,7 @@ class HomeViewModel @Inject constructor(
                 if (action.isLeft) copy(isLeftSensorConnected = action.isConnected) else copy(isRightSensorConnected = action.isConnected)
             }
 
-            is RefreshRequestedEvent -> {
+            is CheckSensorsEvent -> {
                 val currentState = state.value
                 val isLeftConnected = currentState.isLeftSensorConnected
                 val isRightConnected = currentState.isRightSensorConnected
@@ -117,7 +117,7 @@ class HomeViewModel @Inject constructor(
                 }
             }
 
-            is DisconnectRequestedEvent -> {
+            is RestartRecordEvent -> {
                 viewModelScope.launch {
                     // Runs in viewModelScope, so the upload is cancelled if this view model is
                     // cleared first.

@@ -10,7 +10,7 @@ class LoadHistory(
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        viewModel.connectionState.value = ConnectionIdleState.INSTANCE
+        viewModel.mutableHistoryState.value = HistoryLoadingState.INSTANCE
         val response = if (viewModel.skiType.value == BoardType.SKI) {
             viewModel.dashboardRepository.getSkiHistory()
         } else {
@@ -22,7 +22,7 @@ class LoadHistory(
             if (historyData != null) {
                 // Success here may be followed immediately by another idle and result state from
                 // the per-date load.
-                viewModel.connectionState.value =
+                viewModel.mutableHistoryState.value =
                     SuccessState(
                         historyData.latestRecord?.runs,
                         historyData.latestRecord
@@ -38,13 +38,13 @@ class LoadHistory(
                     // history; the list order decides which date is first.
                     viewModel.selectDate(firstDate)
                 } else {
-                    viewModel.connectionState.value = ErrorState("No history data found.")
+                    viewModel.mutableHistoryState.value = ErrorState("No history data found.")
                 }
             } else {
-                viewModel.connectionState.value = ErrorState("No history data found.")
+                viewModel.mutableHistoryState.value = ErrorState("No history data found.")
             }
         } else {
-            viewModel.connectionState.value = ErrorState(response.error_message ?: "Failed to fetch history.")
+            viewModel.mutableHistoryState.value = ErrorState(response.error_message ?: "Failed to fetch history.")
         }
     }
 }

@@ -17,7 +17,7 @@ class LoadHistoryByDate(
      * selection even if the fetch fails.
      */
     suspend fun run() {
-        viewModel.connectionState.value = ConnectionIdleState.INSTANCE
+        viewModel.mutableHistoryState.value = HistoryLoadingState.INSTANCE
         viewModel.selectedDate.value = date
         val response = if (viewModel.skiType.value == BoardType.SKI) {
             viewModel.dashboardRepository.getSkiHistoryByDate(date)
@@ -32,13 +32,13 @@ class LoadHistoryByDate(
             if (payload != null) {
                 // The record is rebuilt from the payload's own fields, so the shown date comes
                 // from the response rather than the requested one.
-                viewModel.connectionState.value =
+                viewModel.mutableHistoryState.value =
                     SuccessState(payload.runs, LatestRecord(payload.date, payload.resorts, payload.distance, payload.edgeChangeCount, payload.duration, payload.runs, payload.achievedTrickIds, payload.achievedTrickCount, payload.campaign))
             } else {
-                viewModel.connectionState.value = ErrorState(AppHelpers.concat3("No history data found for ", date, "."))
+                viewModel.mutableHistoryState.value = ErrorState(AppHelpers.concat3("No history data found for ", date, "."))
             }
         } else {
-            viewModel.connectionState.value = ErrorState(response.error_message ?: AppHelpers.concat3("Failed to fetch history for ", date, "."))
+            viewModel.mutableHistoryState.value = ErrorState(response.error_message ?: AppHelpers.concat3("Failed to fetch history for ", date, "."))
         }
     }
 }

@@ -38,16 +38,16 @@ class MineRecordEmitter(
                 }
             }
 
-            else -> when (val connectionState = value as ConnectionState) {
+            else -> when (val historyState = value as HistoryState) {
                 is SuccessState -> {
                     // The latest record, if any, comes first, followed by the history runs. A null
                     // part is skipped.
                     val recordList = ArrayList<Any>()
-                    val latestRecord = connectionState.latestRecord
+                    val latestRecord = historyState.latestRecord
                     if (latestRecord != null) {
                         recordList.add(latestRecord)
                     }
-                    val historyRuns = connectionState.runs
+                    val historyRuns = historyState.runs
                     if (historyRuns != null) {
                         recordList.addAll(historyRuns)
                     }
@@ -67,7 +67,7 @@ class MineRecordEmitter(
                     activity.binding.recordRecyclerView.visibility = View.GONE
                 }
 
-                is ConnectionIdleState -> {
+                is HistoryLoadingState -> {
                     activity.binding.emptyView.visibility = View.GONE
                     activity.binding.recordRecyclerView.visibility = View.VISIBLE
                 }

@@ -4,8 +4,8 @@ import android.location.Location
 import android.util.Log
 
 /**
- * 处理 [Location] 更新并交给 [HomeActivity.liftDetectionManager] 进行缆车检测。检测到缆车时，
- * 向视图模型派发 [RefreshRequestedEvent] 和 [DisconnectRequestedEvent]。
+ * 处理 [Location] 更新并交给 [HomeActivity.liftDetector] 进行缆车检测。检测到缆车时，
+ * 向视图模型派发 [CheckSensorsEvent] 和 [RestartRecordEvent]。
  */
 suspend fun processLocationLiftDetection(activity: HomeActivity, location: Location) {
     // State is read once, so the resort id passed below is whatever was current when this location
@@ -13,7 +13,7 @@ suspend fun processLocationLiftDetection(activity: HomeActivity, location: Locat
     val currentState = activity.getViewModel().state.value
     val selectedResortId = currentState.currentResortId
 
-    val detectionResult = activity.liftDetectionManager.processLocation(
+    val detectionResult = activity.liftDetector.processLocation(
         location.latitude,
         location.longitude,
         location.altitude,
@@ -26,7 +26,7 @@ suspend fun processLocationLiftDetection(activity: HomeActivity, location: Locat
         Log.d("HomeActivity", "检测到缆车，检查传感器状态")
         // The sensor check is dispatched before the record restart, and both only when
         // processLocation returns true.
-        activity.getViewModel().dispatch(RefreshRequestedEvent.INSTANCE)
-        activity.getViewModel().dispatch(DisconnectRequestedEvent.INSTANCE)
+        activity.getViewModel().dispatch(CheckSensorsEvent.INSTANCE)
+        activity.getViewModel().dispatch(RestartRecordEvent.INSTANCE)
     }
 }

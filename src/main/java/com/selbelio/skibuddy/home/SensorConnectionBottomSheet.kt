@@ -51,7 +51,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
     var rightBatteryIndicator: BatteryIndicatorView? = null
     private var deviceLeftBatteryIndicator: BatteryIndicatorView? = null
     private var deviceRightBatteryIndicator: BatteryIndicatorView? = null
-    var scanning = false
+    var leftBatteryShown = false
     // 两个传感器的发现状态
     var leftSensorFound = false
     var rightSensorFound = false
@@ -82,7 +82,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
     private lateinit var btnForgetDevice: TextView
 
     private var searchJob: Job? = null
-    var reconnecting = false
+    var rightBatteryShown = false
 
     // 控件
     private lateinit var tvTitle: TextView
@@ -228,7 +228,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                 ConnectionState.SEARCHING -> {
                     // 检查是否可以完成或再次搜索
                     if (leftSensorFound && rightSensorFound) {
-                        (activity as? ConnectService)?.pairingComplete(true)
+                        (activity as? PairingHost)?.pairingComplete(true)
 
                         dismiss()
                     } else{
@@ -320,7 +320,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                 // This is launched in the fragment's lifecycleScope, not the view's, so
                 // onDestroyView must cancel it explicitly, as it does.
                 searchJob = lifecycleScope.launch {
-                    // This polls once per second. It exits only when the hosting ConnectService
+                    // This polls once per second. It exits only when the hosting PairingHost
                     // reports that the pairing flow has ended, or when there is no such host.
                     while (true){
                         // 周期性刷新设备列表与电量
@@ -406,7 +406,7 @@ class SensorConnectionBottomSheet : ActionDialogFragment(){
                         }
                         delay(1000)
                         // 检查配对流程状态，如果超出范围则退出循环
-                        val isPairingFlow = (activity as? ConnectService)?.getPairingFlow() ?: false
+                        val isPairingFlow = (activity as? PairingHost)?.getPairingFlow() ?: false
                         if (!isPairingFlow) {
                             break
                         }

@@ -42,7 +42,7 @@ class SensorSheetClickListener(
                         val recycler = RecyclerView(context)
                         recycler.setLayoutManager(LinearLayoutManager(context))
                         recycler.setLayoutParams(
-                            ViewGroup.LayoutParams(-1, -2)
+                            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         )
                         // The adapter's select action needs the dialog before it exists, so it
                         // gets a holder filled once the dialog is created.

@@ -21,7 +21,7 @@ import ext.dp
  */
 class SkiMapAdapter(
     private val onItemClicked: (SkiMapItem) -> Unit
-) : ListAdapter<SkiMapItem, SkiMapViewHolder>(SpacingItemDecoration(0)) {
+) : ListAdapter<SkiMapItem, SkiMapViewHolder>(ItemDiffCallback(0)) {
 
     /**
      * 创建卡片视图

@@ -6,7 +6,7 @@ import com.selbelio.skibuddy.network.model.LatestRecord
 data class SuccessState(
     val runs: List<HistoryRun>?,
     val latestRecord: LatestRecord?
-) : ConnectionState() {
+) : HistoryState() {
     // Hash and text list the latest record first.
     override fun hashCode(): Int = (latestRecord?.hashCode() ?: 0) * 31 + (runs?.hashCode() ?: 0)
 

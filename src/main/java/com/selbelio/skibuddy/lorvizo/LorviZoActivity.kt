@@ -22,7 +22,7 @@ import bluetooth.BluetoothInitHelper
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.home.HomeActivity
 import com.selbelio.skibuddy.home.ItemClickHandler
-import com.selbelio.skibuddy.home.ConnectService
+import com.selbelio.skibuddy.home.PairingHost
 import com.selbelio.skibuddy.home.SensorConnectionBottomSheet
 import com.selbelio.skibuddy.ui.login.login.LoginActivity
 import com.selbelio.skibuddy.utils.LocationService
@@ -54,7 +54,7 @@ import ui.event.StopClickEvent
 import app.util2.ViewUtils
 
 @AndroidEntryPoint
-class LorviZoActivity : Hilt_LorviZoActivity(), ConnectService {
+class LorviZoActivity : Hilt_LorviZoActivity(), PairingHost {
 
     private lateinit var binding: StartSkiBinding
 

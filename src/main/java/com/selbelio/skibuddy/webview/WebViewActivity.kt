@@ -42,16 +42,16 @@ class WebViewActivity : BaseActivity() {
 
         val view = layoutInflater.inflate(R.layout.activity_webview, null, false)
         // A missing view fails at once, with the resource name in the message.
-        val bar = ViewBindings.findChildViewById<View>(view, R.id.progressBar) as ProgressBar?
+        val bar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progressBar)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.progressBar)
             )
         val layout = view as CoordinatorLayout
-        val toolbar = ViewBindings.findChildViewById<View>(view, R.id.toolbar) as Toolbar?
+        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar)
             )
-        val webViewChild = ViewBindings.findChildViewById<View>(view, R.id.webView) as WebView?
+        val webViewChild = ViewBindings.findChildViewById<WebView>(view, R.id.webView)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.webView)
             )
@@ -76,17 +76,17 @@ class WebViewActivity : BaseActivity() {
             isShowProgressView = parsed.queryParams["isShowProgressView"].toString() == "1"
             isShowNavigationBar = parsed.queryParams["isShowNavigationBar"].toString() == "1"
         }
-        setSupportActionBar(binding.toolbar as Toolbar)
+        setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = ""
 
-        progressBar = (binding.progressBar as ProgressBar).apply {
+        progressBar = binding.progressBar.apply {
             progress = 0
             max = 100
             visibility = View.GONE
         }
 
-        webView = binding.webView as WebView
+        webView = binding.webView
 
         // Tracks the raw string, even when parsing failed.
         AnalyticsTracker.instance.trackPageView("H5", this.urlString)

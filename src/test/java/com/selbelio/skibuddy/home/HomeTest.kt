@@ -263,12 +263,12 @@ class HomeTest : AppTest() {
     fun locationFixesSelectTheResortAndALiftRideAsksForTheSensorCheck() {
         val home = openHome("13900000809")
         val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        waitFor { home.getViewModel().resortActionManager.resorts.isNotEmpty() }
+        waitFor { home.getViewModel().skiResortRepository.resorts.isNotEmpty() }
         locations.simulateLocation(fix(40.92, 115.44, 1000.0))
         waitFor { home.getViewModel().state.value.currentResortId == "resort-1" }
         assertEquals("云顶滑雪场", home.getViewModel().state.value.currentResortName)
         waitFor { requests().any { it.startsWith("GET /api/v2/Resort/cross_zone/resort-1") } }
-        waitFor { home.liftDetectionManager.resortActionManager.getLiftStartZones("resort-1").isNotEmpty() }
+        waitFor { home.liftDetector.skiResortRepository.getLiftStartZones("resort-1").isNotEmpty() }
 
         // fixes come a second apart, as home asks for them; the lift start zone holds the first (in the map's frame)
         DeviceStateManager.startRecording()

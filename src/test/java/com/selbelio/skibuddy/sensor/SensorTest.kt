@@ -18,7 +18,7 @@ import com.selbelio.skibuddy.Phone
 import com.selbelio.skibuddy.R
 import com.selbelio.skibuddy.home.DashboardFragment
 import com.selbelio.skibuddy.home.HomeActivity
-import com.selbelio.skibuddy.home.RefreshRequestedEvent
+import com.selbelio.skibuddy.home.CheckSensorsEvent
 import com.selbelio.skibuddy.home.SensorConnectionBottomSheet
 import com.selbelio.skibuddy.home.SensorDeviceAdapter
 import com.selbelio.skibuddy.lorvizo.LorviZoActivity
@@ -241,7 +241,7 @@ class SensorTest : AppTest() {
         running { home.getViewModel().state.value.isLeftSensorConnected }
         assertTrue(tts.spokenTextList.contains("左脚传感器已连接"))
         // what a lift detection asks for
-        home.getViewModel().dispatch(RefreshRequestedEvent.INSTANCE)
+        home.getViewModel().dispatch(CheckSensorsEvent.INSTANCE)
         running { tts.lastSpokenText == "右侧传感器未连接" }
     }
 

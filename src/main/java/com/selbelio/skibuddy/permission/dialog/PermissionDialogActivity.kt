@@ -64,19 +64,19 @@ class PermissionDialogActivity : BaseActivity() {
         // missingId always holds the ID being looked up, so the exception below names the first
         // required view that is absent.
         var missingId = R.id.ll_content
-        val contentLayout = ViewBindings.findChildViewById<View>(view, R.id.ll_content) as ConstraintLayout?
+        val contentLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.ll_content)
         if (contentLayout != null) {
             missingId = R.id.tv_content
-            val contentView = ViewBindings.findChildViewById<View>(view, R.id.tv_content) as TextView?
+            val contentView = ViewBindings.findChildViewById<TextView>(view, R.id.tv_content)
             if (contentView != null) {
                 missingId = R.id.tv_dialog_close
-                val closeView = ViewBindings.findChildViewById<View>(view, R.id.tv_dialog_close) as TextView?
+                val closeView = ViewBindings.findChildViewById<TextView>(view, R.id.tv_dialog_close)
                 if (closeView != null) {
                     missingId = R.id.tv_dialog_ok
-                    val okView = ViewBindings.findChildViewById<View>(view, R.id.tv_dialog_ok) as TextView?
+                    val okView = ViewBindings.findChildViewById<TextView>(view, R.id.tv_dialog_ok)
                     if (okView != null) {
                         missingId = R.id.tv_title
-                        val titleView = ViewBindings.findChildViewById<View>(view, R.id.tv_title) as TextView?
+                        val titleView = ViewBindings.findChildViewById<TextView>(view, R.id.tv_title)
                         if (titleView != null) {
                             val root = view as FrameLayout
                             binding = DialogPermissionPromptBinding.bind(root)
@@ -100,7 +100,7 @@ class PermissionDialogActivity : BaseActivity() {
                             showNextPermission()
 
                             // 确认按钮点击
-                            (binding!!.tvDialogOk as TextView).setOnClickListener(
+                            binding!!.tvDialogOk.setOnClickListener(
                                 DialogClickListener(
                                     this,
                                     0
@@ -108,7 +108,7 @@ class PermissionDialogActivity : BaseActivity() {
                             )
 
                             // “关闭”按钮点击
-                            (binding!!.tvDialogClose as TextView).setOnClickListener(
+                            binding!!.tvDialogClose.setOnClickListener(
                                 DialogClickListener(
                                     this,
                                     1
@@ -163,7 +163,7 @@ class PermissionDialogActivity : BaseActivity() {
         // result or back press applies to it.
         currentModel = permissionModels.removeAt(0)
         currentModel?.let { model ->
-            (binding!!.tvContent as TextView).setText(model.description)
+            binding!!.tvContent.setText(model.description)
             // 根据权限请求码和是否首次展示选择提示文案
             val textId = if (!ViewUtils.getBoolean(
                     "permission_dialog_show_${model.requestCode}", false
@@ -190,7 +190,7 @@ class PermissionDialogActivity : BaseActivity() {
                     else -> R.string.friendly_prompt
                 }
             }
-            (binding!!.tvTitle as TextView).setText(textId)
+            binding!!.tvTitle.setText(textId)
             // Only codes 1000 and 1004 change the confirm label. Other codes keep whatever label
             // the button already shows.
             if ((model.requestCode == 1000 || model.requestCode == 1004)) {
@@ -198,9 +198,9 @@ class PermissionDialogActivity : BaseActivity() {
                         "permission_has_request_${model.requestCode}",
                         false
                     )
-                ) (binding!!.tvDialogOk as TextView).text = getString(R.string.goto_open)
+                ) binding!!.tvDialogOk.text = getString(R.string.goto_open)
                 else {
-                    (binding!!.tvDialogOk as TextView).text = getString(R.string.goto_sure)
+                    binding!!.tvDialogOk.text = getString(R.string.goto_sure)
                     // The first display reads goto_sure. After this flag is stored, later displays
                     // read goto_open.
                     ViewUtils.putBoolean("permission_has_request_${model.requestCode}", true)

@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.home
 
-class CollectDashboardFJob(
+class CollectRightSensorJob(
     private val fragment: DashboardFragment,
 ) {
     suspend fun execute() {

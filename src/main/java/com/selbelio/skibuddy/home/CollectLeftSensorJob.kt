@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.home
 
-class CollectDashboardDJob(
+class CollectLeftSensorJob(
     private val fragment: DashboardFragment,
 ) {
     suspend fun execute() {

@@ -4,7 +4,7 @@ package com.selbelio.skibuddy.home
  * Host of the sensor pairing sheet: the sheet polls [getPairingFlow] to keep searching and reports
  * a finished pairing through [pairingComplete].
  */
-interface ConnectService {
+interface PairingHost {
     fun pairingComplete(done: Boolean)
 
     fun getPairingFlow(): Boolean

@@ -9,22 +9,22 @@ import com.selbelio.skibuddy.network.model.LatestRecord;
 import java.util.Objects;
 
 /**
- * List diff shared by the adapters: spacing 0 compares ski map cards, any other value the history
+ * List diff shared by the adapters: kind 0 compares ski map cards, any other value the history
  * list's summary and run rows.
  */
-public final class SpacingItemDecoration<T> extends DiffUtil.ItemCallback<T> {
+public final class ItemDiffCallback<T> extends DiffUtil.ItemCallback<T> {
     /**
-     * Spacing value as given by the caller; no unit or range check is applied.
+     * Kind as given by the caller; any value other than 0 selects the history rows.
      */
-    public final int spacing;
+    public final int kind;
 
-    public SpacingItemDecoration(int spacing) {
-        this.spacing = spacing;
+    public ItemDiffCallback(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public boolean areItemsTheSame(@NonNull T oldItem, @NonNull T newItem) {
-        if (spacing == 0) {
+        if (kind == 0) {
             return ((SkiMapItem) oldItem).getImageResId() == ((SkiMapItem) newItem).getImageResId();
         }
         if (oldItem instanceof HistoryRun && newItem instanceof HistoryRun) {

@@ -8,4 +8,4 @@ import com.selbelio.skibuddy.network.model.SkiResort
  * The subclass keeps the full generic type at runtime so Gson can deserialize the nested
  * List<SkiResort>.
  */
-class ResortActionManagerFetchSkiResortsType1 : TypeToken<ApiResponse<List<SkiResort>>>()
+class SkiResortListType : TypeToken<ApiResponse<List<SkiResort>>>()

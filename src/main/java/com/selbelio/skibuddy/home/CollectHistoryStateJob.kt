@@ -1,6 +1,6 @@
 package com.selbelio.skibuddy.home
 
-class CollectDashboardLJob(
+class CollectHistoryStateJob(
     private val fragment: DashboardFragment,
 ) {
     suspend fun execute() {
