@@ -11,7 +11,7 @@ fun CircularProgressCall(
     modifier: Modifier,
     durationMs: Int,
     sizeDp: Float,
-    colorApply: Long,
+    color: Long,
     strokeWidth: Float,
     cornerRadius: Int,
     onFinished: () -> Unit,
@@ -19,7 +19,7 @@ fun CircularProgressCall(
     modifier,
     durationMs,
     sizeDp,
-    colorApply,
+    color,
     strokeWidth,
     cornerRadius,
     onFinished

@@ -35,7 +35,7 @@ fun HoldToStopProgress(
 
     // Each press starts the fill; a release restarts the effect, which cancels the fill.
     LaunchedEffect(isPressed.value) {
-        ProgressHideAction(progress, durationMs, onFinished, isPressed)
+        runHoldProgress(progress, durationMs, onFinished, isPressed)
     }
 
     Box(
@@ -43,7 +43,7 @@ fun HoldToStopProgress(
             .size(sizeDp.dp)
             .clip(RoundedCornerShape(cornerRadius.dp))
             .pointerInput(Unit) {
-                ProgressStateCollector(progress, isPressed, isVisible)
+                detectHoldPresses(progress, isPressed, isVisible)
             }
     ) {
         if (isVisible.value) {

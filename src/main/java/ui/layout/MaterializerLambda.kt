@@ -26,7 +26,7 @@ internal class MaterializerLambda(
     fun materialize(
         updater: SkippableUpdater<ComposeUiNode>,
         composer: Composer,
-        i: Int
+        changed: Int
     ) {
         when (selector) {
             0 -> {
@@ -35,18 +35,18 @@ internal class MaterializerLambda(
                 if (isTraceInProgress()) {
                     traceEventStart(
                         -1586257396,
-                        i,
+                        changed,
                         -1,
                         "androidx.compose.ui.layout.materializerOf.<anonymous> (Layout.kt:203)"
                     )
                 }
-                val currenthash: Int = composer.compoundKeyHash
+                val compositeKeyHash: Int = composer.compoundKeyHash
                 val mergedModifier: Modifier =
                     composer.materialize(modifier)
                 updater.update {
                     set(mergedModifier, ComposeUiNode.SetModifier)
                     // Written only while inserting or when the hash changed
-                    set(currenthash, ComposeUiNode.SetCompositeKeyHash)
+                    set(compositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
                 }
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -57,12 +57,12 @@ internal class MaterializerLambda(
                 if (isTraceInProgress()) {
                     traceEventStart(
                         -55743822,
-                        i,
+                        changed,
                         -1,
                         "androidx.compose.ui.layout.materializerOfWithCompositionLocalInjection.<anonymous> (Layout.kt:226)"
                     )
                 }
-                val currenthash: Int = composer.compoundKeyHash
+                val compositeKeyHash: Int = composer.compoundKeyHash
                 var mergedModifier: Modifier = modifier
                 // Skips materializing and the injection element when the modifier is the bare
                 // Modifier, which is then set unchanged.
@@ -78,7 +78,7 @@ internal class MaterializerLambda(
                 updater.update {
                     set(mergedModifier, ComposeUiNode.SetModifier)
                     // Written only while inserting or when the hash changed
-                    set(currenthash, ComposeUiNode.SetCompositeKeyHash)
+                    set(compositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
                 }
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -90,7 +90,7 @@ internal class MaterializerLambda(
     /**
      * Delegates to materialize.
      */
-    override fun invoke(p1: SkippableUpdater<ComposeUiNode>, p2: Composer, p3: Int) {
-        materialize(p1, p2, p3)
+    override fun invoke(updater: SkippableUpdater<ComposeUiNode>, composer: Composer, changed: Int) {
+        materialize(updater, composer, changed)
     }
 }

@@ -2,9 +2,8 @@
 
 package androidx.compose.ui
 
-import androidx.compose.ui.ComposedModifier as EmptyContext
-import androidx.compose.ui.Modifier.Element as ContextElement
+import androidx.compose.ui.Modifier.Element
 
-object ExcludeEmptyFilter : (ContextElement) -> Boolean {
-    override fun invoke(element: ContextElement): Boolean = element !is EmptyContext
+object ExcludeEmptyFilter : (Element) -> Boolean {
+    override fun invoke(element: Element): Boolean = element !is ComposedModifier
 }

@@ -3,20 +3,20 @@
 
 package androidx.compose.ui
 
-import androidx.compose.ui.SessionMutex.Session as ActiveRun
-import kotlinx.coroutines.CoroutineScope as CoroutineHost
+import androidx.compose.ui.SessionMutex.Session
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.job
 import java.util.concurrent.atomic.AtomicReference
 
 object LatestJobRunner {
-    suspend inline fun <T> CoroutineHost.runLatest(
-        job: AtomicReference<ActiveRun<Any?>?>,
-        crossinline block: CoroutineHost.() -> Any?,
+    suspend inline fun <T> CoroutineScope.runLatest(
+        job: AtomicReference<Session<Any?>?>,
+        crossinline block: CoroutineScope.() -> Any?,
         crossinline action: suspend (Any?) -> T,
     ): T {
         val currentJob =
-            ActiveRun(
+            Session(
                 coroutineContext.job,
                 block(),
             )

@@ -1,7 +1,6 @@
 package app.lorvizo.compose
 
 import androidx.compose.runtime.MutableState
-import com.selbelio.skibuddy.ui.views.BatteryIndicatorView
 import com.selbelio.skibuddy.ui.views.LorviZoDeviceStatusView
 import com.selbelio.skibuddy.utils.SensorConnectService
 import kotlinx.coroutines.CoroutineScope
@@ -19,12 +18,12 @@ class BatteryPollingLoop(private val deviceStatusState: MutableState<Any?>) {
             val right = SensorConnectService.instance?.rightSensorElectricity
             (deviceStatusState.value as LorviZoDeviceStatusView?)?.let { view ->
                 left?.toInt()?.let { value ->
-                    (view.binding?.leftBattery as BatteryIndicatorView?)?.setBatteryLevel(value.toFloat())
+                    view.binding?.leftBattery?.setBatteryLevel(value.toFloat())
                 }
                 // Each side updates independently, so a null reading for one sensor leaves that
                 // indicator unchanged.
                 right?.toInt()?.let { value ->
-                    (view.binding?.rightBattery as BatteryIndicatorView?)?.setBatteryLevel(value.toFloat())
+                    view.binding?.rightBattery?.setBatteryLevel(value.toFloat())
                 }
             }
         }

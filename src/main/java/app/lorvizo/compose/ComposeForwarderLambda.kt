@@ -8,20 +8,20 @@ import androidx.compose.ui.Modifier
 import com.selbelio.skibuddy.lorvizo.LorviZoScreenRestarts
 
 /**
- * Restart lambda for v0_2.z; the bit 1 forced into changedFlags makes the replay recompose instead
+ * Restart lambda for statCell; the bit 1 forced into changedFlags makes the replay recompose instead
  * of skipping.
  */
 class ComposeForwarderLambda(
-    val id: String,
-    val kind: String,
-    val isPbEntry: String,
-    val indoor: String,
-    val swip: Modifier,
-    val speed: Long,
+    val title: String,
+    val value: String,
+    val unit: String,
+    val footer: String,
+    val modifier: Modifier,
+    val color: Long,
     val changedFlags: Int,
     val extraFlags: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        LorviZoScreenRestarts.statCell(id, kind, isPbEntry, indoor, swip, speed, composer, updateChangedFlags(changedFlags or 1), extraFlags)
+        LorviZoScreenRestarts.statCell(title, value, unit, footer, modifier, color, composer, updateChangedFlags(changedFlags or 1), extraFlags)
     }
 }

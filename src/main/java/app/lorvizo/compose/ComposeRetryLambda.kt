@@ -10,22 +10,22 @@ import ui.model.LastPerformanceUiData
 import ui.model.PeakMomentUiData
 
 /**
- * Restart lambda for recomposition; switchIndex 0 restarts v0_2.q, any other value v0_2.w, with
+ * Restart lambda for recomposition; page 0 restarts peakPage, any other value latestRunPage, with
  * the same captured arguments.
  */
 class ComposeRetryLambda(
-    val first: StateFlow<PeakMomentUiData>,
-    val second: StateFlow<LastPerformanceUiData>,
-    val content: (Any) -> Unit,
+    val peakState: StateFlow<PeakMomentUiData>,
+    val latestRunState: StateFlow<LastPerformanceUiData>,
+    val onEvent: (Any) -> Unit,
     val changedFlags: Int,
     val extraFlags: Int,
-    val switchIndex: Int,
+    val page: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        when (switchIndex) {
+        when (page) {
             // OR-ing 1 sets the force-recompose bit so the restarted call does not skip.
-            0 -> LorviZoScreenRestarts.peakPage(first, second, content, composer, updateChangedFlags(changedFlags or 1), extraFlags)
-            else -> LorviZoScreenRestarts.latestRunPage(first, second, content, composer, updateChangedFlags(changedFlags or 1), extraFlags)
+            0 -> LorviZoScreenRestarts.peakPage(peakState, latestRunState, onEvent, composer, updateChangedFlags(changedFlags or 1), extraFlags)
+            else -> LorviZoScreenRestarts.latestRunPage(peakState, latestRunState, onEvent, composer, updateChangedFlags(changedFlags or 1), extraFlags)
         }
     }
 }

@@ -7,20 +7,20 @@ import com.selbelio.skibuddy.lorvizo.SecondPageContent
 import slots.ContentSlot
 
 /**
- * Renders one pager page; both pages share the same sharedState and onItemSelected callback.
+ * Renders one pager page; both pages share the same footer and onPageSelected callback.
  */
 class PagerContentLambda(
-    private val sharedState: ContentSlot,
+    private val footer: ContentSlot,
     private val page0Content: ContentSlot,
-    private val onItemSelected: (Int) -> Unit,
+    private val onPageSelected: (Int) -> Unit,
     private val page1Content: ContentSlot
 ) {
     @Composable
     operator fun invoke(scope: PagerScope, page: Number) {
         // Only pages 0 and 1 produce content; any other index renders nothing.
         when (page.toInt()) {
-            0 -> FirstPageContent(sharedState = sharedState, content = page0Content, onItemSelected = onItemSelected)
-            1 -> SecondPageContent(sharedState = sharedState, content = page1Content, onItemSelected = onItemSelected)
+            0 -> FirstPageContent(footer = footer, content = page0Content, onPageSelected = onPageSelected)
+            1 -> SecondPageContent(footer = footer, content = page1Content, onPageSelected = onPageSelected)
         }
     }
 }

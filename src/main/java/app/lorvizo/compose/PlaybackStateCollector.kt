@@ -1,25 +1,25 @@
 package app.lorvizo.compose
 
 import androidx.compose.runtime.State
-import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
+import com.selbelio.skibuddy.lorvizo.TimerViewModel
 import kotlinx.coroutines.CoroutineScope
-import uimodel.PlaybackState as PlayEvent
+import uimodel.PlaybackState
 
 /**
- * Fetches only while playback is playing or resumed and no load is in progress, avoiding
- * overlapping fetches.
+ * Starts the timer only while playback is playing or resumed and the timer is not running, avoiding
+ * overlapping ticks.
  */
 class PlaybackStateCollector(
-    val runState: PlayEvent,
-    val viewModel: LorviZoViewModel2,
-    val loading: State<Boolean>,
+    val playState: PlaybackState,
+    val timerViewModel: TimerViewModel,
+    val timerRunning: State<Boolean>,
 ) {
     /**
-     * The scope argument is unused; the fetch runs in the caller's coroutine.
+     * The scope argument is unused; the timer is started from the caller's coroutine.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        if ((runState == PlayEvent.PLAYING || runState == PlayEvent.RESUMED) && !loading.value) {
-            viewModel.fetchData()
+        if ((playState == PlaybackState.PLAYING || playState == PlaybackState.RESUMED) && !timerRunning.value) {
+            timerViewModel.startTimer()
         }
     }
 }

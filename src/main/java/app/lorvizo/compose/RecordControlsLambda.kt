@@ -5,24 +5,24 @@ package app.lorvizo.compose
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import app.core.BoardType
-import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
+import com.selbelio.skibuddy.lorvizo.TimerViewModel
 import com.selbelio.skibuddy.lorvizo.LorviZoScreenRestarts
 import kotlinx.coroutines.flow.StateFlow
 import ui.event.ComposeEvent
 import uimodel.StartSkiMainUiData
 
 /**
- * Restart lambda replaying v0_2.f; there is no extra flags argument, unlike the other forwarders.
+ * Restart lambda replaying LorviZoScreenRestarts.recordControls; there is no extra flags argument, unlike the other forwarders.
  */
 class RecordControlsLambda(
-    val runState: BoardType,
+    val boardType: BoardType,
     val tag: String,
-    val recorder: LorviZoViewModel2,
+    val timerViewModel: TimerViewModel,
     val uiState: StateFlow<StartSkiMainUiData>,
     val onEvent: (ComposeEvent) -> Unit,
     val changedFlags: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        LorviZoScreenRestarts.recordControls(runState, tag, recorder, uiState, onEvent, composer, updateChangedFlags(changedFlags or 1))
+        LorviZoScreenRestarts.recordControls(boardType, tag, timerViewModel, uiState, onEvent, composer, updateChangedFlags(changedFlags or 1))
     }
 }

@@ -2,41 +2,41 @@ package app.lorvizo.compose
 
 import android.util.Log
 import app.core.BoardType
-import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
+import com.selbelio.skibuddy.lorvizo.TimerViewModel
 import com.selbelio.skibuddy.lorvizo.trackRecordEvent
 import ui.event.StartPauseClickEvent as RecordPausedEvent
 import ui.event.StopClickEvent as RecordStoppedEvent
 
 /**
- * Mode 0 pauses, any other mode stops; both cancel and clear the pending load job first so a late
- * result cannot land after the event.
+ * Mode 0 pauses, any other mode stops; both cancel and clear the running timer job first so a late
+ * tick cannot land after the event.
  */
 class RecordStopAction(
-    val recorder: LorviZoViewModel2,
-    val runState: BoardType,
+    val timerViewModel: TimerViewModel,
+    val boardType: BoardType,
     val tag: String,
-    val onStateChange: (Any) -> Unit,
+    val onEvent: (Any) -> Unit,
     val mode: Int,
 ) : () -> Unit {
     override fun invoke() {
         when (mode) {
             0 -> {
-                recorder.loadJob?.cancel()
-                recorder.loadJob = null
-                recorder.mutableLoading.value = false
-                trackRecordEvent("RecordPause", runState, tag)
-                onStateChange(RecordPausedEvent())
+                timerViewModel.timerJob?.cancel()
+                timerViewModel.timerJob = null
+                timerViewModel.mutableRunning.value = false
+                trackRecordEvent("RecordPause", boardType, tag)
+                onEvent(RecordPausedEvent())
             }
 
             else -> {
-                recorder.loadJob?.cancel()
-                recorder.loadJob = null
-                recorder.mutableLoading.value = false
+                timerViewModel.timerJob?.cancel()
+                timerViewModel.timerJob = null
+                timerViewModel.mutableRunning.value = false
                 // Only stop resets the state to 0; pause keeps it for resuming.
-                recorder.mutableState.value = 0
-                trackRecordEvent("RecordStop", runState, tag)
+                timerViewModel.mutableSeconds.value = 0
+                trackRecordEvent("RecordStop", boardType, tag)
                 Log.d("LorviZoScreenCompose", "长按停止按钮")
-                onStateChange(RecordStoppedEvent())
+                onEvent(RecordStoppedEvent())
             }
         }
     }

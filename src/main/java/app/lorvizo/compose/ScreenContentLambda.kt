@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.selbelio.skibuddy.home.ItemClickHandler
 import com.selbelio.skibuddy.lorvizo.LorviZoScreen
-import com.selbelio.skibuddy.lorvizo.LorviZoViewModel2
+import com.selbelio.skibuddy.lorvizo.TimerViewModel
 import slots.ContentSlot
 
 /**
@@ -12,9 +12,9 @@ import slots.ContentSlot
  * lambda.
  */
 class ScreenContentLambda(
-    private val navState: Modifier,
-    private val uiState: LorviZoViewModel2,
-    private val viewModel: ItemClickHandler,
+    private val modifier: Modifier,
+    private val timerViewModel: TimerViewModel,
+    private val composeEventHandler: ItemClickHandler,
     private val title: String,
     private val titleContent: ContentSlot,
     private val backContent: ContentSlot,
@@ -24,12 +24,11 @@ class ScreenContentLambda(
 ) {
     @Composable
     operator fun invoke() {
-        // All fields pass through unchanged; the navState Modifier goes in as the screen's
-        // navState.
+        // All fields pass through unchanged.
         LorviZoScreen(
-            navState = navState,
-            uiState = uiState,
-            viewModel = viewModel,
+            modifier = modifier,
+            timerViewModel = timerViewModel,
+            composeEventHandler = composeEventHandler,
             title = title,
             titleContent = titleContent,
             backContent = backContent,

@@ -20,14 +20,13 @@ import com.selbelio.skibuddy.R
 
 class SkillCardContent(
     val title: String,
-    val subtitle: String,
-    val distance: Long,
-    val detail: String,
+    val value: String,
+    val color: Long,
+    val unit: String,
     val footer: String,
 ) {
     /**
-     * Both side texts use the distance value as a packed Color, so it must hold a full color
-     * encoding, not a length.
+     * Both side texts use the color value as a packed Color.
      */
     @Composable
     fun ColumnScope.Content() {
@@ -40,20 +39,20 @@ class SkillCardContent(
             // card.
             Row {
                 Text(
-                    text = subtitle,
-                    color = Color(distance.toULong()),
+                    text = value,
+                    color = Color(color.toULong()),
                     fontSize = 24.sp,
                     fontStyle = FontStyle.Italic,
                     fontWeight = FontWeight.Bold
                 )
                 Text(
-                    text = detail,
+                    text = unit,
                     color = colorResource(R.color.font_color_999999),
                     fontSize = 12.sp
                 )
                 Text(
                     text = footer,
-                    color = Color(distance.toULong()),
+                    color = Color(color.toULong()),
                     fontSize = 24.sp,
                     fontStyle = FontStyle.Italic,
                     fontWeight = FontWeight.Bold

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * Runs the emission inside a coroutine scope whose collector writes each value into the given
- * state through a StateSetter.
+ * state.
  */
 class StateLoadEffect(private val state: MutableState<Any?>) {
     suspend fun Flow<Any?>.invoke() {

@@ -7,25 +7,25 @@ import androidx.compose.runtime.updateChangedFlags
 import com.selbelio.skibuddy.lorvizo.LorviZoScreenRestarts
 
 /**
- * Restart lambda replaying v0_2.x with captured arguments; the incoming changed value is ignored
+ * Restart lambda replaying statRow with captured arguments; the incoming changed value is ignored
  * in favour of the captured flags.
  */
 class TextRowLambda(
     val title: String,
-    val subtitle: String,
-    val detail: String,
-    val durationMillis: Long,
-    val label: String,
+    val value: String,
+    val unit: String,
+    val color: Long,
+    val footer: String,
     val changedFlags: Int,
     val extraFlags: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
         LorviZoScreenRestarts.statRow(
             title,
-            subtitle,
-            detail,
-            durationMillis,
-            label,
+            value,
+            unit,
+            color,
+            footer,
             composer,
             updateChangedFlags(changedFlags or 1),
             extraFlags,

@@ -3,8 +3,8 @@ package com.selbelio.skibuddy.lorvizo
 import com.selbelio.skibuddy.ui.login.login.ShowError as LoginShowError
 import com.selbelio.skibuddy.ui.login.verify.ShowError
 import com.selbelio.skibuddy.ui.login.verify.VerifyEffect
-import uimodel.MessageError as FailureResult
-import uimodel.UiError as ErrorResult
+import uimodel.ShowToastEffect
+import uimodel.StartSkiEffect
 
 /**
  * Each subclass builds its event lazily, only when invoked, from the wrapped cause. `out R` lets a
@@ -15,47 +15,47 @@ sealed class ErrorEventFactory<out R>(val cause: Exception) : () -> R {
     /**
      * Stop recording failure
      */
-    class StopFailed(cause: Exception) : ErrorEventFactory<ErrorResult>(cause) {
-        override fun invoke(): ErrorResult {
+    class StopFailed(cause: Exception) : ErrorEventFactory<StartSkiEffect>(cause) {
+        override fun invoke(): StartSkiEffect {
             // A null message is printed as the text "null". The stop, pause and resume factories
             // have no fallback, unlike the login and verify ones.
-            return FailureResult("停止失败: ${cause.message}")
+            return ShowToastEffect("停止失败: ${cause.message}")
         }
     }
 
     /**
      * Pause recording failure
      */
-    class PauseFailed(cause: Exception) : ErrorEventFactory<ErrorResult>(cause) {
-        override fun invoke(): ErrorResult {
-            return FailureResult("暂停失败: ${cause.message}")
+    class PauseFailed(cause: Exception) : ErrorEventFactory<StartSkiEffect>(cause) {
+        override fun invoke(): StartSkiEffect {
+            return ShowToastEffect("暂停失败: ${cause.message}")
         }
     }
 
     /**
      * Exception around the whole pause call
      */
-    class PauseException(cause: Exception) : ErrorEventFactory<ErrorResult>(cause) {
-        override fun invoke(): ErrorResult {
-            return FailureResult("暂停异常: ${cause.message}")
+    class PauseException(cause: Exception) : ErrorEventFactory<StartSkiEffect>(cause) {
+        override fun invoke(): StartSkiEffect {
+            return ShowToastEffect("暂停异常: ${cause.message}")
         }
     }
 
     /**
      * Resume recording failure
      */
-    class ResumeFailed(cause: Exception) : ErrorEventFactory<ErrorResult>(cause) {
-        override fun invoke(): ErrorResult {
-            return FailureResult("恢复失败: ${cause.message}")
+    class ResumeFailed(cause: Exception) : ErrorEventFactory<StartSkiEffect>(cause) {
+        override fun invoke(): StartSkiEffect {
+            return ShowToastEffect("恢复失败: ${cause.message}")
         }
     }
 
     /**
      * Exception around the whole resume call
      */
-    class ResumeException(cause: Exception) : ErrorEventFactory<ErrorResult>(cause) {
-        override fun invoke(): ErrorResult {
-            return FailureResult("恢复异常: ${cause.message}")
+    class ResumeException(cause: Exception) : ErrorEventFactory<StartSkiEffect>(cause) {
+        override fun invoke(): StartSkiEffect {
+            return ShowToastEffect("恢复异常: ${cause.message}")
         }
     }
 

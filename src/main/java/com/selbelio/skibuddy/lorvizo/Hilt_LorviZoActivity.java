@@ -57,7 +57,7 @@ public abstract class Hilt_LorviZoActivity extends BaseActivity implements Gener
     addOnContextAvailableListener(new OnContextAvailableListener() {
 
         @Override
-        public void onContextAvailable(Context p0) {
+        public void onContextAvailable(Context context) {
           inject(); 
                 }
           });

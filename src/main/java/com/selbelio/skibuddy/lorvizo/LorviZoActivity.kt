@@ -37,7 +37,7 @@ import ui.event.ComposeEvent
 import ui.event.ResumeClickEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import uimodel.IdleError as CheckRecordingEffect
+import uimodel.CheckRecordingEffect
 import ui.model.InitData
 import ui.event.PermissionCheckEvent
 import uimodel.PlayResumeEvent
@@ -46,9 +46,9 @@ import ui.model.PlayStart
 import ui.model.PlayStateChange
 import ui.model.PlayStop
 import uimodel.StartSkiMainUiData as RecordingState
-import uimodel.MessageError as ShowToastEffect
+import uimodel.ShowToastEffect
 import ui.event.StartPauseClickEvent
-import uimodel.UiError as StartSkiEffect
+import uimodel.StartSkiEffect
 import uimodel.StartSkiState as StartSkiScreenState
 import ui.event.StopClickEvent
 import app.util2.ViewUtils
@@ -65,7 +65,7 @@ class LorviZoActivity : Hilt_LorviZoActivity(), PairingHost {
     val isLoading = MutableStateFlow(false)
 
     val viewModel: LorviZoViewModel by viewModels()
-    val timerViewModel: LorviZoViewModel2 by viewModels()
+    val timerViewModel: TimerViewModel by viewModels()
 
     private var equipment: String = "snowboard"
 
@@ -186,7 +186,7 @@ class LorviZoActivity : Hilt_LorviZoActivity(), PairingHost {
                 recordingTimeMillis = recordingTimeMillis,
                 playState = PlaybackState.values()[savedInstanceState.getInt("playState", 0)]
             )
-            timerViewModel.mutableState.value = (recordingTimeMillis / 1000).toInt()
+            timerViewModel.mutableSeconds.value = (recordingTimeMillis / 1000).toInt()
         }
 
         // 重新启动轮询
@@ -250,8 +250,8 @@ class LorviZoActivity : Hilt_LorviZoActivity(), PairingHost {
 
         // 保存当前UI状态
         // 记录时间由计时器按秒计
-        viewModel.mainUiState.value = viewModel.mainUiState.value.copy(recordingTimeMillis = timerViewModel.state.value * 1000L)
-        val currentRecordingState = viewModel.mainUiState.value as RecordingState
+        viewModel.mainUiState.value = viewModel.mainUiState.value.copy(recordingTimeMillis = timerViewModel.seconds.value * 1000L)
+        val currentRecordingState = viewModel.mainUiState.value
 
         outState.putLong("recordingTimeMillis", currentRecordingState.recordingTimeMillis)
         // The enum ordinal is stored, so reordering the playState enum changes the meaning of any
@@ -664,7 +664,7 @@ class LorviZoActivity : Hilt_LorviZoActivity(), PairingHost {
         val physicalScreenWidthDp = (displayMetrics.widthPixels / displayMetrics.density).dp
         // Width in dp scaled by 4/3. For example, a 1080px-wide screen at density 3 is 360dp,
         // giving 480dp.
-        val equipmentSizePx = (physicalScreenWidthDp.value * 4.0f / 3.0f).dp
+        val equipmentWidth = (physicalScreenWidthDp.value * 4.0f / 3.0f).dp
 
         // remember keeps one helper across recompositions, so permission state is not rebuilt on
         // each frame.
@@ -681,7 +681,7 @@ class LorviZoActivity : Hilt_LorviZoActivity(), PairingHost {
                 state = viewModel.mainUiState.collectAsState(
                     initial = RecordingState()
                 ).value,
-                equipmentSizePx = equipmentSizePx,
+                equipmentWidth = equipmentWidth,
                 permissionHelper = permissionHelper,
                 viewModel = viewModel,
                 timerViewModel = timerViewModel,

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import uimodel.StartSkiState;
-import uimodel.UiError;
+import uimodel.StartSkiEffect;
 
 /**
  * One class serves both flows; kind chooses which activity callback receives emitted values.
@@ -33,7 +33,7 @@ public final class LorviZoCollector implements FlowCollector<Object> {
             default:
                 // Any value besides 0 lands here, so a wrong kind surfaces as ClassCastException
                 // on the cast.
-                lorviZoActivity.handleEffect((UiError) obj);
+                lorviZoActivity.handleEffect((StartSkiEffect) obj);
                 return Unit.INSTANCE;
         }
     }

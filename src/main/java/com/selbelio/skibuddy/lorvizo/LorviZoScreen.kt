@@ -155,10 +155,10 @@ fun LorviZoScreen(
     onEvent: (StartSkiEvent) -> Unit,
     equipment: String,
     state: StartSkiMainUiData,
-    equipmentSizePx: Dp,
+    equipmentWidth: Dp,
     permissionHelper: PermissionHelper,
     viewModel: LorviZoViewModel,
-    timerViewModel: LorviZoViewModel2,
+    timerViewModel: TimerViewModel,
     composeEventHandler: ItemClickHandler,
 ) {
     val pagerState = rememberPagerState(pageCount = { 2 })
@@ -167,9 +167,9 @@ fun LorviZoScreen(
     val boardType = viewModel.configManager.slideType
 
     ScreenContentLambda(
-        navState = Modifier.fillMaxSize(),
-        uiState = timerViewModel,
-        viewModel = composeEventHandler,
+        modifier = Modifier.fillMaxSize(),
+        timerViewModel = timerViewModel,
+        composeEventHandler = composeEventHandler,
         title = (if (equipment == "ski") "双板滑行" else "单板滑行") +
             (if (state.playState == PlaybackState.PAUSED) "（已暂停）" else ""),
         titleContent = {
@@ -191,9 +191,9 @@ fun LorviZoScreen(
                         .weight(1f)
                 ) { page ->
                     PagerContentLambda(
-                        sharedState = { EquipmentBanner(equipment, equipmentSizePx) },
+                        footer = { EquipmentBanner(equipment, equipmentWidth) },
                         page0Content = { PeakMomentPage(viewModel.peakState, viewModel.latestRunState, onComposeEvent) },
-                        onItemSelected = { target -> scope.launch { pagerState.animateScrollToPage(target) } },
+                        onPageSelected = { target -> scope.launch { pagerState.animateScrollToPage(target) } },
                         page1Content = { LatestRunPage(viewModel.peakState, viewModel.latestRunState, onComposeEvent) },
                     )(this, page)
                 }
@@ -210,9 +210,9 @@ fun LorviZoScreen(
  */
 @Composable
 fun LorviZoScreen(
-    navState: Modifier,
-    uiState: LorviZoViewModel2,
-    viewModel: ItemClickHandler,
+    modifier: Modifier,
+    timerViewModel: TimerViewModel,
+    composeEventHandler: ItemClickHandler,
     title: String,
     titleContent: ContentSlot,
     backContent: ContentSlot,
@@ -220,8 +220,8 @@ fun LorviZoScreen(
     bodyContent: ContentSlot,
     onEvent: (Any) -> Unit,
 ) {
-    val seconds by uiState.state.collectAsState()
-    Column(modifier = navState) {
+    val seconds by timerViewModel.seconds.collectAsState()
+    Column(modifier = modifier) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -236,7 +236,7 @@ fun LorviZoScreen(
                 Text(text = title, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                 Text(text = formatElapsed(seconds), color = Color.White, fontSize = 14.sp)
             }
-            Box(modifier = Modifier.clickable { viewModel(PermissionCheckEvent()) }) { actionContent() }
+            Box(modifier = Modifier.clickable { composeEventHandler(PermissionCheckEvent()) }) { actionContent() }
         }
         titleContent()
         Box(modifier = Modifier.weight(1f)) { bodyContent() }
@@ -265,18 +265,18 @@ fun TitleBar(
 
 /** Page 0 inside its frame: the page, the page dots, then the shared slot. */
 @Composable
-fun FirstPageContent(sharedState: ContentSlot, content: ContentSlot, onItemSelected: (Int) -> Unit) {
-    PageFrame(0, sharedState, content, onItemSelected)
+fun FirstPageContent(footer: ContentSlot, content: ContentSlot, onPageSelected: (Int) -> Unit) {
+    PageFrame(0, footer, content, onPageSelected)
 }
 
 /** Page 1 inside its frame. */
 @Composable
-fun SecondPageContent(sharedState: ContentSlot, content: ContentSlot, onItemSelected: (Int) -> Unit) {
-    PageFrame(1, sharedState, content, onItemSelected)
+fun SecondPageContent(footer: ContentSlot, content: ContentSlot, onPageSelected: (Int) -> Unit) {
+    PageFrame(1, footer, content, onPageSelected)
 }
 
 @Composable
-private fun PageFrame(index: Int, sharedState: ContentSlot, content: ContentSlot, onItemSelected: (Int) -> Unit) {
+private fun PageFrame(index: Int, footer: ContentSlot, content: ContentSlot, onPageSelected: (Int) -> Unit) {
     Column(modifier = Modifier.fillMaxSize()) {
         Column(
             modifier = Modifier
@@ -298,11 +298,11 @@ private fun PageFrame(index: Int, sharedState: ContentSlot, content: ContentSlot
                         .padding(horizontal = 4.dp)
                         .size(8.dp)
                         .background(if (dot == index) Color.White else Color.Gray, CircleShape)
-                        .clickable { onItemSelected(dot) }
+                        .clickable { onPageSelected(dot) }
                 )
             }
         }
-        sharedState()
+        footer()
     }
 }
 
@@ -487,17 +487,17 @@ fun StatRow(title: String, value: String, unit: String, color: Long, footer: Str
 fun RecordControls(
     boardType: BoardType,
     tag: String,
-    recorder: LorviZoViewModel2,
+    timerViewModel: TimerViewModel,
     uiState: StateFlow<StartSkiMainUiData>,
     onEvent: (ComposeEvent) -> Unit,
 ) {
     val ui by uiState.collectAsState()
-    val loading = recorder.loading.collectAsState()
-    val seconds by recorder.state.collectAsState()
+    val timerRunning = timerViewModel.running.collectAsState()
+    val seconds by timerViewModel.seconds.collectAsState()
     val playState = ui.playState
 
     LaunchedEffect(playState) {
-        PlaybackStateCollector(playState, recorder, loading)(this)
+        PlaybackStateCollector(playState, timerViewModel, timerRunning)(this)
     }
 
     Column(
@@ -511,7 +511,7 @@ fun RecordControls(
         Row(horizontalArrangement = Arrangement.spacedBy(32.dp), verticalAlignment = Alignment.CenterVertically) {
             when (playState) {
                 PlaybackState.PLAYING, PlaybackState.RESUMED ->
-                    RoundButton("暂停", Color(ValueColor.toULong()), RecordStopAction(recorder, boardType, tag, { onEvent(it as ComposeEvent) }, 0))
+                    RoundButton("暂停", Color(ValueColor.toULong()), RecordStopAction(timerViewModel, boardType, tag, { onEvent(it as ComposeEvent) }, 0))
                 PlaybackState.PAUSED ->
                     RoundButton("继续", Color(ValueColor.toULong())) { onEvent(ResumeClickEvent()) }
                 PlaybackState.INITIAL, PlaybackState.STOPPED ->
@@ -526,10 +526,10 @@ fun RecordControls(
                         modifier = Modifier.size(80.dp),
                         durationMs = HOLD_TO_STOP_MS,
                         sizeDp = 80f,
-                        colorApply = Color.White.value.toLong(),
+                        color = Color.White.value.toLong(),
                         strokeWidth = 4f,
                         cornerRadius = 40,
-                        onFinished = RecordStopAction(recorder, boardType, tag, { onEvent(it as ComposeEvent) }, 1),
+                        onFinished = RecordStopAction(timerViewModel, boardType, tag, { onEvent(it as ComposeEvent) }, 1),
                     )
                 }
             }
@@ -585,8 +585,8 @@ object LorviZoScreenRestarts {
     fun latestRunPage(peakState: StateFlow<PeakMomentUiData>, latestRunState: StateFlow<LastPerformanceUiData>, onEvent: (Any) -> Unit, composer: Composer, changed: Int, default: Int) =
         composer.replay(changed) { LatestRunPage(peakState, latestRunState, onEvent) }
 
-    fun recordControls(boardType: BoardType, tag: String, recorder: LorviZoViewModel2, uiState: StateFlow<StartSkiMainUiData>, onEvent: (ComposeEvent) -> Unit, composer: Composer, changed: Int) =
-        composer.replay(changed) { RecordControls(boardType, tag, recorder, uiState, onEvent) }
+    fun recordControls(boardType: BoardType, tag: String, timerViewModel: TimerViewModel, uiState: StateFlow<StartSkiMainUiData>, onEvent: (ComposeEvent) -> Unit, composer: Composer, changed: Int) =
+        composer.replay(changed) { RecordControls(boardType, tag, timerViewModel, uiState, onEvent) }
 
     /** A composable lambda is a (Composer, Int) function once compiled. */
     @Suppress("UNCHECKED_CAST")

@@ -25,14 +25,13 @@ import uimodel.PlayReset
 import ui.model.PlayStart
 import ui.model.PlayStateChange
 import ui.model.PlayStop
-import ui.model.recordId
 import uimodel.PlayResumeEvent
 import uimodel.PlaybackState
 import uimodel.StartSkiEvent
 import uimodel.StartSkiMainUiData
 import uimodel.StartSkiMainUiDataDefaults
 import uimodel.StartSkiState
-import uimodel.UiError
+import uimodel.StartSkiEffect
 import util.Formats
 
 /**
@@ -50,7 +49,7 @@ class LorviZoViewModel
         val reportRepository: ReportRepository,
         val recordUploadManager: RecordUploadManager,
         val configManager: ConfigManager
-    ) : BaseViewModel<StartSkiState, StartSkiEvent, UiError>() {
+    ) : BaseViewModel<StartSkiState, StartSkiEvent, StartSkiEffect>() {
         // Each panel has its own flow so a poll that only brings a peak, or only a run, leaves the
         // other panel's last values untouched.
         val peakState = MutableStateFlow<PeakMomentUiData>(PeakMomentUiDataDefaults.DEFAULT)
@@ -58,7 +57,7 @@ class LorviZoViewModel
         val mainUiState = MutableStateFlow<StartSkiMainUiData>(StartSkiMainUiDataDefaults.DEFAULT)
         // Holds only the loop started by restartPolling; pause and stop cancel it, while the loop
         // in handleInitData is not tracked here.
-        var currentJob: Job? = null // 定时拉取任务
+        var pollingJob: Job? = null // 定时拉取任务
         // 数据拉取是否已启动：同一界面只启动一次，重建后发来的 InitData 不再重复启动
         private var dataPollingStarted = false
         // 调用服务器前的播放状态，失败时恢复
@@ -79,7 +78,6 @@ class LorviZoViewModel
          * 每 10 秒拉取一次单板当日巅峰数据与最近一趟滑行数据并展示
          */
         fun handleInitData(event: InitData) {
-            val recordId = event.recordId
             // The loop is started by the first InitData only; the InitData of a recreated screen
             // finds it running in the retained view model.
             if (dataPollingStarted) return
@@ -296,7 +294,7 @@ class LorviZoViewModel
                 .onSuccess {
                     // Polling is stopped only after the manager confirms the pause, so a failed
                     // pause leaves it running.
-                    currentJob?.cancel()
+                    pollingJob?.cancel()
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.PAUSED)
                 }
                 .onFailure { mainUiState.value = mainUiState.value.copy(playState = playStateBeforeCall) }
@@ -318,7 +316,7 @@ class LorviZoViewModel
             runCatching { recordUploadManager.stopRecording() }
                 .mapCatching { check(it) }
                 .onSuccess {
-                    currentJob?.cancel()
+                    pollingJob?.cancel()
                     DeviceStateManager.stopRecording()
                     mainUiState.value = mainUiState.value.copy(playState = PlaybackState.STOPPED)
                     // Success is delivered through the error channel as a message effect, so the
@@ -356,7 +354,7 @@ class LorviZoViewModel
          * 记录中且没有轮询任务时重新启动轮询
          */
         fun restartPollingIfNeeded() {
-            if (DeviceStateManager.isRecording() && currentJob?.isActive != true) {
+            if (DeviceStateManager.isRecording() && pollingJob?.isActive != true) {
                 restartPolling(this)
             }
         }
@@ -373,8 +371,8 @@ class LorviZoViewModel
              * tracked; the loop itself only waits.
              */
             fun restartPolling(self: LorviZoViewModel) {
-                self.currentJob?.cancel()
-                self.currentJob =
+                self.pollingJob?.cancel()
+                self.pollingJob =
                     self.viewModelScope.launch {
                         while (true) {
                             delay(10_000)

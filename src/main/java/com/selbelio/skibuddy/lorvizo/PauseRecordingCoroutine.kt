@@ -20,7 +20,7 @@ suspend fun LorviZoViewModel.pauseRecording() {
             var success = false
 
             // 取消当前作业 - 无论结果如何都取消
-            currentJob?.cancel()
+            pollingJob?.cancel()
 
             // 重试机制 - 最多3次
             var attempt = 0

@@ -59,7 +59,7 @@ suspend fun LorviZoViewModel.resumeRecording() {
                 ViewUtils.logError("LorviZoViewModel", "恢复记录重试3次后仍然失败", null)
                 sendEffect(LorviZoErrorFactory.resumeFailed)
                 // 恢复失败时停止刚启动的轮询
-                currentJob?.cancel()
+                pollingJob?.cancel()
             }
 
             // The phase becomes RESUMED only when the resume succeeded.

@@ -14,7 +14,7 @@ suspend fun LorviZoViewModel.stopRecording() {
             recordingTimeMillis = 0L,
         )
 
-        currentJob?.cancel()
+        pollingJob?.cancel()
 
         sendEffect(LorviZoErrorFactory.stopSucceeded)
 

@@ -48,7 +48,7 @@ internal class SyncRecordingStateAction(
                     MarkPausedAction(viewModel).invoke()
                 }
                 // 停止状态轮询
-                viewModel.currentJob?.cancel(null)
+                viewModel.pollingJob?.cancel(null)
             }
         } catch (e: Exception) {
             // Failures are logged and dropped, so the UI keeps its previous phase.

@@ -9,20 +9,20 @@ import kotlinx.coroutines.isActive
  * 用于实现定时器动作的主逻辑
  */
 internal class TickCounterAction(
-    private val counter: LorviZoViewModel2
+    private val timerViewModel: TimerViewModel
 ) {
     /**
-     * Adds one per second while s is active; the first increment comes one second after the start.
+     * Adds one per second while scope is active; the first increment comes one second after the start.
      */
-    suspend operator fun invoke(s: CoroutineScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // 检查协程是否活跃
-        if (s.isActive) {
+        if (scope.isActive) {
             delay(1000L)
             
             // 循环执行定时器逻辑
             do {
-                counter.mutableState.value = counter.mutableState.value + 1
-                if (s.isActive) {
+                timerViewModel.mutableSeconds.value = timerViewModel.mutableSeconds.value + 1
+                if (scope.isActive) {
                     delay(1000L)
                 } else {
                     break

@@ -420,7 +420,7 @@ class RecordingTest : AppTest() {
         idle(5)
         // The timer starts with the first frame after PLAYING, which the waits above may run early or late: the saved time is read.
         fun shown(seconds: Int) = String.format("00:00:%02d", seconds)
-        val seconds = a.timerViewModel.state.value
+        val seconds = a.timerViewModel.seconds.value
         val saved = Bundle()
         screen!!.saveInstanceState(saved).pause().stop()
         val records = Backend.read("records").asJsonObject.size()

@@ -5,24 +5,24 @@ import java.util.concurrent.CancellationException
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 
-suspend fun ProgressHideAction(
-    controller: Animatable<Float, *>,
+suspend fun runHoldProgress(
+    progress: Animatable<Float, *>,
     durationMs: Int,
     onDone: () -> Unit,
-    isRunning: MutableState<Boolean>,
+    isPressed: MutableState<Boolean>,
 ) {
     // A run only starts while the flag is set; otherwise nothing resets or reports.
-    if (!isRunning.value) return
+    if (!isPressed.value) return
 
     try {
-        controller.snapTo(0f)
-        controller.animateTo(1.0f, tween(durationMs))
+        progress.snapTo(0f)
+        progress.animateTo(1.0f, tween(durationMs))
         // Reached only when the animation to 1 finished uncancelled.
         onDone()
     } catch (e: CancellationException) {
         // a cancelled run ends quietly; the reset below still happens
     } finally {
-        controller.snapTo(0f)
-        isRunning.value = false
+        progress.snapTo(0f)
+        isPressed.value = false
     }
 }

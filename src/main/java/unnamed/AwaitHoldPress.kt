@@ -8,20 +8,20 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputChange
 
-suspend fun AwaitPointerEventScope.ProgressRefreshCollector(
-    controller: Animatable<Float, *>,
-    isLoading: MutableState<Boolean>,
-    hasResult: MutableState<Boolean>
+suspend fun AwaitPointerEventScope.awaitHoldPress(
+    progress: Animatable<Float, *>,
+    isPressed: MutableState<Boolean>,
+    isVisible: MutableState<Boolean>
 ) {
     // Both flags are raised before waiting so the indicator shows during the press.
     awaitFirstDown()
-    isLoading.value = true
-    hasResult.value = true
+    isPressed.value = true
+    isVisible.value = true
     // A null result means no release arrived, so the result is dropped.
-    val data: PointerInputChange? = waitForUpOrCancellation(PointerEventPass.Main)
-    isLoading.value = false
+    val release: PointerInputChange? = waitForUpOrCancellation(PointerEventPass.Main)
+    isPressed.value = false
     // the result stays only when a release arrived and the progress reached its end
-    if (data == null || controller.value < 1.0f) {
-        hasResult.value = false
+    if (release == null || progress.value < 1.0f) {
+        isVisible.value = false
     }
 }

@@ -4,10 +4,10 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The block LorviZoViewModel2.fetchData launches: the one-second tick of the recording timer.
+ * The block TimerViewModel.startTimer launches: the one-second tick of the recording timer.
  */
-class FetchDataBlock(
-    private val viewModel: LorviZoViewModel2,
+class TimerTickBlock(
+    private val viewModel: TimerViewModel,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

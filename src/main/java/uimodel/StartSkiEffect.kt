@@ -5,14 +5,14 @@ import app.mvi.UiEffect
 /**
  * 开始滑雪界面的一次性效果
  */
-sealed class UiError : UiEffect
+sealed class StartSkiEffect : UiEffect
 
 /**
  * A message the screen shows as a toast.
  */
-data class MessageError(val message: String) : UiError()
+data class ShowToastEffect(val message: String) : StartSkiEffect()
 
 /**
  * Asks the screen to check the recording state and leave.
  */
-class IdleError : UiError()
+class CheckRecordingEffect : StartSkiEffect()
