@@ -150,7 +150,4 @@ object AppHelpers {
         builder.append(middle)
         builder.append(suffix)
     }
-
-    fun concatStrings(prefix: String, suffix: String?): String =
-        StringBuilder(prefix).append(suffix).toString()
 }

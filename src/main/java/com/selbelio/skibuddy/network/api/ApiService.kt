@@ -35,7 +35,7 @@ interface ApiService {
     suspend fun sendVerificationCode(@Body phone: PhoneRequest): Response<ResponseBody?>
 
     /**
-     * Same JSON envelope as send; the token it returns is read by AuthInterceptor from Logger on
+     * Same JSON envelope as send; the token it returns is read by AuthInterceptor from ConfigManager on
      * later requests.
      */
     @POST("Login/verify")

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.core.AnalyticsTracker
 import app.core.CurrentActivityTracker
-import app.core.ConfigManager as Logger
+import app.core.ConfigManager
 import app.util2.ViewUtils
 import com.selbelio.skibuddy.ui.login.login.LoginActivity
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -98,7 +98,7 @@ class ApiErrorInterceptor(
         } else {
             // User data is cleared before navigating, so the login screen starts with no stale
             // token.
-            Logger.getInstance(context).clearAll()
+            ConfigManager.getInstance(context).clearAll()
 
             // 创建 Intent 并使用 ApplicationContext 启动
             val appContext = context.applicationContext

@@ -3,7 +3,7 @@ package com.selbelio.skibuddy.network.interceptor
 import android.content.Context
 import android.os.Build
 import app.core.AppContextHolder
-import app.core.ConfigManager as Logger
+import app.core.ConfigManager
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -18,15 +18,15 @@ class AuthInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         
-        // 从 Logger 获取 token
-        val logger = Logger.getInstance(context)
+        // 从 ConfigManager 获取 token
+        val configManager = ConfigManager.getInstance(context)
         // 内存里取不出来，就去文件存储里找找
-        if (logger.token == null) {
+        if (configManager.token == null) {
             // The in-memory token is filled from preferences once so later calls skip the disk
             // read.
-            logger.token = logger.prefs.getString("token", null)
+            configManager.token = configManager.prefs.getString("token", null)
         }
-        val token = logger.token
+        val token = configManager.token
 
         val newRequest = request.newBuilder()
             // 添加 Authorization 头

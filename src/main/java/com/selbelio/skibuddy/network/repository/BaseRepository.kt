@@ -1,7 +1,6 @@
 package com.selbelio.skibuddy.network.repository
 
 import app.core.AnalyticsTracker
-import app.util.AppHelpers
 import app.util2.ViewUtils
 import com.google.gson.Gson
 import com.selbelio.skibuddy.network.model.ApiResponse
@@ -42,8 +41,7 @@ open class BaseRepository {
                         // unknown at runtime. The !! turns a Gson null result (such as a body of
                         // "null" or blank text) into a NullPointerException, which the catch below
                         // turns into a "Network Exception" error response.
-                        val res = Gson().fromJson<ApiResponse<T>>(rawResponse, type)!!
-                        return@withContext res
+                        return@withContext Gson().fromJson<ApiResponse<T>>(rawResponse, type)!!
                     } else {
                         // Success code but empty body (e.g., a 204 response)
                         ViewUtils.logError("BaseRepository","Response body is null", null)
@@ -75,7 +73,7 @@ open class BaseRepository {
 
                 ViewUtils.logError("BaseRepository","API call failed with exception", e)
                 return@withContext createErrorResponse(
-                 AppHelpers.concatStrings("Network Exception: ", e.message )
+                 "Network Exception: ${e.message}"
                 )
             }
         }
@@ -88,8 +86,8 @@ open class BaseRepository {
         message: String,
         statusCode: Int = -1
     ): ApiResponse<T> {
-        // statusCode -1 marks failures with no HTTP status (null body or thrown exception); type
-        // holds the same number as text, "-1" in that case.
+        // statusCode -1 marks failures with no HTTP status (null body or thrown exception);
+        // error_code holds the same number as text, "-1" in that case.
         return ApiResponse(
             code = statusCode,
             error_code = statusCode.toString(),

@@ -262,10 +262,9 @@ class UserRepository(
 
             val response = apiService.registerUser(request)
             if (response.isSuccessful) {
-                // The body is cast with as?. If the body is null or is not an ApiResponse,
-                // apiResponse is null, the code check fails, and the failure message contains
+                // If the body is null, the code check fails, and the failure message contains
                 // error_message as null.
-                val apiResponse = response.body() as? ApiResponse<User>
+                val apiResponse = response.body()
                 if (apiResponse?.code == 200) {
                     // This branch runs only when apiResponse is non-null and its code is 200. A
                     // null data throws at the !! and ends in the catch below.

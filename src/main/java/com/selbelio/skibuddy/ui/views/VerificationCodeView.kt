@@ -16,8 +16,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.selbelio.skibuddy.StyleableAttributes
-import input.LoginAction
-import input.VeryNormalAlgorithm
+import input.DigitsInputFilter
+import input.CodeBoxKeyListener
 
 /**
  * 验证码输入框组件
@@ -88,22 +88,22 @@ class VerificationCodeView @JvmOverloads constructor(
             .apply {
                 // Attributes are read by index into StyleableAttributes.VerificationCodeView; each
                 // default applies when the XML leaves that attribute out.
-                codeLength = getInt(11, 6)
-                boxSize = getDimension(5, 48f)
-                boxSpacing = getDimension(6, 16f)
-                strokeWidth = getDimension(7, 1f)
-                cornerRadius = getDimension(0, 4f)
-                textSize = getDimension(13, 18f)
-                getDimension(10, 2f)
-                getInt(8, 500)
+                codeLength = getInt(StyleableAttributes.VerificationCodeView_digitCount, 6)
+                boxSize = getDimension(StyleableAttributes.VerificationCodeView_boxSize, 48f)
+                boxSpacing = getDimension(StyleableAttributes.VerificationCodeView_boxSpacing, 16f)
+                strokeWidth = getDimension(StyleableAttributes.VerificationCodeView_boxStrokeWidth, 1f)
+                cornerRadius = getDimension(StyleableAttributes.VerificationCodeView_boxCornerRadius, 4f)
+                textSize = getDimension(StyleableAttributes.VerificationCodeView_textSize, 18f)
+                getDimension(StyleableAttributes.VerificationCodeView_cursorWidth, 2f)
+                getInt(StyleableAttributes.VerificationCodeView_cursorBlinkRate, 500)
 
                 // 颜色属性
-                strokeColor = getColor(4, Color.LTGRAY)
-                focusedStrokeColor = getColor(3, Color.BLUE)
-                errorStrokeColor = getColor(1, Color.RED)
-                textColor = getColor(12, Color.BLACK)
-                getColor(9, Color.BLACK)
-                boxBackgroundColor = getColor(2, Color.TRANSPARENT)
+                strokeColor = getColor(StyleableAttributes.VerificationCodeView_boxNormalColor, Color.LTGRAY)
+                focusedStrokeColor = getColor(StyleableAttributes.VerificationCodeView_boxFocusedColor, Color.BLUE)
+                errorStrokeColor = getColor(StyleableAttributes.VerificationCodeView_boxErrorColor, Color.RED)
+                textColor = getColor(StyleableAttributes.VerificationCodeView_textColor, Color.BLACK)
+                getColor(StyleableAttributes.VerificationCodeView_cursorColor, Color.BLACK)
+                boxBackgroundColor = getColor(StyleableAttributes.VerificationCodeView_boxFillColor, Color.TRANSPARENT)
             }.recycle()
 
         // 创建验证码框容器
@@ -160,10 +160,10 @@ class VerificationCodeView @JvmOverloads constructor(
             // The LengthFilter keeps the text no longer than the number of boxes.
             filters = arrayOf(
                 InputFilter.LengthFilter(codeLength),
-                LoginAction()
+                DigitsInputFilter()
             )
             addTextChangedListener(verificationCodeTextWatcher)
-            setOnKeyListener(VeryNormalAlgorithm(this@VerificationCodeView))
+            setOnKeyListener(CodeBoxKeyListener(this@VerificationCodeView))
             // Redraws on focus change so the highlighted border follows focus.
             setOnFocusChangeListener { _, _ -> refreshBoxes() }
         }

@@ -56,7 +56,7 @@ public abstract class Hilt_LoginActivity extends BaseActivity implements Generat
     addOnContextAvailableListener(new OnContextAvailableListener() {
 
         @Override
-        public void onContextAvailable(Context p0) {
+        public void onContextAvailable(Context context) {
           inject(); 
                 }
           });

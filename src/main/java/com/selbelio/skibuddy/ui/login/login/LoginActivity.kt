@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
@@ -21,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import input.PhoneTextWatcher
 import kotlinx.coroutines.launch
 import movement.SpanLinkMovement
-import ext.setClick as onClick
+import ext.setClick
 import util.showOnce
 
 /**
@@ -60,7 +59,7 @@ class LoginActivity : Hilt_LoginActivity() {
      */
     fun handleEffect(effect: UiEffect) {
         when (effect) {
-            is OpenHomeEffect -> {
+            is OpenVerifyEffect -> {
                 // 显示验证码发送成功提示
                 Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show()
                 // 跳转到短信验证页
@@ -92,7 +91,7 @@ class LoginActivity : Hilt_LoginActivity() {
         binding.ivBack.setOnClickListener { finish() }
         // 获取验证码
         // 登录按钮，验证电话号码并发送验证码
-        binding.btnLogin.onClick {
+        binding.btnLogin.setClick {
             val phone = binding.etPhone.text.toString().filter { it.isDigit() }
             // The button is enabled only for 11 digits, so this action always receives an 11-digit
             // string.
@@ -116,7 +115,7 @@ class LoginActivity : Hilt_LoginActivity() {
         }
         // 清空手机号
         // 清空按钮，点击后清除电话号码输入框内容
-        binding.ivClearPhone.onClick {
+        binding.ivClearPhone.setClick {
             // Clearing the text fires both text listeners, which disables the button again.
             binding.etPhone.setText("")
         }
@@ -136,8 +135,7 @@ class LoginActivity : Hilt_LoginActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 初始化ViewBinding
-        val inflate: (LayoutInflater) -> ActivityLoginBinding = ActivityLoginBinding::inflate
-        binding = inflate.invoke(layoutInflater)
+        binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Insets are applied to the root container after the content view is set, so the view is
         // already attached to the window.
@@ -169,7 +167,7 @@ class LoginActivity : Hilt_LoginActivity() {
         lifecycleScope.launch {
             // Effects are one-off events such as navigation and toasts, so they are handled apart
             // from the state that is re-rendered.
-            viewModel.effects.collect { handleEffect(it as UiEffect) }
+            viewModel.effects.collect { handleEffect(it) }
         }
     }
 
@@ -241,13 +239,13 @@ class LoginActivity : Hilt_LoginActivity() {
 
         /** Back button (LoginClickListener kind 0). */
         @JvmStatic
-        fun `onBackClick$lambda$10$lambda$8`(activity: LoginActivity, view: View) {
+        fun onBackClick(activity: LoginActivity, view: View) {
             activity.finish()
         }
 
         /** Clear button (LoginClickListener's other kind). */
         @JvmStatic
-        fun `onBackClick$lambda$10$lambda$9`(activity: LoginActivity, view: View) {
+        fun onClearPhoneClick(activity: LoginActivity, view: View) {
             activity.binding.etPhone.setText("")
         }
     }

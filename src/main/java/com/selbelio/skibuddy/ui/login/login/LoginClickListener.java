@@ -22,10 +22,10 @@ public final class LoginClickListener implements View.OnClickListener {
             case 0:
                 // Static helpers take the activity explicitly since this listener is not an inner
                 // class.
-                LoginActivity.onBackClick$lambda$10$lambda$8(loginActivity, view);
+                LoginActivity.onBackClick(loginActivity, view);
                 return;
             default:
-                LoginActivity.onBackClick$lambda$10$lambda$9(loginActivity, view);
+                LoginActivity.onClearPhoneClick(loginActivity, view);
                 return;
         }
     }

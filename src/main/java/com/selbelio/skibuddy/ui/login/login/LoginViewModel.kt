@@ -34,7 +34,7 @@ class LoginViewModel @Inject constructor(
                     // network call starts.
                     mutableState.value = LoginState(true)
                     repository.sendVerificationCode(event.phone)
-                        .onSuccess { effectChannel.send(OpenHomeEffect.INSTANCE) }
+                        .onSuccess { effectChannel.send(OpenVerifyEffect.INSTANCE) }
                         .onFailure { effectChannel.send(ShowError(it.message.orEmpty())) }
                     // Loading is cleared after either outcome, and only after the effect has been
                     // emitted.

@@ -12,11 +12,11 @@ internal class SendCodeCoroutine(private val model: VerifyViewModel, private val
         try {
             val result = model.userRepository.sendVerificationCode(phone)
             if (result.isSuccess) {
-                model.sendEffect(DefaultEffect.codeSent)
+                model.sendEffect(SuccessEffect.codeSent)
                 // Cancels a running countdown so a resend never leaves two timers writing
                 // resendTimer.
-                model.verifyJob?.cancel(null)
-                model.verifyJob = model.viewModelScope.launch {
+                model.countdownJob?.cancel(null)
+                model.countdownJob = model.viewModelScope.launch {
                     model.updateState(SetStateAction.startCountdown)
                     // Sixty one-second ticks: resendTimer goes 59, 58 … 0, then resend is
                     // re-enabled.
@@ -32,7 +32,7 @@ internal class SendCodeCoroutine(private val model: VerifyViewModel, private val
                 model.updateState(SetStateAction.sendFailed)
             }
         } catch (e: Exception) {
-            // Thrown exceptions take a separate path from a failed Result, with effect code 6.
+            // Thrown exceptions take a separate path from a failed Result.
             model.sendEffect(ErrorEventFactory.VerifyError(e))
             model.updateState(SetStateAction.sendError)
         }

@@ -121,7 +121,7 @@ class VerifyActivity : Hilt_VerifyActivity() {
             // A second check on top of the disabled state keeps a stray click during the countdown
             // from resending.
             if (viewModel.state.value.canResend) {
-                viewModel.dispatch(VerifyIdleState.INSTANCE)
+                viewModel.dispatch(ResendCode.INSTANCE)
             }
         }
 
@@ -142,10 +142,10 @@ class VerifyActivity : Hilt_VerifyActivity() {
                 binding.flCodeContainer.setErrorState(true)
                 Toast.makeText(this, effect.message, Toast.LENGTH_SHORT).show()
             }
-            is VerifyFirstEffect -> {
+            is CodeSentEffect -> {
                 Toast.makeText(this, "验证码已重新发送", Toast.LENGTH_SHORT).show()
             }
-            is VerifySecondEffect -> {
+            is LoggedInEffect -> {
                 Toast.makeText(this, "登录成功！", Toast.LENGTH_SHORT).show()
 
                 // 跳转到首页
@@ -204,7 +204,7 @@ class VerifyActivity : Hilt_VerifyActivity() {
         @JvmStatic
         fun runResendClick(activity: VerifyActivity, view: View) {
             if (activity.viewModel.state.value.canResend) {
-                activity.viewModel.dispatch(VerifyIdleState.INSTANCE)
+                activity.viewModel.dispatch(ResendCode.INSTANCE)
             }
         }
     }

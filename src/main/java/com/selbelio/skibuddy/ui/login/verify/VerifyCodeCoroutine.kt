@@ -25,7 +25,7 @@ internal class VerifyCodeCoroutine(
                 model.configManager.username = response.user.user_name
                 model.configManager.setPhone(response.user.phone)
             }
-            model.sendEffect(DefaultEffect.loggedIn)
+            model.sendEffect(SuccessEffect.loggedIn)
         } catch (e: Exception) {
             model.sendEffect(ErrorEventFactory.VerifyError(e))
         } finally {

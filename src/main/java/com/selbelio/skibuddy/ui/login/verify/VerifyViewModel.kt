@@ -29,7 +29,7 @@ class VerifyViewModel @Inject constructor(
     /**
      * 重发倒计时任务
      */
-    internal var verifyJob: Job? = null
+    internal var countdownJob: Job? = null
 
     /**
      * The countdown starts at 60 seconds with resend off; phone stays empty until
@@ -53,7 +53,7 @@ class VerifyViewModel @Inject constructor(
                 viewModelScope.launch { VerifyCodeCoroutine(this@VerifyViewModel, phone, code)() }
 
             }
-            is VerifyIdleState -> {
+            is ResendCode -> {
                 val phone = state.value.phone
                 viewModelScope.launch { SendCodeCoroutine(this@VerifyViewModel, phone)() }
             }
@@ -61,8 +61,8 @@ class VerifyViewModel @Inject constructor(
                 updateState { copy(phone = action.phone) }
                 // The old countdown is cancelled so that loading the phone again never leaves two
                 // timers running.
-                verifyJob?.cancel()
-                verifyJob = viewModelScope.launch { resendCountdown() }
+                countdownJob?.cancel()
+                countdownJob = viewModelScope.launch { resendCountdown() }
             }
             else -> { /* 未知Intent，不处理 */ }
         }
@@ -83,7 +83,7 @@ class VerifyViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
         // Cancels the countdown job explicitly when the view model is cleared.
-        verifyJob?.cancel()
+        countdownJob?.cancel()
     }
 
 }

@@ -3,7 +3,7 @@ package com.selbelio.skibuddy.ui.login.login
 import com.selbelio.skibuddy.BuildConfig
 
 // 协议内容的HTML格式定义
-val ProtocolTextHtml0 = """欢迎使用 SKI Buddy！<br/><br/>
+val FullProtocolTextHtml = """欢迎使用 SKI Buddy！<br/><br/>
 在您使用我们的服务之前，请仔细阅读并充分理解<br/>
 <a href="${BuildConfig.BASE_URL}index/term">《服务条款》</a>和<a href="${BuildConfig.BASE_URL}index/priv">《隐私政策》</a>。<br/><br/>
 SKI Buddy 恪守法律法规和行业规范，在得到您的授权后尊重并保护您的个人隐私。<br/>
@@ -25,8 +25,8 @@ SKI Buddy 恪守法律法规和行业规范，在得到您的授权后尊重并�
   """
 
 // 截取 ProtocolTextHtml 前 600 个字符，超过时拼接省略号
-val ProtocolTextHtml: String = ProtocolTextHtml0.take(600).let {
+val ProtocolTextHtml: String = FullProtocolTextHtml.take(600).let {
         // Cuts to 600 characters with take, which can split an HTML tag or entity; the ellipsis is
         // added only when something was actually cut.
-        if (ProtocolTextHtml0.length > 600) "$it..." else it
+        if (FullProtocolTextHtml.length > 600) "$it..." else it
 }

@@ -1,8 +1,8 @@
 package com.selbelio.skibuddy.ui.login.login;
 
-public final class OpenHomeEffect extends LoginEffect {
+public final class OpenVerifyEffect extends LoginEffect {
     /**
      * Stateless, so one shared instance is used instead of new objects.
      */
-    public static final OpenHomeEffect INSTANCE = new OpenHomeEffect();
+    public static final OpenVerifyEffect INSTANCE = new OpenVerifyEffect();
 }

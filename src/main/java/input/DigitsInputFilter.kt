@@ -4,7 +4,7 @@ import android.text.InputFilter
 import android.text.Spanned
 
 /** Input filter of the verification code field: only digits get in, typed or pasted. */
-class LoginAction : InputFilter {
+class DigitsInputFilter : InputFilter {
     override fun filter(
         source: CharSequence,
         start: Int,
